@@ -1,0 +1,4 @@
+package com.pelvador.document;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.zxy.student.test.wxapi;
+
+public class WXEntryActivity extends EntryActivity {
+}

@@ -1,0 +1,23 @@
+package com.zxy.studentapp.business.media.ui.filechooser.fileuploader.fileloader;
+
+import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.impl.FileLoader;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * @description 微信同步器
+ */
+public class WXSyncLoader extends SyncLoader {
+    @Override
+    protected List<String> getPathList() {
+        // This is a fixed path; a missing folder gives an empty result.
+        return Arrays.asList("/sdcard/Android/data/com.tencent.mm/MicroMsg/Download/");
+    }
+
+    @Override
+    protected FileLoader getLoader() {
+        // A new loader is made on each load call.
+        return new WeixinFileLoader();
+    }
+}
