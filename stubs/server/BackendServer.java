@@ -1,0 +1,175 @@
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Replacement for the app's own backend (not reachable here): an in-memory HTTP server on
+ * 127.0.0.1 with only the endpoints the app reaches. Run it as `java stubs/server/BackendServer.java PORT`;
+ * tests start it in-process on a free port. Each area registers its routes in {@link #routes()}.
+ */
+public class BackendServer {
+    /** Download records the app reports (POST /download-info). */
+    public final List<Map<String, String>> downloadInfos = new CopyOnWriteArrayList<>();
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::dispatch);
+        routes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = new BackendServer(Integer.parseInt(args[0])).start();
+        System.out.println("BackendServer on " + backend.url());
+    }
+
+    private void routes() {
+        route("POST", "/download-info", r -> {
+            downloadInfos.add(r.form);
+            return json(200, "{\"code\":200}");
+        });
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Registers a handler for a method and a path prefix; the longest matching prefix wins. */
+    public void route(String method, String pathPrefix, Handler handler) {
+        routes.put(method + " " + pathPrefix, handler);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Handler best = null;
+        int bestLength = -1;
+        for (Map.Entry<String, Handler> entry : routes.entrySet()) {
+            String[] key = entry.getKey().split(" ", 2);
+            if (key[0].equals(exchange.getRequestMethod()) && path.startsWith(key[1]) && key[1].length() > bestLength) {
+                best = entry.getValue();
+                bestLength = key[1].length();
+            }
+        }
+        Reply reply;
+        try {
+            reply = best == null ? json(404, "{\"code\":404}") : best.handle(new Request(exchange, path));
+        } catch (Exception e) {
+            reply = json(500, "{\"code\":500,\"msg\":\"" + e + "\"}");
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    public static Reply json(int status, String body) {
+        return new Reply(status, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    public static class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        public Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    /** A request with its url-encoded or multipart form fields and uploaded files. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        /** Uploaded files: field name to {file name, bytes}. */
+        public final Map<String, Object[]> files = new LinkedHashMap<>();
+
+        Request(HttpExchange exchange, String path) throws IOException {
+            this.method = exchange.getRequestMethod();
+            this.path = path;
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            parseUrlEncoded(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = headers.getOrDefault("content-type", "");
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            } else if (body.length > 0) {
+                parseUrlEncoded(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        /** The path segment after the given prefix, e.g. the id in /collect/42. */
+        public String tail(String prefix) {
+            return path.length() > prefix.length() ? path.substring(prefix.length()).replaceFirst("^/", "") : "";
+        }
+
+        private void parseUrlEncoded(String raw) throws IOException {
+            if (raw == null || raw.isEmpty()) return;
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+
+        private void parseMultipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + boundary)) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4, part.length() - 2);
+                String name = between(head, "name=\"");
+                String fileName = between(head, "filename=\"");
+                if (fileName != null) {
+                    files.put(name, new Object[]{fileName, content.getBytes(StandardCharsets.ISO_8859_1)});
+                } else if (name != null) {
+                    form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private static String between(String head, String start) {
+            int i = head.indexOf(start);
+            return i < 0 ? null : head.substring(i + start.length(), head.indexOf('"', i + start.length()));
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+            return out.toByteArray();
+        }
+    }
+}
