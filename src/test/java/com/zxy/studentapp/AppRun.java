@@ -1,0 +1,117 @@
+package com.zxy.studentapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.alritec.commonlib.GlobalConstants;
+
+import stubs.server.BackendServer;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Start harness: starts the app and MainActivity, then plays the H5 page's part:
+ * {@code mvn -q test -Dtest=AppRun -Dplugin=NAME -Daction=ACTION -Dargs='[...]'} calls that plugin as
+ * cordova.exec would and prints every result; an Activity the call starts is started too, and its
+ * screen is written to target/screens/. {@code -Ddata=URI} starts MainActivity with that data,
+ * {@code -Dwait=MS} waits longer for late results, {@code -Dbackend.port} fixes the backend's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 0)).start();
+        GlobalConstants.backendUrl = backend.url();
+        System.out.println("backend: " + backend.url());
+        try {
+            MainActivity main = start(System.getProperty("data"));
+            String plugin = System.getProperty("plugin");
+            if (plugin != null) {
+                call(main, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    static MainActivity start(String data) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (data != null) intent.setData(Uri.parse(data));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("application: " + main.getApplication().getClass().getName());
+        System.out.println("activity: " + main.getClass().getName());
+        System.out.println("loaded: " + appView(main).getUrl());
+        return main;
+    }
+
+    static CordovaWebView appView(CordovaActivity activity) throws Exception {
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        return (CordovaWebView) field.get(activity);
+    }
+
+    static void call(MainActivity main, String name, String action, String args) throws Exception {
+        CordovaWebView webView = appView(main);
+        CordovaPlugin plugin = webView.getPluginManager().getPlugin(name);
+        System.out.println("plugin " + name + ": " + (plugin == null ? "not registered" : plugin.getClass().getName()));
+        if (plugin == null) return;
+        CallbackContext callback = new CallbackContext("AppRun", webView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                System.out.println("result: " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
+            }
+        };
+        System.out.println("execute " + action + " " + args + ": " + plugin.execute(action, new CordovaArgs(new JSONArray(args)), callback));
+        long until = System.currentTimeMillis() + Long.getLong("wait", 2000);
+        while (System.currentTimeMillis() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, started).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("started: " + activity.getClass().getName());
+            System.out.println("screen: " + screen(activity));
+        }
+    }
+
+    static File screen(Activity activity) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
