@@ -48,7 +48,7 @@ public class AppRun {
         GlobalConstants.backendUrl = backend.url();
         System.out.println("backend: " + backend.url());
         try {
-            MainActivity main = start(System.getProperty("data"));
+            MainActivity main = start(System.getProperty("data")).get();
             String plugin = System.getProperty("plugin");
             if (plugin != null) {
                 call(main, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
@@ -58,7 +58,7 @@ public class AppRun {
         }
     }
 
-    static MainActivity start(String data) throws Exception {
+    static ActivityController<MainActivity> start(String data) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (data != null) intent.setData(Uri.parse(data));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -67,7 +67,7 @@ public class AppRun {
         System.out.println("application: " + main.getApplication().getClass().getName());
         System.out.println("activity: " + main.getClass().getName());
         System.out.println("loaded: " + appView(main).getUrl());
-        return main;
+        return controller;
     }
 
     static CordovaWebView appView(CordovaActivity activity) throws Exception {
