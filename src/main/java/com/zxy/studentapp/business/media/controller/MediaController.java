@@ -35,7 +35,7 @@ public class MediaController {
         // Requests pass through an emitter and are throttled, so a second request within 2000 ms
         // of an accepted one is dropped.
         Observable.create((ObservableOnSubscribe<CordovaArgs>) e -> taskEmitter = e)
-                .throttleFirst(2000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
                 .subscribe(cordovaArgs -> uiConsumer(cordovaArgs));
     }
 
@@ -93,7 +93,7 @@ public class MediaController {
         DispatcherDetailBean detailBean = new DispatcherDetailBean();
         // Arguments are JSON objects; later ones overwrite earlier ones, and screenSwitch takes
         // the value from the last object.
-        for (int i = 0; i < cordovaArgs.getLength(); i++) {
+        for (int i = 0; !cordovaArgs.isNull(i); i++) {
             // A non-object argument yields null here, and the next line then throws.
             JSONObject jo = cordovaArgs.optJSONObject(i);
             String cordovaType = jo.optString("type");

@@ -33,7 +33,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
     }
 
     @Override
-    public void upload(ArrayList<String> arrayList, UploadProgressImpl uploadProgressImpl) {
+    public void upload(List<String> arrayList, UploadProgressImpl uploadProgressImpl) {
         // The size is captured up front; the final report fires only when this many results have
         // arrived.
         int size = arrayList.size();
@@ -41,7 +41,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
         Observable.fromIterable(arrayList)
                 .subscribeOn(Schedulers.io())
                 .flatMap(path -> {
-                    return Observable.create(emitter -> {
+                    return Observable.<UploadBean>create(emitter -> {
                         preProceser(path, emitter);
                     });
                 })
@@ -55,7 +55,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
                     return uploadBean;
                 })
                 .flatMap(uploadBean -> {
-                    return Observable.create(emitter -> {
+                    return Observable.<UploadBean>create(emitter -> {
                         nextProceser(uploadBean, emitter);
                     });
                 })
@@ -68,7 +68,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
                     if (videoList.size() == size) {
                         uploadResult(videoList);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     protected abstract void preProceser(String path, ObservableEmitter<UploadBean> emitter);

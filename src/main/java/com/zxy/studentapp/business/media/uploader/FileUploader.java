@@ -7,7 +7,7 @@ import com.alritec.commonlib.utils.GsonInstance;
 import com.alritec.commonlib.utils.MediaUtils;
 import com.alritec.commonlib.utils.ToastUtils;
 import com.zxy.studentapp.R;
-import com.zxy.studentapp.business.media.bean.FileKeyResultBean;
+import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.bean.FIleKeyBean;
 import com.zxy.studentapp.business.media.bean.UploadBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
@@ -41,7 +41,7 @@ public class FileUploader extends BaseUploader {
     }
 
     @Override
-    public void upload(ArrayList<String> filePaths, UploadProgressImpl uploadProgressImpl) {
+    public void upload(List<String> filePaths, UploadProgressImpl uploadProgressImpl) {
         // Wraps the caller's progress with a percentage and a done/total count. Example: 50 of 200
         // bytes gives "25%", and with 1 of 3 files done it reads "25%   1/3".
         super.upload(filePaths, (current, total) -> handler.post(() -> {
@@ -61,7 +61,7 @@ public class FileUploader extends BaseUploader {
                     // blocking call runs on the pipeline's IO thread.
                     String result = HttpUtils.getInsatance(activity).syncGetRequest(keyurl.concat(md5))
                             .body().string();
-                    FileKeyResultBean fileKeyResultBean = GsonInstance.getIntance().fromJson(result, FileKeyResultBean.class);
+                    FIleKeyBean fileKeyResultBean = GsonInstance.getIntance().fromJson(result, FIleKeyBean.class);
                     // When attachments come back, the file is known already. That JSON becomes the
                     // result, and the bean is marked skip so the base class does not upload it.
                     if (fileKeyResultBean.getAttachments() != null) {

@@ -1,5 +1,7 @@
 package com.zxy.studentapp.business.media.ui.filechooser.fileuploader.fileloader;
 
+import android.os.Environment;
+
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.impl.FileLoader;
 
 import java.util.Arrays;
@@ -14,7 +16,7 @@ public class QQSycnLoader extends SyncLoader {
     @Override
     protected List<String> getPathList() {
         // This is a fixed path; a missing folder gives an empty result.
-        return Arrays.asList("/sdcard/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/");
+        return Arrays.asList(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/");
     }
 
     @Override

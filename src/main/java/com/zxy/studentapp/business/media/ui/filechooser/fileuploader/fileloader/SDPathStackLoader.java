@@ -1,5 +1,7 @@
 package com.zxy.studentapp.business.media.ui.filechooser.fileuploader.fileloader;
 
+import android.os.Environment;
+
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.impl.FileLoaderCallback;
 
 import java.util.Stack;
@@ -9,7 +11,7 @@ import java.util.Stack;
  */
 public class SDPathStackLoader extends SDCardSyncLoader {
     private Stack<String > stackPath =new Stack<>();
-    private final String root ="/sdcard/";
+    private final String root =Environment.getExternalStorageDirectory().getPath() + "/";
     private String curpath =root;
 
     public SDPathStackLoader() {

@@ -1,5 +1,7 @@
 package com.zxy.studentapp.business.media.ui.filechooser.fileuploader.fileloader;
 
+import android.os.Environment;
+
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.impl.FileLoader;
 
 import java.util.Arrays;
@@ -12,7 +14,7 @@ public class WXSyncLoader extends SyncLoader {
     @Override
     protected List<String> getPathList() {
         // This is a fixed path; a missing folder gives an empty result.
-        return Arrays.asList("/sdcard/Android/data/com.tencent.mm/MicroMsg/Download/");
+        return Arrays.asList(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.tencent.mm/MicroMsg/Download/");
     }
 
     @Override
