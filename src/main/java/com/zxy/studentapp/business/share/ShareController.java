@@ -435,6 +435,9 @@ public class ShareController implements ShareCallBack{
      * onNewIntent回调
      */
     public void onNewIntent(Intent intent){
-        WeiboSDKLogic.getInstance(context,null).onNewIntent(intent);
+        // 微博分享的返回交给handleWeiboCb
+        if(WeiboSDKLogic.getInstance(context,null).onNewIntent(intent)){
+            handleWeiboCb(intent);
+        }
     }
 }

@@ -1,0 +1,12 @@
+package com.zxy.studentapp.business.share;
+
+import org.apache.cordova.PluginResult;
+
+/**
+ * 第三方SDK结果回调：是否安装客户端 / 分享结果
+ */
+public interface ShareCallBack {
+    void handleIsInstalled(PluginResult sb, int shareType);
+
+    void handleShare(PluginResult sb, int shareType);
+}
