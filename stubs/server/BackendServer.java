@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Replacement for the app's own backend (not reachable here): an in-memory HTTP server on
@@ -23,6 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BackendServer {
     /** Download records the app reports (POST /download-info). */
     public final List<Map<String, String>> downloadInfos = new CopyOnWriteArrayList<>();
+    /** Collect rows by id (POST /collect adds one, DELETE /collect/ID removes it). */
+    public final Map<String, Map<String, String>> collects = new ConcurrentHashMap<>();
+    /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
+    public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
+    private final AtomicInteger nextCollectId = new AtomicInteger(1);
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -43,6 +50,29 @@ public class BackendServer {
             downloadInfos.add(r.form);
             return json(200, "{\"code\":200}");
         });
+        route("POST", "/collect", r -> {
+            String id = String.valueOf(nextCollectId.getAndIncrement());
+            collects.put(id, r.form);
+            return json(200, "{\"id\":\"" + id + "\"}");
+        });
+        route("DELETE", "/collect/", r -> collects.remove(r.tail("/collect")) != null
+                ? json(200, "{\"code\":200}") : json(404, "{\"code\":404}"));
+        // the user's own score for a business id, or an empty body when there is none
+        route("GET", "/score/", r -> {
+            List<Integer> given = scores.get(r.tail("/score"));
+            return json(200, given == null ? "" : "{\"score\":" + given.get(given.size() - 1) + "}");
+        });
+        route("PUT", "/score/", r -> score(r.tail("/score"), r.form.get("score")));
+        route("POST", "/score", r -> score(r.form.get("businessId"), r.form.get("score")));
+    }
+
+    private Reply score(String businessId, String score) {
+        if (businessId == null || businessId.isEmpty() || score == null) return json(400, "{\"code\":400}");
+        List<Integer> given = scores.computeIfAbsent(businessId, k -> new CopyOnWriteArrayList<>());
+        given.add(Integer.parseInt(score));
+        int sum = 0;
+        for (int one : given) sum += one;
+        return json(200, "{\"avgScore\":" + sum / given.size() + "}");
     }
 
     public BackendServer start() {
