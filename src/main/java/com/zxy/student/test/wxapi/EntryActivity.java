@@ -9,6 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.business.share.WechatSDKLogic;
 
 import org.json.JSONException;
@@ -89,7 +90,8 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     protected void startMainActivity(){
-
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     protected void auth(BaseResp resp){
