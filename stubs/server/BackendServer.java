@@ -30,6 +30,10 @@ public class BackendServer {
     /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
     public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
     private final AtomicInteger nextCollectId = new AtomicInteger(1);
+    /** Uploaded media (POST /media/upload, /media/file): id to {file name, bytes}. */
+    public final Map<String, Object[]> mediaFiles = new ConcurrentHashMap<>();
+    /** File attachments (JSON) by file key, the MD5 the key lookup GET /media/key/MD5 handed out. */
+    public final Map<String, String> fileKeys = new ConcurrentHashMap<>();
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -64,6 +68,20 @@ public class BackendServer {
         });
         route("PUT", "/score/", r -> score(r.tail("/score"), r.form.get("score")));
         route("POST", "/score", r -> score(r.form.get("businessId"), r.form.get("score")));
+        route("POST", "/media/upload", r -> new Reply(200, "text/plain;charset=utf-8", storeMedia(r).getBytes(StandardCharsets.UTF_8)));
+        route("POST", "/media/file", r -> {
+            String attachment = "{\"url\":\"" + storeMedia(r) + "\",\"name\":\"" + r.form.get("fileName") + "\"}";
+            fileKeys.put(r.form.get("fileKey"), attachment);
+            return json(200, attachment);
+        });
+        route("GET", "/media/key/", r -> {
+            String md5 = r.tail("/media/key"), attachment = fileKeys.get(md5);
+            return json(200, "{\"fileKey\":\"" + md5 + "\"" + (attachment == null ? "" : ",\"attachments\":" + attachment) + "}");
+        });
+        route("GET", "/media/files/", r -> {
+            Object[] file = mediaFiles.get(r.tail("/media/files").split("/")[0]);
+            return file == null ? json(404, "{\"code\":404}") : new Reply(200, "application/octet-stream", (byte[]) file[1]);
+        });
     }
 
     private Reply score(String businessId, String score) {
@@ -73,6 +91,15 @@ public class BackendServer {
         int sum = 0;
         for (int one : given) sum += one;
         return json(200, "{\"avgScore\":" + sum / given.size() + "}");
+    }
+
+    /** Stores the "file" part and answers the URL it is served at. */
+    private synchronized String storeMedia(Request r) {
+        Object[] file = r.files.get("file");
+        if (file == null) throw new IllegalArgumentException("no file part");
+        String id = String.valueOf(mediaFiles.size() + 1);
+        mediaFiles.put(id, file);
+        return url() + "/media/files/" + id + "/" + file[0];
     }
 
     public BackendServer start() {
