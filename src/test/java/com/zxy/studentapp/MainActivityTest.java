@@ -51,6 +51,7 @@ public class MainActivityTest {
         assertEquals("javascript:window.onNative('hi')", Shadows.shadowOf(webView).getLastLoadedUrl());
 
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
         int before = audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals("volume keys are left alone before com.qnrtc.publish", before, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
@@ -69,7 +70,7 @@ public class MainActivityTest {
         CallbackContext callback = new CallbackContext("deeplink", webView) {
             @Override
             public void sendPluginResult(PluginResult result) {
-                results.add(result.getMessage());
+                results.add(result.getStrMessage());
             }
         };
         webView.getPluginManager().getPlugin("ShareUtils").execute("getIntent", new CordovaArgs(new JSONArray()), callback);
