@@ -187,7 +187,7 @@ public class VHIM implements IVHService {
      * @param callback
      */
     public void sendMsgWithContext(String content, String context, final Callback callback){
-        sendMsg(content,TYPE_CHAT,context,callback);
+        sendMsg(content,TYPE_TEXT,context,callback);
     }
     /**
      * 发送多类型消息
