@@ -58,7 +58,7 @@ public class PayPluginTest {
         shadowOf(activity.getPackageManager()).installPackage(info);
         payPlugin.sendPayment("{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"packages\":\"Sign=WXPay\","
                 + "\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}", "weixin");
-        await(() -> WXAPIFactory.lastReq != null);
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         PayReq req = (PayReq) WXAPIFactory.lastReq;
         assertEquals("pp1", req.prepayId);
         assertEquals("Sign=WXPay", req.packageValue);

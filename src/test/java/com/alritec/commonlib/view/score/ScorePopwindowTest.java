@@ -76,7 +76,8 @@ public class ScorePopwindowTest {
 
         ((MotionRatingbar) popupView(R.id.ratingbar)).setScore(40);
         popupView(R.id.score_right_btn).performClick();
-        await(() -> title.getText().toString().equals(activity.getString(R.string.score_scan_score_title)));
+        await(() -> title.getText().toString().equals(activity.getString(R.string.score_scan_score_title))
+                && activity.getString(R.string.score_score_suc).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(40), backend.scores.get("k1"));
         assertEquals(activity.getString(R.string.score_score_suc), ShadowToast.getTextOfLatestToast());
         assertEquals("40.0", ((TextView) popupView(R.id.score_digtal)).getText().toString());
