@@ -30,6 +30,9 @@ public class BackendServer {
     /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
     public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
     private final AtomicInteger nextCollectId = new AtomicInteger(1);
+    /** Uploaded files by id (POST /upload, multipart field "file"; GET /upload/ID reads one back). */
+    public final Map<String, Request> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploadIds = new AtomicInteger();
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -64,6 +67,18 @@ public class BackendServer {
         });
         route("PUT", "/score/", r -> score(r.tail("/score"), r.form.get("score")));
         route("POST", "/score", r -> score(r.form.get("businessId"), r.form.get("score")));
+        route("POST", "/upload", r -> {
+            Object[] file = r.files.get("file");
+            if (file == null) return json(400, "{\"code\":400}");
+            String id = String.valueOf(uploadIds.incrementAndGet());
+            uploads.put(id, r);
+            return json(200, "{\"code\":200,\"id\":\"" + id + "\",\"name\":\"" + file[0] + "\",\"url\":\"" + url() + "/upload/" + id + "\"}");
+        });
+        route("GET", "/upload/", r -> {
+            Request upload = uploads.get(r.tail("/upload"));
+            return upload == null ? json(404, "{\"code\":404}")
+                    : new Reply(200, "application/octet-stream", (byte[]) upload.files.get("file")[1]);
+        });
     }
 
     private Reply score(String businessId, String score) {

@@ -165,7 +165,7 @@ public class PictureUtils extends CordovaPlugin {
         if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)) {
             // The check looks only at CAMERA, but the request also asks for
             // WRITE_EXTERNAL_STORAGE.
-            ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, reqCode);
+            cordova.requestPermissions(PictureUtils.this, reqCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         } else
             return true;
