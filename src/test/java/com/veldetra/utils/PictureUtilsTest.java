@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +45,6 @@ import java.util.List;
 
 /** Drives the PictureUtils plugin as the H5 page does (cordova.exec), like AppRun. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PictureUtilsTest {
     private BackendServer backend;
     private MainActivity main;
