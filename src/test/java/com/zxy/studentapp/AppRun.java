@@ -35,8 +35,9 @@ import java.lang.reflect.Field;
  * Start harness: starts the app and MainActivity, then plays the H5 page's part:
  * {@code mvn -q test -Dtest=AppRun -Dplugin=NAME -Daction=ACTION -Dargs='[...]'} calls that plugin as
  * cordova.exec would and prints every result; an Activity the call starts is started too, and its
- * screen is written to target/screens/. {@code -Ddata=URI} starts MainActivity with that data,
- * {@code -Dwait=MS} waits longer for late results, {@code -Dbackend.port} fixes the backend's port.
+ * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
+ * result (the person's choice) to the plugin. {@code -Ddata=URI} starts MainActivity with that data,
+ * {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,10 @@ public class AppRun {
         BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 0)).start();
         GlobalConstants.backendUrl = backend.url();
         System.out.println("backend: " + backend.url());
+        // the person trying the app allows what it asks for
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         try {
             MainActivity main = start(System.getProperty("data")).get();
             String plugin = System.getProperty("plugin");
@@ -88,11 +93,7 @@ public class AppRun {
             }
         };
         System.out.println("execute " + action + " " + args + ": " + plugin.execute(action, new CordovaArgs(new JSONArray(args)), callback));
-        long until = System.currentTimeMillis() + Long.getLong("wait", 2000);
-        while (System.currentTimeMillis() < until) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idle();
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
@@ -100,7 +101,41 @@ public class AppRun {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             System.out.println("started: " + activity.getClass().getName());
             System.out.println("screen: " + screen(activity));
+            String result = System.getProperty("result");
+            if (result != null) {
+                // the person's choice on that screen comes back as its result extras
+                Shadows.shadowOf(main).receiveResult(started, Activity.RESULT_OK, extras(new org.json.JSONObject(result)));
+                idle();
+            }
         }
+    }
+
+    static void idle() throws InterruptedException {
+        long until = System.currentTimeMillis() + Long.getLong("wait", 4000);
+        while (System.currentTimeMillis() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static Intent extras(org.json.JSONObject json) throws Exception {
+        Intent data = new Intent();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof JSONArray) {
+                java.util.ArrayList<String> list = new java.util.ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(((JSONArray) value).getString(i));
+                data.putStringArrayListExtra(key, list);
+            } else if (value instanceof Boolean) {
+                data.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                data.putExtra(key, (Integer) value);
+            } else {
+                data.putExtra(key, String.valueOf(value));
+            }
+        }
+        return data;
     }
 
     static File screen(Activity activity) throws Exception {
