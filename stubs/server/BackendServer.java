@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,6 +34,15 @@ public class BackendServer {
     /** Uploaded files by id (POST /upload, multipart field "file"; GET /upload/ID reads one back). */
     public final Map<String, Request> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
+
+    /**
+     * Gensee rooms by genseeId: the detail the app reads (GET /gensee/detail/ID), whose playTerminal
+     * it sets (PUT /gensee/terminal/ID) and whose entries it reports (GET /gensee/enter/ID).
+     * Starts with one room of each kind; tests put their own.
+     */
+    public final Map<String, Map<String, Object>> genseeRooms = new ConcurrentHashMap<>();
+    /** genseeIds the signed-in user lectures (POST /gensee/lecturer answers "true" for them). */
+    public final Set<String> genseeLecturerRooms = ConcurrentHashMap.newKeySet();
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -79,6 +89,54 @@ public class BackendServer {
             return upload == null ? json(404, "{\"code\":404}")
                     : new Reply(200, "application/octet-stream", (byte[]) upload.files.get("file")[1]);
         });
+        genseeRoom("gs-live", 2, 0, "webcast");
+        genseeRoom("gs-app", 2, 1, "webcast");
+        genseeRoom("gs-publish", 1, 0, "webcast");
+        genseeRoom("gs-lecture", 2, 0, "training");
+        genseeRoom("gs-replay", 3, 0, "webcast");
+        genseeLecturerRooms.add("gs-lecture");
+        route("GET", "/gensee/detail", r -> {
+            Map<String, Object> room = genseeRooms.get(r.tail("/gensee/detail"));
+            if (room == null) return json(404, "{\"errorCode\":40308}");
+            StringBuilder out = new StringBuilder();
+            for (Map.Entry<String, Object> field : room.entrySet()) {
+                Object value = field.getValue();
+                out.append(out.length() == 0 ? "{" : ",").append('"').append(field.getKey()).append("\":")
+                        .append(value instanceof String ? "\"" + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : value);
+            }
+            return json(200, out.append('}').toString());
+        });
+        route("POST", "/gensee/lecturer", r -> new Reply(200, "text/plain",
+                String.valueOf(genseeLecturerRooms.contains(r.form.get("genseeId"))).getBytes(StandardCharsets.UTF_8)));
+        route("PUT", "/gensee/terminal", r -> {
+            Map<String, Object> room = genseeRooms.get(r.tail("/gensee/terminal"));
+            if (room == null) return json(404, "{\"errorCode\":40308}");
+            room.put("playTerminal", Integer.parseInt(r.form.get("playTerminal")));
+            return json(200, "{}");
+        });
+        route("GET", "/gensee/enter", r -> {
+            Map<String, Object> room = genseeRooms.get(r.tail("/gensee/enter"));
+            if (room == null) return json(404, "{\"errorCode\":40308}");
+            room.merge("enterCount", 1, (a, b) -> (Integer) a + 1);
+            return json(200, "{}");
+        });
+    }
+
+    /** Puts a Gensee room: its status (1 not started, 2 live, 3 ended), play terminal and kind. */
+    public Map<String, Object> genseeRoom(String id, int status, int playTerminal, String kind) {
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("id", id);
+        room.put("subject", "Room " + id);
+        room.put("status", status);
+        room.put("playTerminal", playTerminal);
+        room.put("webCastId", "wc-" + id);
+        room.put("attendeeJoinUrl", "http://127.0.0.1/" + kind + "/site/entry/join-wc-" + id);
+        room.put("attendeeToken", "att-" + id);
+        room.put("clientAttendeeToken", "catt-" + id);
+        room.put("organizerToken", "org-" + id);
+        room.put("coverPath", "/gensee/cover/" + id + ".png");
+        genseeRooms.put(id, room);
+        return room;
     }
 
     private Reply score(String businessId, String score) {

@@ -67,6 +67,8 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
 
     @Override
     public void vod(Activity activity, String desc, String videoshareUrl) {
+        if (genssInitBean == null)
+            return;
         if (gsVodController == null) {
             gsVodController = SDKChooser.getInstance().getVodSdk(activity, pcPlayerView);
         }
@@ -118,16 +120,18 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         chatMsg.setRichText(msg);
         chatMsg.setId(msgId);
         chatMsg.setContent(msg);
-        if (genseeDetailBean.getStatus() == 1) {
+        if (genseeDetailBean == null)
+            return;
+        if (genseeDetailBean.getStatus() == 2) {
             pcLiveOptionInter.chatLive(chatMsg);
-        } else {
+        } else if (gsVodController != null) {
             gsVodController.chatMsg(chatMsg.getContent());
         }
     }
 
     @Override
     public void qaLive(String msg) {
-        if (genseeDetailBean.getStatus() == 2) {
+        if (genseeDetailBean != null && genseeDetailBean.getStatus() == 2) {
             pcLiveOptionInter.qaAddLive(msg);
         }
     }
@@ -167,7 +171,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         if (gsVodController != null) {
             gsVodController.onResume(isChanging);
         }
-        if (genssInitBean.getPutmobileUrl() != null && intoMobilePublish) {
+        if (genssInitBean != null && genssInitBean.getPutmobileUrl() != null && intoMobilePublish) {
             intoMobilePublish = false;
             RequestController requestController = new RequestController(genssInitBean,
                     liveMessager.getActivity(), liveMessager);

@@ -13,6 +13,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
 
 /**
  * Gensee平台的业务中间转接类
@@ -99,8 +100,10 @@ public class GenseeMiddleBusiness implements LiveConInter {
             ToastUtils.showInMainLooper(mBasePlugin.cordova.getActivity().getString(R.string.not_support_function),mBasePlugin.cordova.getActivity());
             return;
         }
-        // The whole argument list is passed on as its string form rather than as separate values.
-        genseeBusinessController.startLive(args.toString());
+        // The whole argument list is passed on as its JSON text rather than as separate values.
+        JSONArray desc = new JSONArray();
+        for (int i = 0; args.opt(i) != null; i++) desc.put(args.opt(i));
+        genseeBusinessController.startLive(desc.toString());
     }
 
     @Override
