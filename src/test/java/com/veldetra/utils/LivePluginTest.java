@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gensee.fastsdk.ui.GSLiveActivity;
 import com.zxy.gensee.R;
 import com.zxy.gensee.business.live.controller.LigthProvider;
+import com.zxy.gensee.business.live.view.PcPlayerView;
 import com.zxy.studentapp.MainActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -189,17 +190,27 @@ public class LivePluginTest {
         await(() -> count("3", "line 12") == 1);
         assertEquals("both history pages came", 1, count("3", "line 1\""));
         SeekBar progress = main.findViewById(R.id.vod_progress);
-        assertNotNull(progress);
-        await(() -> shadowOf(main.findViewById(R.id.vod_start).getBackground()) != null
-                && ((com.zxy.gensee.business.live.view.PcPlayerView) field(gensee(), "pcPlayerView")).vodIsPlaying);
+        PcPlayerView player = (PcPlayerView) field(gensee(), "pcPlayerView");
+        await(() -> player.vodIsPlaying);
 
-        progress.setProgress(100);
+        progress.setProgress(80);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-        await(() -> !"00:00:00".equals(((TextView) main.findViewById(R.id.vod_total)).getText().toString())
-                || progress.getProgress() == 100);
+        progress.setProgress(0);
+        await(() -> progress.getProgress() >= 79);
 
         main.findViewById(R.id.vod_start).performClick();
-        await(() -> !((com.zxy.gensee.business.live.view.PcPlayerView) field(gensee(), "pcPlayerView")).vodIsPlaying);
+        await(() -> !player.vodIsPlaying);
+        assertEquals(R.drawable.vod_video_play_normal, shadowOf(((ImageView) main.findViewById(R.id.vod_start)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void vodOfAnIdWithoutRecordingIsRefused() throws Exception {
+        call("startLive", startArgs("gs-replay", false));
+        awaitMessage("1");
+        call("vod", "[\"vod-pwd\",\"wc-never-live\"]");
+        idleFor(2000);
+        assertNull(main.findViewById(R.id.vod_progress));
+        assertFalse(((PcPlayerView) field(gensee(), "pcPlayerView")).vodIsPlaying);
     }
 
     @Test
