@@ -37,7 +37,8 @@ import java.lang.reflect.Field;
  * cordova.exec would and prints every result; an Activity the call starts is started too, and its
  * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
  * result (the person's choice) to the plugin. {@code -Ddata=URI} starts MainActivity with that data,
- * {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
+ * {@code -Dbroadcast=ACTION -Dextras='{json}'} sends a broadcast and prints what the WebView loaded,
+ * {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,20 @@ public class AppRun {
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         try {
             MainActivity main = start(System.getProperty("data")).get();
+            String broadcast = System.getProperty("broadcast");
+            if (broadcast != null) {
+                main.sendBroadcast(extras(new org.json.JSONObject(System.getProperty("extras", "{}"))).setAction(broadcast));
+                idle();
+                System.out.println("webview: " + Shadows.shadowOf((android.webkit.WebView) appView(main).getView()).getLastLoadedUrl());
+            }
+            if (Integer.getInteger("key") != null) {
+                android.media.AudioManager audio = (android.media.AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE);
+                // a phone's call volume is never below 1
+                audio.setStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL, 1, 0);
+                System.out.println("voice call volume: " + audio.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL));
+                main.onKeyDown(Integer.getInteger("key"), new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, Integer.getInteger("key")));
+                System.out.println("key " + Integer.getInteger("key") + ", voice call volume: " + audio.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL));
+            }
             String plugin = System.getProperty("plugin");
             if (plugin != null) {
                 call(main, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
@@ -128,9 +143,9 @@ public class AppRun {
                 for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(((JSONArray) value).getString(i));
                 data.putStringArrayListExtra(key, list);
             } else if (value instanceof Boolean) {
-                data.putExtra(key, (Boolean) value);
+                data.putExtra(key, (boolean) (Boolean) value);
             } else if (value instanceof Integer) {
-                data.putExtra(key, (Integer) value);
+                data.putExtra(key, (int) (Integer) value);
             } else {
                 data.putExtra(key, String.valueOf(value));
             }
