@@ -27,18 +27,18 @@ import java.util.regex.Pattern;
  * Run: java stubs/server/LiveServer.java PORT (seeds webinar 100001, host account host/123456).
  */
 public class LiveServer {
-    static final int ERR_NO_WEBINAR = 512001, ERR_TOKEN = 401, ERR_PERMISSION = 403, ERR_STATE = 513001, ERR_LOGIN = 10050;
+    public static final int ERR_NO_WEBINAR = 512001, ERR_TOKEN = 401, ERR_PERMISSION = 403, ERR_STATE = 513001, ERR_LOGIN = 10050;
 
-    static class User {
-        String id, nick, account, password, role = "2";
-        boolean banned;
+    public static class User {
+        public String id, nick, account, password, role = "2";
+        public boolean banned;
     }
 
-    static class Webinar {
-        String id, subject, mode = "1", roomId, channelId, inavId, watermarkUrl = "";
-        int type = 2, errorCode;
-        User host;
-        final List<String> keywords = new ArrayList<>();
+    public static class Webinar {
+        public String id, subject, mode = "1", roomId, channelId, inavId, watermarkUrl = "";
+        public int type = 2, errorCode;
+        public User host;
+        public final List<String> keywords = new ArrayList<>();
     }
 
     static class Channel {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the pelvador SDK's long connection service (a push socket to the vendor's message
  * server, not served by any registry). Instead of a socket it joins the channel on the replacement
- * message server (VHAPI.API_HOST + "/im/join", with the current user info as context) and then
+ * message server (VHAPI.API_HOST + "/im/join", with the user info current at join() as context) and then
  * polls "/im/poll" for the channel's frames, handing each one to the joined service on the main
  * thread. The first answer reports STATE_CONNECTED, a failed poll STATE_DISCONNECT, the next good
  * poll STATE_CONNECTED again.
@@ -42,6 +42,7 @@ public class PelvadorConnectService {
 
     private static class Channel {
         int next = -1;
+        String context = PelvadorSDK.getInstance().getmUserInfo();
         ConnectServer.State state;
     }
 
@@ -60,8 +61,7 @@ public class PelvadorConnectService {
         if (channel == null) return false;
         if (channel.next >= 0) {
             final String channelId = service.getChannelId();
-            final String context = PelvadorSDK.getInstance().getmUserInfo();
-            poller.execute(() -> post("leave", channelId, context));
+            poller.execute(() -> post("leave", channelId, channel.context));
         }
         if (services.isEmpty()) {
             poller.shutdown();
@@ -76,7 +76,7 @@ public class PelvadorConnectService {
             Channel channel = entry.getValue();
             try {
                 if (channel.next < 0) {
-                    JSONObject data = post("join", service.getChannelId(), PelvadorSDK.getInstance().getmUserInfo());
+                    JSONObject data = post("join", service.getChannelId(), channel.context);
                     channel.next = data.optInt("next");
                 }
                 JSONObject data = get("poll?channel_id=" + service.getChannelId() + "&from=" + channel.next);
