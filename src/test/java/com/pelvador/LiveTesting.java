@@ -9,6 +9,10 @@ import com.pelvador.vhss.api.CoreApiConstant;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import pelvador.com.vss2.api.VssApiConstant;
@@ -28,6 +32,16 @@ public class LiveTesting {
         VHAPI.API_HOST = host;
         PelvadorSDK.getInstance().init(RuntimeEnvironment.getApplication(), "app-test");
         return server;
+    }
+
+    /** Posts a form to the server, as a host's console would. */
+    public static String post(LiveServer server, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
