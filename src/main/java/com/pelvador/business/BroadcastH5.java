@@ -244,7 +244,7 @@ class BroadcastH5 extends Push {
                                 }
                                 chatData.text=text;
                                 // resourceUrl holds the first image; imageUrls gets all of them.
-                                chatData.resourceUrl=responseChatInfo.getData().getImage_urls()!=null?responseChatInfo.getData().getImage_urls().get(0):"";//图片类型
+                                chatData.resourceUrl=responseChatInfo.getData().getImage_urls()!=null&&!responseChatInfo.getData().getImage_urls().isEmpty()?responseChatInfo.getData().getImage_urls().get(0):"";//图片类型
                                 if (responseChatInfo.getData().getImage_urls()!=null){
                                     chatData.imageUrls.addAll(responseChatInfo.getData().getImage_urls());
                                 }

@@ -213,7 +213,7 @@ abstract class Live extends Watch {
     public abstract void acquireChatRecord(boolean isNext, ChatServer.ChatRecordCallback callback);
 
 
-    class Builder extends WatchLive.Builder{
+    static class Builder extends WatchLive.Builder{
         public Live buildLive(String type) {
             if ((context == null) )
                 throw new IllegalArgumentException("context can not be null");

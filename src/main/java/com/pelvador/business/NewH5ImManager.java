@@ -15,6 +15,7 @@ import com.pelvador.vhss.netutils.VHJSON;
 import com.pelvador.vhss.network.InteractToolsNetworkRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -498,6 +499,7 @@ public class NewH5ImManager {
                     lottery.add(lotteryRecord);
                 } else {
                     lotteryRecord.now_lottery_number = currentNumber;
+                    lottery.add(lotteryRecord);
                 }
 
                 // A notice with no winner list leaves the record untouched for a new lottery. It
@@ -510,7 +512,7 @@ public class NewH5ImManager {
                 if (lotteryRecord.now_lottery_number == lotteryRecord.actual_lottery_number) {
                     //此次开奖已满
                     //说明：此处判断是否中奖使用第三方ID不要使用nickName
-                    if (lotteryData.lottery_winners.contains(roomInfo.join_info.third_party_user_id)) {//中奖
+                    if (Arrays.asList(lotteryData.lottery_winners.split(",")).contains(roomInfo.join_info.third_party_user_id)) {//中奖
                         lotteryData.isWinner = true;
                     }
                     lotteryRecord.now_lottery_number = lotteryData.actual_lottery_number;

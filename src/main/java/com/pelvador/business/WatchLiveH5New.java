@@ -522,8 +522,8 @@ class WatchLiveH5New extends Live {
                                 }
                                 chatData.text = content;
                                 // resourceUrl is the first image URL, or "" when image_urls is
-                                // null.
-                                chatData.resourceUrl = listBean.data.image_urls != null ? listBean.data.image_urls.get(0) : "";
+                                // null or empty.
+                                chatData.resourceUrl = listBean.data.image_urls != null && !listBean.data.image_urls.isEmpty() ? listBean.data.image_urls.get(0) : "";
                                 chatData.imageUrls =listBean.data.image_urls;
                                 info.msgData = chatData;
                             }
@@ -584,7 +584,7 @@ class WatchLiveH5New extends Live {
                                     }
                                 }
                                 chatData.text = content;
-                                chatData.resourceUrl = listBean.data.image_urls != null ? listBean.data.image_urls.get(0) : "";
+                                chatData.resourceUrl = listBean.data.image_urls != null && !listBean.data.image_urls.isEmpty() ? listBean.data.image_urls.get(0) : "";
                                 chatData.imageUrls =listBean.data.image_urls;
                                 info.msgData = chatData;
                             }

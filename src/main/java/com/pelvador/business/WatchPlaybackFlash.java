@@ -312,6 +312,11 @@ public class WatchPlaybackFlash extends Playback {
             super.run();
             while (flag) {
                 try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                try {
                     if (mPlayer == null || mPlayer.getState() != Constants.State.START) {
                         continue;
                     }
@@ -337,11 +342,6 @@ public class WatchPlaybackFlash extends Playback {
                         currentPosition++;
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }

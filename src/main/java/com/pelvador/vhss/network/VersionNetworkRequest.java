@@ -27,10 +27,12 @@ public class VersionNetworkRequest extends BaseNetwork {
             public void onSuccess(VersionRollData versionRollData) {
                 // Only success stores sign_type. On error the stored sign type is left as it was.
                 TokenManger.setSignType(versionRollData.sign_type);
+                if (back != null) back.onSuccess(versionRollData);
             }
 
             @Override
             public void onError(int code, String msg) {
+                if (back != null) back.onError(code, msg);
 
             }
         }, VersionRollData.class));

@@ -1,0 +1,5 @@
+package com.pelvador.business.widget;
+
+public enum WebinarStatus {
+    WATCH_BACK
+}
