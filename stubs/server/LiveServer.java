@@ -22,7 +22,10 @@ import java.util.regex.Pattern;
 /**
  * Replacement for the pelvador live servers, in memory: the v3 API (prefix /v3/, the vhss client),
  * the vss2 room API (prefix /vss/), the message service behind VHIM (prefix /im/, polled by the
- * connection stand-in) and /admin/event, through which a test posts a host's room event.
+ * connection stand-in), the legacy v2 API (prefix /api/v2/, HttpDataSource; its chat and room events
+ * travel on the webinar's message channel as service_chat frames and frames whose data has an
+ * "event" number), the publish dispatch (/api/dispatch_publish) and /admin/event, through which a test
+ * posts a host's room event.
  * Every reply is {"code":200,"msg":..,"data":..}; errors carry their own code.
  * Run: java stubs/server/LiveServer.java PORT (seeds webinar 100001, host account host/123456).
  */
@@ -37,6 +40,8 @@ public class LiveServer {
     public static class Webinar {
         public String id, subject, mode = "1", roomId, channelId, inavId, watermarkUrl = "";
         public int type = 2, errorCode;
+        /** legacy API: dispatch host (default this server) and the recording's uri */
+        public String dispatchHost, video = "";
         public User host;
         public final List<String> keywords = new ArrayList<>();
     }
@@ -47,11 +52,14 @@ public class LiveServer {
         final Map<String, String> attributes = new HashMap<>();
     }
 
-    static class Room {
+    public static class Room {
         Webinar webinar;
         final Set<String> applicants = new LinkedHashSet<>(), invited = new LinkedHashSet<>(), speakers = new LinkedHashSet<>();
         final List<Map<String, Object>> chats = new ArrayList<>(), notices = new ArrayList<>();
         final Set<String> winners = new LinkedHashSet<>();
+        final List<Map<String, Object>> legacyChats = new ArrayList<>(), comments = new ArrayList<>(), questions = new ArrayList<>();
+        public final List<Map<String, Object>> docs = new ArrayList<>();
+        final Map<String, String> signs = new HashMap<>(), lotteryInfo = new HashMap<>();
     }
 
     private final HttpServer http;
@@ -115,6 +123,11 @@ public class LiveServer {
         return w;
     }
 
+    /** The room of a webinar, for a test to add the document messages of its recording. */
+    public synchronized Room roomOf(Webinar w) {
+        return rooms.get(w.roomId);
+    }
+
     /** A token for the vss2 room API or the message service, standing for the given user. */
     public synchronized String tokenFor(User user, String role) {
         user.role = role;
@@ -137,6 +150,8 @@ public class LiveServer {
                 if (path.startsWith("/v3/")) reply = v3(path.substring(4), p, tokens.get(token));
                 else if (path.startsWith("/vss/")) reply = vss(path.substring(5), p);
                 else if (path.startsWith("/im/")) reply = im(path.substring(4), p);
+                else if (path.startsWith("/api/v2/")) reply = legacy(path.substring(8), p);
+                else if (path.equals("/api/dispatch_publish")) reply = dispatchPublish(p);
                 else if (path.equals("/admin/event")) reply = adminEvent(p);
                 else reply = null;
             }
@@ -346,6 +361,104 @@ public class LiveServer {
     private User findUser(String id) {
         for (User u : tokens.values()) if (u.id.equals(id)) return u;
         return null;
+    }
+
+    // ---- legacy v2 API ----
+
+    private String legacy(String path, Map<String, String> p) {
+        if (path.equals("chat/send")) return legacyChat(p);
+        Webinar w = webinars.get(p.getOrDefault("webinar_id", p.get("id")));
+        if (w == null) return error(ERR_NO_WEBINAR, "活动不存在");
+        Room r = rooms.get(w.roomId);
+        User me = byJoinId(p.getOrDefault("join_id", p.get("join_uid")));
+        if (me == null && p.get("user_id") != null) me = findUser(p.get("user_id"));
+        switch (path) {
+            case "webinar/watch":
+            case "webinar/start":
+            case "interact/info": {
+                boolean host = path.equals("webinar/start");
+                User u = host ? w.host : me != null ? me : newVisitor(p.get("name"));
+                String token = tokenFor(u, host ? "1" : "2");
+                if (!host) channel(w).members.putIfAbsent(u.id, u.nick);
+                String dispatch = w.dispatchHost != null ? w.dispatchHost : "http://127.0.0.1:" + port() + "/";
+                String vssToken = w.errorCode == 512503 ? token : "";
+                return ok(obj("webinar_id", path.equals("interact/info") ? (Object) Integer.valueOf(w.id) : w.id, "join_id", "j_" + u.id, "join_uid", "j_" + u.id,
+                        "status", w.type == 2 ? 1 : w.type == 1 ? 2 : w.type, "user_forbidchat", u.banned ? 1 : 0,
+                        "msg_server", "http://127.0.0.1:" + port() + "/im/", "msg_token", w.channelId, "room_token", token,
+                        "chat_server", "http://127.0.0.1:" + port() + "/api/v2/chat/send?webinar_id=" + w.id, "chat_token", token,
+                        "dispatch_host", dispatch, "media_srv", "rtmp://127.0.0.1:" + port() + "/live", "streamtoken", token,
+                        "video", w.video, "vss_room_id", w.roomId, "vss_token", vssToken, "session_id", "s" + (seq++),
+                        "is_interact", "0", "hands_up", "1", "question_status", 1, "use_doc", 1, "role_name", u.role, "nick_name", u.nick,
+                        "data_report", obj("guid", "g" + u.id, "vid", w.host.id, "vfid", w.host.id, "vtype", "1", "topic", w.subject, "host", "http://127.0.0.1:" + port() + "/log"),
+                        "filters", new ArrayList<>(w.keywords), "quality", List.of("same"),
+                        "rtmp", obj("streams", List.of(obj("name", "same", "src", "rtmp://127.0.0.1:" + port() + "/live/" + w.id)),
+                                "definitions", obj("SD", obj("value", "same", "valid", 1)))));
+            }
+            case "webinar/stop":
+                return startOrEnd(r, w.host, false);
+            case "webinar/chat-history":
+                return ok(new ArrayList<>("1".equals(p.get("show_all")) ? r.legacyChats : r.legacyChats.subList(Math.max(0, r.legacyChats.size() - 20), r.legacyChats.size())));
+            case "webinar/comment-history":
+                return ok(page(reversed(r.comments), p));
+            case "user/send-comment":
+                if (me == null) return error(ERR_TOKEN, "用户不存在");
+                r.comments.add(obj("id", "cm" + (seq++), "account_id", me.id, "user_name", me.nick, "avatar", "", "room", w.roomId,
+                        "time", now(), "role_name", me.role, "data", obj("text", p.get("content"))));
+                return ok(obj());
+            case "question/addques":
+                if (me == null) return error(ERR_TOKEN, "用户不存在");
+                r.questions.add(obj("id", "q" + (seq++), "nick_name", me.nick, "content", p.get("content"), "join_id", "j_" + me.id,
+                        "created_at", now(), "role_name", me.role, "avatar", "", "type", "0"));
+                return ok(obj());
+            case "question/lists":
+                return ok(new ArrayList<>(r.questions));
+            case "webinar/sign-record":
+                r.signs.put(p.get("sign_id") + "/" + p.get("user_id"), p.get("name"));
+                return ok(obj());
+            case "webinar/setlotteryinfo":
+                r.lotteryInfo.put(p.get("lottery_id") + "/" + p.get("join_id"), p.get("name") + "/" + p.get("phone"));
+                return ok(obj());
+            case "webinar/doc-history":
+                return ok(new ArrayList<>(r.docs));
+            case "interact/handsup":
+                if (me == null) return error(ERR_TOKEN, "用户不存在");
+                return mic("1".equals(p.get("type")) ? "apply" : "cancel-apply", r, me, null);
+            case "interact/reply-invite":
+                if (me == null) return error(ERR_TOKEN, "用户不存在");
+                return mic("1".equals(p.get("type")) ? "agree-invite" : "reject-invite", r, me, null);
+            case "interact/switch-device":
+                return me == null ? error(ERR_TOKEN, "用户不存在") : ok(obj());
+            case "interact/not-speak":
+                if (me == null) return error(ERR_TOKEN, "用户不存在");
+                return mic("unpublish", r, me, p.get("receive_uid"));
+            default:
+                return null;
+        }
+    }
+
+    /** The chat URL of a legacy webinar: form token, event (msg / custom_broadcast) and data. */
+    private String legacyChat(Map<String, String> p) {
+        User me = tokens.get(p.get("token"));
+        Webinar w = webinars.get(p.get("webinar_id"));
+        if (me == null || w == null) return error(ERR_TOKEN, "token 无效");
+        if (me.banned) return error(ERR_PERMISSION, "已被禁言");
+        Room r = rooms.get(w.roomId);
+        Map<String, Object> chat = obj("id", "c" + (seq++), "event", p.getOrDefault("event", "msg"), "account_id", me.id, "user_name", me.nick,
+                "avatar", "", "role", me.role, "room", w.roomId, "time", now(), "data", new Raw(p.getOrDefault("data", "{}")));
+        if ("msg".equals(chat.get("event"))) r.legacyChats.add(chat);
+        push(r, "service_chat", me, json(chat), null);
+        return ok(obj());
+    }
+
+    private String dispatchPublish(Map<String, String> p) {
+        Webinar w = webinars.get(p.get("webinar_id"));
+        if (w == null) return error(ERR_NO_WEBINAR, "活动不存在");
+        return ok(obj("publish_domainname", List.of("rtmp://127.0.0.1:" + port() + "/live"),
+                "publish_args", obj("accesstoken", p.get("accesstoken"), "token", tokenFor(w.host, "1"), "mixer", "", "vhost", "127.0.0.1")));
+    }
+
+    private User byJoinId(String joinId) {
+        return joinId == null || !joinId.startsWith("j_") ? null : findUser(joinId.substring(2));
     }
 
     // ---- message service ----

@@ -49,27 +49,7 @@ class BroadcastFlash extends Push {
             chatServer = new ChatServer();
             chatServer.setCallback(builder.chatCallback);
             messageServer = new MessageServer();
-            messageServer.setCallback(new MessageServer.Callback() {
-                @Override
-                public void onEvent(MessageServer.MsgInfo msg) {
-
-                }
-
-                @Override
-                public void onMsgServerConnected() {
-
-                }
-
-                @Override
-                public void onMsgServerClosed() {
-
-                }
-
-                @Override
-                public void onConnectFailed() {
-
-                }
-            });
+            messageServer.setCallback(builder.messageCallback);
         }
     }
 
@@ -92,6 +72,8 @@ class BroadcastFlash extends Push {
             mPelvadorPushLive.release();
         if (chatServer != null)
             chatServer.disconnect();
+        if (messageServer != null)
+            messageServer.disconnect();
     }
 
 
@@ -131,12 +113,14 @@ class BroadcastFlash extends Push {
         // isAvaliable comes from Push; when it is false the chat server is left as it is.
         if (!isAvaliable()){return ;}
         chatServer.connect();
+        messageServer.connect();
     }
     @Override
     public void disconnectChatServer(){
         if (chatServer==null)return;
         if (!isAvaliable()){return ;}
         chatServer.disconnect();
+        messageServer.disconnect();
     }
     @Override
     public void acquireChatRecord(boolean loadAll, ChatServer.ChatRecordCallback chatRecordCallback){

@@ -33,6 +33,7 @@ class BroadcastH5 extends Push {
         streamOnly = builder.streamOnly;
         // chatCallback is kept even in stream-only mode, unlike listener.
         chatCallback = builder.chatCallback;
+        messageCallback = builder.messageCallback;
         if (!streamOnly) {
             videoCapture = builder.videoCapture;
             mAudioCapture = builder.audioCapture;

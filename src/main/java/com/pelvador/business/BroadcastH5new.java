@@ -31,6 +31,7 @@ class BroadcastH5new extends Push {
         mPelvadorPushLive = new VHLivePusher(builder.videoCapture, builder.audioCapture, builder.config);
         streamOnly = builder.streamOnly;
         chatCallback = builder.chatCallback;
+        messageCallback = builder.messageCallback;
         if (!streamOnly) {
             videoCapture = builder.videoCapture;
             mAudioCapture = builder.audioCapture;
@@ -76,8 +77,8 @@ class BroadcastH5new extends Push {
         if (this.roomInfo != null) {
             NewH5ImManager.getInstance().enterRoom(this.roomInfo);
             if (iMessageListener == null) {
-                // Built once and reused; later calls, including those from dataChange, only
-                // re-enter the room and re-register the same listener.
+                // Built and registered once; later calls, including those from dataChange, only
+                // re-enter the room.
                 iMessageListener = new H5MessageChange(messageCallback, chatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
                     @Override
                     public void dataChange(WebinarInfo roomInfo) {
@@ -91,8 +92,8 @@ class BroadcastH5new extends Push {
 
                     }
                 });
+                NewH5ImManager.getInstance().setMessageListener(iMessageListener);
             }
-            NewH5ImManager.getInstance().setMessageListener(iMessageListener);
             NewH5ImManager.getInstance().setVssCallBackListener(iVssCallBackListener);
         } else {
             if (listener != null) {
