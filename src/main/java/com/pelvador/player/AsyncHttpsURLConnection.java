@@ -94,8 +94,7 @@ public class AsyncHttpsURLConnection {
         outputStream.close();
       }
       int response = connection.getResponseCode();
-      // Only 200 counts as success; any other 2xx code goes to onError. onSuccess is not checked
-      // for a null callback, unlike onError.
+      // Only 200 counts as success; any other 2xx code goes to onError.
       if (response == HttpURLConnection.HTTP_OK) {
         InputStream is = connection.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -106,7 +105,9 @@ public class AsyncHttpsURLConnection {
           // line.
           response_result.append(line);
         }
-        callBack.onSuccess(response_result.toString());
+        if (callBack != null) {
+          callBack.onSuccess(response_result.toString());
+        }
       } else {
         if (callBack != null) {
           // A null header name returns the status line, which is passed as the error message.

@@ -1,0 +1,10 @@
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer 2.9/2.10 (not served in that version), members VodPlayer calls only. */
+public final class PlaybackParameters {
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
+}

@@ -1,0 +1,7 @@
+package com.google.android.exoplayer2.analytics;
+
+/** Stand-in for ExoPlayer 2.9/2.10 (not served in that version), members VodPlayer calls only. */
+public class AnalyticsCollector {
+    public static class Factory {
+    }
+}
