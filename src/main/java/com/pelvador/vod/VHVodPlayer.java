@@ -777,6 +777,11 @@ public class VHVodPlayer implements VHPlayer{
             // thread; setSubtitle clears it before loading another track, and onSubtitleDecoded
             // starts a fresh thread.
             while (subtitleReady) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
 
                 boolean ui = vodPlayerView != null && vodPlayerView.getSubtitleView() != null;
                 // 无UI的 订阅字幕网页端回调
