@@ -1,0 +1,22 @@
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+/** Stand-in for Cling 2.1 (org.fourthline.cling, not served by any registry): members the app calls only. */
+public abstract class Play extends ActionCallback {
+    public Play(Service service) {
+        super(new ActionInvocation(service, "Play"));
+        getActionInvocation().setInput("InstanceID", 0L);
+        getActionInvocation().setInput("Speed", "1");
+    }
+
+    protected ActionInvocation getActionInvocation() {
+        return actionInvocation;
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}

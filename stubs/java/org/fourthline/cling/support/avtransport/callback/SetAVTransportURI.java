@@ -1,0 +1,23 @@
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+/** Stand-in for Cling 2.1 (org.fourthline.cling, not served by any registry): members the app calls only. */
+public abstract class SetAVTransportURI extends ActionCallback {
+    public SetAVTransportURI(Service service, String uri, String metadata) {
+        super(new ActionInvocation(service, "SetAVTransportURI"));
+        getActionInvocation().setInput("InstanceID", 0L);
+        getActionInvocation().setInput("CurrentURI", uri);
+        getActionInvocation().setInput("CurrentURIMetaData", metadata);
+    }
+
+    protected ActionInvocation getActionInvocation() {
+        return actionInvocation;
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
