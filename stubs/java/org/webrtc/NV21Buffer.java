@@ -1,0 +1,42 @@
+package org.webrtc;
+
+/** Stand-in for the WebRTC Android SDK (org.webrtc, not served by Maven Central): members the app calls only. */
+public class NV21Buffer implements VideoFrame.Buffer {
+    private final byte[] data;
+    private final int width;
+    private final int height;
+    private final Runnable releaseCallback;
+    private int refCount = 1;
+
+    public NV21Buffer(byte[] data, int width, int height, Runnable releaseCallback) {
+        this.data = data;
+        this.width = width;
+        this.height = height;
+        this.releaseCallback = releaseCallback;
+    }
+
+    /** Stand-in accessor: the NV21 bytes (Y plane, then interleaved VU). */
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public synchronized void retain() {
+        refCount++;
+    }
+
+    @Override
+    public synchronized void release() {
+        if (--refCount == 0 && releaseCallback != null) releaseCallback.run();
+    }
+}
