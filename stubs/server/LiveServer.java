@@ -287,6 +287,7 @@ public class LiveServer {
             case "inav/get-user-status":
                 return ok(obj("is_banned", me.banned ? "1" : "0"));
             case "inav/set-device":
+            case "inav/set-device-status":
                 return ok(obj());
             case "role/access-list":
                 return ok("1".equals(me.role) ? List.of(1, 2, 3) : List.of());
@@ -384,7 +385,7 @@ public class LiveServer {
                 String vssToken = w.errorCode == 512503 ? token : "";
                 return ok(obj("webinar_id", path.equals("interact/info") ? (Object) Integer.valueOf(w.id) : w.id, "join_id", "j_" + u.id, "join_uid", "j_" + u.id,
                         "status", w.type == 2 ? 1 : w.type == 1 ? 2 : w.type, "user_forbidchat", u.banned ? 1 : 0,
-                        "msg_server", "http://127.0.0.1:" + port() + "/im/", "msg_token", w.channelId, "room_token", token,
+                        "msg_server", "http://127.0.0.1:" + port() + "/im/", "msg_token", w.channelId, "room_token", w.inavId,
                         "chat_server", "http://127.0.0.1:" + port() + "/api/v2/chat/send?webinar_id=" + w.id, "chat_token", token,
                         "dispatch_host", dispatch, "media_srv", "rtmp://127.0.0.1:" + port() + "/live", "streamtoken", token,
                         "video", w.video, "vss_room_id", w.roomId, "vss_token", vssToken, "session_id", "s" + (seq++),

@@ -34,7 +34,7 @@ public class WatchLive {
             liveBuilder.connectTimeout = builder.connectTimeout;
             liveBuilder.messageCallback = builder.messageCallback;
             liveBuilder.chatCallback = builder.chatCallback;
-            live = liveBuilder.buildLive(typeOf(webinarInfo));
+            live = liveBuilder.buildLive(Watch.typeOf(webinarInfo));
         }
         live.setWebinarInfo(webinarInfo);
         // flash 版的聊天和消息服务要单独连接，H5 版在 setWebinarInfo 里已进入房间

@@ -53,6 +53,19 @@ public class VssRtcManager extends BasePresenter {
         post("inav/unpublish", values, callBack);
     }
 
+    /**
+     * 麦上设备开关
+     *
+     * @param device 1 麦克风 2 摄像头
+     * @param status 1 打开 0 关闭
+     */
+    public void setDeviceStatus(String device, String status, CallBack callBack) {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("device", device);
+        values.put("status", status);
+        post("inav/set-device-status", values, callBack);
+    }
+
     private void post(String path, CallBack callBack) {
         post(path, new HashMap<String, String>(), callBack);
     }
