@@ -3,6 +3,7 @@ package com.pelvador.business;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.pelvador.business.common.Constants;
 import com.pelvador.business.data.RequestCallback;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.player.VHPlayerListener;
@@ -11,6 +12,10 @@ import com.pelvador.player.stream.play.IVHVideoPlayer;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import pelvador.com.vss2.CallBack;
+import pelvador.com.vss2.data.ResponseRoomInfo;
+import pelvador.com.vss2.module.room.VssRoomManager;
 
 /**
  * 观看直播。活动信息（PelvadorSDK.initWatch 的结果）到达后按其版本选实现（Watch.typeOf）
@@ -23,7 +28,22 @@ public class WatchLive {
         this.builder = builder;
     }
 
-    public void setWebinarInfo(WebinarInfo webinarInfo) {
+    public void setWebinarInfo(final WebinarInfo webinarInfo) {
+        // H5 版活动要先进入 vss 房间，WatchLiveH5 从 VssRoomManager 取房间信息
+        if (Constants.TYPE_H5.equals(Watch.typeOf(webinarInfo)) && !VssRoomManager.enter) {
+            VssRoomManager.getInstance().enterRoom(webinarInfo.vss_token, webinarInfo.vss_room_id, new CallBack<ResponseRoomInfo>() {
+                @Override
+                public void onSuccess(ResponseRoomInfo data) {
+                    setWebinarInfo(webinarInfo);
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                    if (builder.listener != null) builder.listener.onError(errorCode, 0, errorMsg);
+                }
+            });
+            return;
+        }
         if (live == null) {
             Live.Builder liveBuilder = new Live.Builder();
             liveBuilder.context = builder.context;
