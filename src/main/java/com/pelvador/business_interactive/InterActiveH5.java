@@ -2,6 +2,7 @@ package com.pelvador.business_interactive;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.pelvador.business.H5MessageChange;
@@ -68,9 +69,8 @@ class InterActiveH5 extends Rtc {
             }
         });
         this.mContext =mContext;
-        // Created on the constructing thread's looper; stream callbacks post view work here, so
-        // the constructor must run on a thread with a looper, normally the main thread.
-        handler = new Handler();
+        // Bound to the main looper; stream callbacks post view work here.
+        handler = new Handler(Looper.getMainLooper());
         this.roomCallback = roomCallback;
         this.messageCallback = messageCallback;
     }

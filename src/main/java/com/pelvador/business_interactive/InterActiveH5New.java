@@ -2,6 +2,7 @@ package com.pelvador.business_interactive;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.pelvador.business.H5MessageChange;
@@ -64,8 +65,8 @@ class InterActiveH5New extends Rtc {
             }
         });
         this.mContext =mContext;
-        // Must be built on a looper thread; stream callbacks post view creation and removal to it.
-        handler = new Handler();
+        // Bound to the main looper; stream callbacks post view creation and removal to it.
+        handler = new Handler(Looper.getMainLooper());
         this.roomCallback = roomCallback;
         this.messageCallback = messageCallback;
     }
