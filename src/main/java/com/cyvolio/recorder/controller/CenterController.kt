@@ -40,7 +40,7 @@ class CenterController(
     val cameraContentView = CameraContentView(this, context, inflater, container, configBean)
 
     private val cameraManager: CameraOneController =
-        CameraOneController(cameraContentView, controllerImpl.displayMetrix, this)
+        CameraOneController(cameraContentView, controllerImpl.getDisplayMetrix(), this)
 
     val recorderManager by lazy {
         MediaRecorderManager(false).apply {
@@ -201,7 +201,7 @@ class CenterController(
                 cameraManager.startPreview(frontIndex)
                 frontIndex
             }
-        } ?: let { cameraManager.startPreview(backIndex) }
+        } ?: let { cameraManager.startPreview(backIndex); currentIndex = backIndex }
     }
 
     /**
