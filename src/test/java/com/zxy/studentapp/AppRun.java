@@ -48,6 +48,7 @@ public class AppRun {
     public void run() throws Exception {
         BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 0)).start();
         GlobalConstants.backendUrl = backend.url();
+        com.cyvolio.recorder.RecorderTest.addDeviceCameras();
         System.out.println("backend: " + backend.url());
         // the person trying the app allows what it asks for
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
