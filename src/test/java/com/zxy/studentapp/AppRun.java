@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
  * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
  * result (the person's choice) to the plugin. {@code -Ddata=URI} starts MainActivity with that data,
  * {@code -Dbroadcast=ACTION -Dextras='{json}'} sends a broadcast and prints what the WebView loaded,
- * {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
+ * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +110,18 @@ public class AppRun {
         };
         System.out.println("execute " + action + " " + args + ": " + plugin.execute(action, new CordovaArgs(new JSONArray(args)), callback));
         idle();
+        String click = System.getProperty("click");
+        if (click != null) {
+            // the person taps these views (by id name) on the popup or screen in front
+            for (String idName : click.split(",")) {
+                int id = main.getResources().getIdentifier(idName, "id", main.getPackageName());
+                android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
+                if (view == null) view = main.findViewById(id);
+                System.out.println("click " + idName + ": " + (view != null && view.performClick()));
+                idle();
+            }
+        }
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
