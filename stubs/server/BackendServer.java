@@ -29,6 +29,8 @@ public class BackendServer {
     public final Map<String, Map<String, String>> collects = new ConcurrentHashMap<>();
     /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
     public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
+    /** Files served by name (GET /files/NAME): watermark images, APKs. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger nextCollectId = new AtomicInteger(1);
 
     private final HttpServer server;
@@ -49,6 +51,10 @@ public class BackendServer {
         route("POST", "/download-info", r -> {
             downloadInfos.add(r.form);
             return json(200, "{\"code\":200}");
+        });
+        route("GET", "/files/", r -> {
+            byte[] file = files.get(r.tail("/files"));
+            return file == null ? json(404, "{\"code\":404}") : new Reply(200, "application/octet-stream", file);
         });
         route("POST", "/collect", r -> {
             String id = String.valueOf(nextCollectId.getAndIncrement());

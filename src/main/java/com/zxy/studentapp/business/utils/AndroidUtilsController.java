@@ -326,7 +326,7 @@ public class AndroidUtilsController {
         String title = cordovaArgs.optString(0);
         String confirm = cordovaArgs.optString(1);
         String cancel = cordovaArgs.optString(2);
-        String[] msg = {title, confirm, cancel};
+        String[] msg = {title, cancel, confirm};
         cordovaInterface.getActivity().runOnUiThread(() ->
                 new BaseCenterTipPop(cordovaInterface.getActivity(), msg, msg1 -> plugin.sendMessageToJSBySelfCallback(msg1, callbackContext)));
     }
