@@ -433,7 +433,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
                     final View itemView = convertView;
                     ((ExpendView)convertView.findViewById(R.id.expend_tv)).setExpendCallback(new ExpendView.ExpendCallback() {
                         @Override
-                        public void onClick(boolean isExpend) {
+                        public void callback(boolean isExpend) {
                             // Flips between full and short answer lists, then rebinds and scrolls
                             // back to the group's first child after 200 ms so the relaid list has
                             // the new row count.
@@ -452,11 +452,13 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
             }
 
             ASViewHolder holder = (ASViewHolder) convertView.getTag();
+            // Bound from the same list the child count came from (the short list while collapsed).
+            Answer answer = getChild(groupPosition, childPosition);
 
             // The leading three full-width spaces give the answer text a fixed first-line indent.
-            holder.content.setText("　　　" + commentBeanList.get(groupPosition).getAnswers().get(childPosition).getContent());
-            holder.owner.setText(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getOwner());
-            String formatTime = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getTime()));
+            holder.content.setText("　　　" + answer.getContent());
+            holder.owner.setText(answer.getOwner());
+            String formatTime = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(answer.getTime()));
             holder.time.setText(formatTime);
 
             return convertView;

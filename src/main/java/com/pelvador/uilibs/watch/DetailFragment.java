@@ -103,6 +103,7 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         });
         // A non-empty id from the server means the item is already collected, and that id is what
         // the delete URL needs.
+        if(!TextUtils.isEmpty(pelvadorDetailInfo.getCollectUrl()))
         new RequestController().collectGetRequest(getActivity(),pelvadorDetailInfo.getCollectUrl().concat("?businessId=").concat(pelvadorDetailInfo.getId())).subscribe(res->{
             isCollect=!TextUtils.isEmpty(res);
             collectId=res;
@@ -111,15 +112,20 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
             isCollect=false;
             ((ImageView) view.findViewById(R.id.detail_collect_btn)).setImageResource(isCollect?R.mipmap.live_icon_collect:R.mipmap.live_icon_cancel_collect);
         });
-        scoreController=new ScoreController(Constants.scoreArgs.toString(), getActivity(), (isScored, scoreBean) -> {
+        // Without score info (shareInfo[4]) there is nothing to look up or score.
+        if(Constants.scoreArgs!=null) {
+        // The callback comes on the HTTP thread, so the text is set on the UI thread.
+        scoreController=new ScoreController(Constants.scoreArgs.toString(), getActivity(), (isScored, scoreBean) -> view.post(()->{
             this.isScored=isScored;
             ((TextView) view.findViewById(R.id.score_tv_btn)).setText(getString(this.isScored?R.string.pelvador_scored:R.string.pelvador_not_score));
-        });
+        }));
         scoreController.checkScoreBusiness();
+        }
         if (pelvadorDetailInfo != null) {
             setScore(view, pelvadorDetailInfo.getAvgScore());
         }
         view.findViewById(R.id.score_tv_btn).setOnClickListener(textView->{
+            if(Constants.scoreArgs!=null)
             new ScorePopwindow(getActivity(), getActivity().getWindow().getDecorView(), Constants.scoreArgs.toString(), score -> textView.post(()->{
                 setScore(view,score);
             }));

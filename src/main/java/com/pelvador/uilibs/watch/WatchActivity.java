@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvador.business.PelvadorSDK;
+import com.pelvador.business.data.MessageLotteryData;
 import com.pelvador.business.data.Survey;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.business.data.source.WebinarInfoDataSource;
@@ -46,7 +47,6 @@ import com.pelvador.uilibs.util.ActivityUtils;
 import com.pelvador.uilibs.util.CircleView;
 import com.pelvador.uilibs.util.DevicePopu;
 import com.pelvador.uilibs.util.InvitedDialog;
-import com.pelvador.uilibs.util.MessageLotteryData;
 import com.pelvador.uilibs.util.ShowLotteryDialog;
 import com.pelvador.uilibs.util.SignInDialog;
 import com.pelvador.uilibs.util.SignInView;
@@ -146,6 +146,12 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.contentChat);
         DetailFragment detailFragment = (DetailFragment) getSupportFragmentManager().findFragmentById(R.id.contentDetail);
         questionFragment = (QuestionFragment) getSupportFragmentManager().findFragmentById(R.id.contentQuestion);
+        // A restored video fragment has no presenter any more; it is dropped, so initWatch adds one
+        // with its presenter instead of a second copy beside it.
+        Fragment restoredVideo = fragmentManager.findFragmentById(R.id.contentVideo);
+        if (restoredVideo != null) {
+            fragmentManager.beginTransaction().remove(restoredVideo).commitNow();
+        }
         // type must be read before initView, which branches on it. initView must also run before
         // initWatch, which uses tabIndexerLayout.
         initView();
@@ -497,6 +503,7 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
 
     @Override
     public void dismissSignIn() {
+        signInView.stop();
         if (signInDialog != null) {
             signInDialog.dismiss();
         }
@@ -504,6 +511,11 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
 
     @Override
     public void showLottery(MessageLotteryData messageLotteryData) {
+        if (lotteryDialog == null) {
+            lotteryDialog = new ShowLotteryDialog(this);
+        }
+        lotteryDialog.setLottery(messageLotteryData);
+        lotteryDialog.show();
     }
 
     @Override
@@ -597,7 +609,7 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
     public void enterInteractive() {
 
         activeFlowController = new ActiveAgreeFlowController();
-        ConnectableObservable<ActiveAgreeBean> obs = activeFlowController.start(this, param.watchId, PelvadorUtil.getEmail(param), param.loginName, param.key);
+        ConnectableObservable<ActiveAgreeFlowController.AgreeBean> obs = activeFlowController.start(this, param.watchId, PelvadorUtil.getEmail(param), param.loginName, param.key);
         // This is a ConnectableObservable, so the subscriber is attached before connect below.
         // Otherwise the first result could be emitted before anyone listens.
         obs.observeOn(AndroidSchedulers.mainThread())
@@ -672,7 +684,10 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
 
     @Override
     public void setOnlineNum(int pv) {
-        liveFragment.setOnlineNum(pv);
+        // Playback has no live fragment and shows no online count.
+        if (liveFragment != null) {
+            liveFragment.setOnlineNum(pv);
+        }
     }
 
     @Override

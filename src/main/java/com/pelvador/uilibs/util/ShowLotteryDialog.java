@@ -1,0 +1,32 @@
+package com.pelvador.uilibs.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.pelvador.business.data.MessageLotteryData;
+import com.pelvador.uilibs.R;
+
+/**
+ * 抽奖：抽奖中显示口令，开奖后显示中奖人和自己是否中奖
+ */
+public class ShowLotteryDialog extends Dialog {
+    public ShowLotteryDialog(Context context) {
+        super(context, R.style.invited_dialog);
+        setContentView(R.layout.lottery_dialog);
+        findViewById(R.id.lottery_close).setOnClickListener(v -> dismiss());
+    }
+
+    public void setLottery(MessageLotteryData data) {
+        TextView title = findViewById(R.id.lottery_title);
+        TextView content = findViewById(R.id.lottery_content);
+        if (TextUtils.isEmpty(data.lottery_winners)) {
+            title.setText(R.string.pelvador_lottery_start);
+            content.setText(data.command == null ? "" : data.command);
+        } else {
+            title.setText(data.isWinner ? R.string.pelvador_lottery_win : R.string.pelvador_lottery_lose);
+            content.setText(getContext().getString(R.string.pelvador_lottery_winners).replace("%", data.lottery_winners));
+        }
+    }
+}
