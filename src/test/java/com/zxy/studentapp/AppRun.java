@@ -58,7 +58,7 @@ public class AppRun {
         }
     }
 
-    static ActivityController<MainActivity> start(String data) throws Exception {
+    public static ActivityController<MainActivity> start(String data) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (data != null) intent.setData(Uri.parse(data));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -70,7 +70,7 @@ public class AppRun {
         return controller;
     }
 
-    static CordovaWebView appView(CordovaActivity activity) throws Exception {
+    public static CordovaWebView appView(CordovaActivity activity) throws Exception {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         return (CordovaWebView) field.get(activity);
