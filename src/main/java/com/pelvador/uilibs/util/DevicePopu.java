@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.pelvador.business_support.dlna.DMCControl;
@@ -17,26 +18,27 @@ import org.fourthline.cling.model.meta.Device;
 /**
  * 投屏设备列表；选中设备后下方的播放、暂停、停止按钮控制该设备
  */
-public class DevicePopu extends PopupWindow {
+public class DevicePopu {
+    private final PopupWindow popupWindow;
     private final ArrayAdapter<DeviceDisplay> adapter;
     private final ListView listView;
     private DMCControl dmcControl;
 
     public DevicePopu(Context context) {
-        super(LayoutInflater.from(context).inflate(R.layout.device_popu, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(LayoutInflater.from(context).inflate(R.layout.device_popu, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        listView = getContentView().findViewById(R.id.device_list);
+        listView = popupWindow.getContentView().findViewById(R.id.device_list);
         listView.setAdapter(adapter);
-        getContentView().findViewById(R.id.device_play).setOnClickListener(v -> {
+        popupWindow.getContentView().findViewById(R.id.device_play).setOnClickListener(v -> {
             if (dmcControl != null) dmcControl.play();
         });
-        getContentView().findViewById(R.id.device_pause).setOnClickListener(v -> {
+        popupWindow.getContentView().findViewById(R.id.device_pause).setOnClickListener(v -> {
             if (dmcControl != null) dmcControl.pause();
         });
-        getContentView().findViewById(R.id.device_stop).setOnClickListener(v -> {
+        popupWindow.getContentView().findViewById(R.id.device_stop).setOnClickListener(v -> {
             if (dmcControl != null) dmcControl.stop();
         });
-        getContentView().findViewById(R.id.device_close).setOnClickListener(v -> dismiss());
+        popupWindow.getContentView().findViewById(R.id.device_close).setOnClickListener(v -> popupWindow.dismiss());
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -69,5 +71,20 @@ public class DevicePopu extends PopupWindow {
         if (control != null) {
             control.start();
         }
+    }
+
+    /**
+     * Window 的 showAtLocation 另有一个 IBinder 重载，包一层让 findViewById 的结果直接可用
+     */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
     }
 }

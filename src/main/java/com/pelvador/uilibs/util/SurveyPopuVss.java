@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.pelvador.uilibs.R;
@@ -13,7 +14,8 @@ import com.pelvador.uilibs.R;
 /**
  * 网页问卷：页面通过 window.android.callback(code, msg) 回报，code 2 表示提交完成或关闭
  */
-public class SurveyPopuVss extends PopupWindow {
+public class SurveyPopuVss {
+    private final PopupWindow popupWindow;
     private final WebView webView;
     private SurveyListener listener;
 
@@ -23,12 +25,12 @@ public class SurveyPopuVss extends PopupWindow {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public SurveyPopuVss(Activity activity) {
-        super(activity.getLayoutInflater().inflate(R.layout.survey_popu_vss, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        webView = getContentView().findViewById(R.id.survey_web);
+        popupWindow = new PopupWindow(activity.getLayoutInflater().inflate(R.layout.survey_popu_vss, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        webView = popupWindow.getContentView().findViewById(R.id.survey_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, "android");
-        getContentView().findViewById(R.id.survey_close).setOnClickListener(v -> dismiss());
+        popupWindow.getContentView().findViewById(R.id.survey_close).setOnClickListener(v -> popupWindow.dismiss());
     }
 
     public void setListener(SurveyListener listener) {
@@ -47,5 +49,20 @@ public class SurveyPopuVss extends PopupWindow {
         if (listener != null) {
             listener.onCallback(code, msg);
         }
+    }
+
+    /**
+     * Window 的 showAtLocation 另有一个 IBinder 重载，包一层让 findViewById 的结果直接可用
+     */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
     }
 }
