@@ -256,7 +256,7 @@ public class LiveServer {
                 return ok(obj());
             case "interacts/qa/submit-one-question":
                 push(r, "service_room", me, json(obj("type", "question_answer_create", "id", "q" + (seq++), "content", p.get("content"),
-                        "nick_name", me.nick, "join_id", me.id, "avatar", "")), null);
+                        "nick_name", me.nick, "join_id", "j_" + me.id, "avatar", "", "created_time", now())), null);
                 return ok(obj());
             default:
                 return mic(path.substring(path.lastIndexOf('/') + 1), r, me, p.get("receive_account_id"));

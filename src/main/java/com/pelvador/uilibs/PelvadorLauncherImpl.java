@@ -4,19 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.text.TextUtils;
+
 import com.alritec.commonlib.businessbridge.live.LivePelvadorBusinessInter;
+import com.alritec.commonlib.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.pelvador.UserInfoEmitter;
 import com.pelvador.business.PelvadorSDK;
 import com.pelvador.uilibs.bean.PelvadorDetailInfo;
 import com.pelvador.uilibs.broadcast.BroadcastActivity;
 import com.pelvador.uilibs.watch.WatchActivity;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 直播模块入口，由 PelvadorMiddleLauncher 按类名加载。roomId 是 H5 传来的整段 JSON：
- * webinarId（活动 id）、key（观看密码或发起端 token）、loginName，以及简介页字段（见 PelvadorDetailInfo）
+ * webinarId（活动 id）、key（观看密码或发起端 token）、loginName 与 password（直播账号，提问、举手要先登录），
+ * 以及简介页字段（见 PelvadorDetailInfo）
  */
 public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
 
@@ -62,7 +70,15 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
         param.key = json.optString("key");
         param.loginName = json.optString("loginName");
         param.pelvadorDetailInfo = new Gson().fromJson(json.toString(), PelvadorDetailInfo.class);
-        start(context, new Intent(context, WatchActivity.class).putExtra("param", param).putExtra("type", type));
+        Intent intent = new Intent(context, WatchActivity.class).putExtra("type", type);
+        if (TextUtils.isEmpty(param.loginName) || PelvadorSDK.isLogin()) {
+            start(context, intent.putExtra("param", param));
+            return;
+        }
+        // 先登录直播账号，登录成功后 UserInfoEmitter 放行 param；失败时提示原因，留在当前页
+        Observable.<WatchParam>create(emitter -> PelvadorSDK.login(param.loginName, json.optString("password"), new UserInfoEmitter(param, emitter)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(p -> start(context, intent.putExtra("param", p)), e -> ToastUtils.show(context, e.getMessage()));
     }
 
     private static JSONObject parse(String msg) {

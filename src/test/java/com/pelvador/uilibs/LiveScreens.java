@@ -51,6 +51,7 @@ public class LiveScreens {
         android.app.Application app = main.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         live = LiveTesting.start();
+        live.addAccount("ann", "pw", "Ann");
         media = new MediaServer(0);
         VHLivePlayer.DISPATCH_HOST = media.base();
         // Robolectric binds nothing by itself: the screen's bind gets the UPnP service's binder
@@ -62,6 +63,7 @@ public class LiveScreens {
     }
 
     public void stop() {
+        com.pelvador.business.PelvadorSDK.user = null;
         live.stop();
         media.stop();
         backend.stop();
@@ -73,7 +75,7 @@ public class LiveScreens {
                 .put(new JSONObject().put("collectUrl", backend.url() + "/collect").put("businessId", "b-" + webinarId))
                 .put(new JSONObject().put("type", 3).put("id", "b-" + webinarId).put("getScoreUrl", backend.url() + "/score")
                         .put("postScoreUrl", backend.url() + "/score"));
-        return new JSONObject().put("webinarId", webinarId).put("key", "").put("loginName", "Ann")
+        return new JSONObject().put("webinarId", webinarId).put("key", "").put("loginName", "ann").put("password", "pw")
                 .put("status", status).put("needMobilePublish", needMobilePublish).put("shareInfo", share.toString())
                 .put("id", "b-" + webinarId).put("subject", "Lesson " + webinarId).put("collectUrl", backend.url() + "/collect")
                 .put("startTime", 1700000000000L);
@@ -87,7 +89,7 @@ public class LiveScreens {
             public void sendPluginResult(PluginResult result) {
             }
         });
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        LiveTesting.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         if (started == null || !started.getComponent().getClassName().equals(type.getName())) return null;
         return Robolectric.buildActivity(type, started).setup();

@@ -2,14 +2,13 @@ package com.pelvador.uilibs.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.pelvador.business.data.MessageLotteryData;
 import com.pelvador.uilibs.R;
 
 /**
- * 抽奖：抽奖中显示口令，开奖后显示中奖人和自己是否中奖
+ * 抽奖：抽奖中（还没有中奖名单）显示口令，开奖后显示自己是否中奖和中奖名单
  */
 public class ShowLotteryDialog extends Dialog {
     public ShowLotteryDialog(Context context) {
@@ -21,7 +20,7 @@ public class ShowLotteryDialog extends Dialog {
     public void setLottery(MessageLotteryData data) {
         TextView title = findViewById(R.id.lottery_title);
         TextView content = findViewById(R.id.lottery_content);
-        if (TextUtils.isEmpty(data.lottery_winners)) {
+        if (data.lottery_winners == null) {
             title.setText(R.string.pelvador_lottery_start);
             content.setText(data.command == null ? "" : data.command);
         } else {

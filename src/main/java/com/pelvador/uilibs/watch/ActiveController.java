@@ -99,7 +99,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
         interactive = new InterActive(context, this, this);
         // This controller itself is passed as the RequestCallback, so onSuccess below is the init
         // success.
-        interactive.init(appId, "", roomId, token, this);
+        interactive.init(appId, id, roomId, token, this);
     }
 
     private void setLocalView() {
