@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BackendServer {
     /** Download records the app reports (POST /download-info). */
     public final List<Map<String, String>> downloadInfos = new CopyOnWriteArrayList<>();
-    /** Collect rows by id (POST /collect adds one, DELETE /collect/ID removes it). */
+    /** Collect rows by id (POST /collect adds one, DELETE /collect/ID removes it, GET /collect?businessId= finds one). */
     public final Map<String, Map<String, String>> collects = new ConcurrentHashMap<>();
     /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
     public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
@@ -73,6 +73,13 @@ public class BackendServer {
             String id = String.valueOf(nextCollectId.getAndIncrement());
             collects.put(id, r.form);
             return json(200, "{\"id\":\"" + id + "\"}");
+        });
+        // the collect id of a business id (GET /collect?businessId=B), or an empty object when it is not collected
+        route("GET", "/collect", r -> {
+            for (Map.Entry<String, Map<String, String>> row : collects.entrySet()) {
+                if (row.getValue().get("businessId").equals(r.form.get("businessId"))) return json(200, "{\"id\":\"" + row.getKey() + "\"}");
+            }
+            return json(200, "{}");
         });
         route("DELETE", "/collect/", r -> collects.remove(r.tail("/collect")) != null
                 ? json(200, "{\"code\":200}") : json(404, "{\"code\":404}"));

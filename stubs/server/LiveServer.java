@@ -389,7 +389,7 @@ public class LiveServer {
                         "chat_server", "http://127.0.0.1:" + port() + "/api/v2/chat/send?webinar_id=" + w.id, "chat_token", token,
                         "dispatch_host", dispatch, "media_srv", "rtmp://127.0.0.1:" + port() + "/live", "streamtoken", token,
                         "video", w.video, "vss_room_id", w.roomId, "vss_token", vssToken, "session_id", "s" + (seq++),
-                        "is_interact", "0", "hands_up", "1", "question_status", 1, "use_doc", 1, "role_name", u.role, "nick_name", u.nick,
+                        "is_interact", "0", "hands_up", "1", "question_status", 1, "cast_screen", 1, "use_doc", 1, "role_name", u.role, "nick_name", u.nick,
                         "data_report", obj("guid", "g" + u.id, "vid", w.host.id, "vfid", w.host.id, "vtype", "1", "topic", w.subject, "host", "http://127.0.0.1:" + port() + "/log"),
                         "filters", new ArrayList<>(w.keywords), "quality", List.of("same"),
                         "rtmp", obj("streams", List.of(obj("name", "same", "src", "rtmp://127.0.0.1:" + port() + "/live/" + w.id)),

@@ -1,0 +1,122 @@
+package com.pelvador.uilibs.watch;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvador.LiveTesting;
+import com.pelvador.uilibs.LiveScreens;
+import com.pelvador.uilibs.R;
+import com.pelvador.uilibs.chat.MessageChatData;
+
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubs.server.LiveServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 2, 3 and 5: the page opens a finished webinar (status 3); the recording plays with its
+ * comments and document pages, the detail tab collects and shares, and a TV casts the recording.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchPlaybackJobTest {
+    private static final String PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\na.ts\n#EXTINF:10.0,\nb.ts\n#EXT-X-ENDLIST\n";
+    private final LiveScreens screens = new LiveScreens();
+    private WatchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+        screens.media.putFile("/vod/r1.m3u8", PLAYLIST.getBytes("UTF-8"));
+        LiveServer.Webinar webinar = screens.live.addWebinar("100002", screens.live.addAccount("host", "123456", "Host"));
+        webinar.errorCode = 512502;
+        webinar.type = 4;
+        webinar.video = "/vod/r1.m3u8";
+        webinar.dispatchHost = screens.media.base() + "/";
+        screens.live.roomOf(webinar).docs.add(Map.of("event", 6, "created_at", 1, "doc", "d1", "page", "1"));
+        activity = screens.open(screens.msg("100002", 3, false), WatchActivity.class).get();
+        LiveTesting.await(() -> activity.playbackFragment != null && text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playbackWithCommentsDocumentsAndNoQuestions() throws Exception {
+        assertNull(activity.questionFragment);
+        // the document page of the recording's first seconds
+        for (int i = 0; i < 100 && !text(R.id.doc_page).contains("d1 / 1"); i++) {
+            // the replay hands a page over once playback has passed its time
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue(text(R.id.doc_page), text(R.id.doc_page).contains("d1 / 1"));
+        activity.findViewById(R.id.chat_input_tv).performClick();
+        activity.inputView.getEditText().setText("nice talk");
+        ((android.view.ViewGroup) activity.inputView).getChildAt(1).performClick();
+        ListView comments = activity.findViewById(R.id.chat_list);
+        LiveTesting.await(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("nice talk", ((MessageChatData) comments.getAdapter().getItem(0)).text);
+    }
+
+    @Test
+    public void detailTabCollectsAndShares() throws Exception {
+        ((android.view.ViewGroup) activity.findViewById(R.id.radio_tabs_new)).getChildAt(3).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contentDetail).getVisibility());
+        assertEquals(activity.getString(R.string.pelvador_finish_tip) + "Lesson 100002", text(R.id.live_detail_title));
+        activity.findViewById(R.id.detail_collect_btn).performClick();
+        LiveTesting.await(() -> activity.getString(R.string.pelvador_collect_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("b-100002", screens.backend.collects.values().iterator().next().get("businessId"));
+        activity.findViewById(R.id.detail_collect_btn).performClick();
+        LiveTesting.await(() -> activity.getString(R.string.pelvador_uncollect_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screens.backend.collects.isEmpty());
+        // share goes through the popup the app handed to the launcher
+        activity.findViewById(R.id.detail_share_btn).performClick();
+    }
+
+    @Test
+    public void castsTheRecordingToATv() throws Exception {
+        RemoteDevice tv = new RemoteDevice("uuid:tv1", "Living room TV", new UDADeviceType("MediaRenderer"));
+        screens.upnp.getRegistry().addDevice(tv);
+        activity.showDevices();
+        Object popu = field(activity, WatchActivity.class, "devicePopu");
+        ListView devices = (ListView) field(popu, popu.getClass(), "listView");
+        LiveTesting.await(() -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        Service av = tv.findService(new UDAServiceType("AVTransport"));
+        LiveTesting.await(() -> "PLAYING".equals(av.getState("TransportState")));
+        assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/vod/r1.m3u8"));
+        View content = (View) ((android.widget.PopupWindow) field(popu, popu.getClass(), "popupWindow")).getContentView();
+        content.findViewById(R.id.device_pause).performClick();
+        LiveTesting.await(() -> "PAUSED_PLAYBACK".equals(av.getState("TransportState")));
+        content.findViewById(R.id.device_stop).performClick();
+        LiveTesting.await(() -> "STOPPED".equals(av.getState("TransportState")));
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
