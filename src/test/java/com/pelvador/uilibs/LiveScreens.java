@@ -44,6 +44,7 @@ public class LiveScreens {
     public AndroidUpnpService upnp;
     public MainActivity main;
 
+
     public LiveScreens start() throws Exception {
         backend = new BackendServer(0).start();
         GlobalConstants.backendUrl = backend.url();
@@ -81,18 +82,25 @@ public class LiveScreens {
                 .put("startTime", 1700000000000L);
     }
 
-    /** Calls pelvadorBusiness as cordova.exec does and starts the screen it opened (null if none). */
+    /** Calls pelvadorBusiness as cordova.exec does and starts the screen it opened (null if none or another). */
     public <T extends Activity> ActivityController<T> open(JSONObject msg, Class<T> type) throws Exception {
+        Intent started = launch(msg);
+        if (started == null || !started.getComponent().getClassName().equals(type.getName())) return null;
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    /** Calls pelvadorBusiness and returns the Intent of the screen it opened (null if none). */
+    public Intent launch(JSONObject msg) throws Exception {
         CordovaPlugin plugin = AppRun.appView(main).getPluginManager().getPlugin("AndUtilPlugin");
         plugin.execute("pelvadorBusiness", new CordovaArgs(new JSONArray().put(msg.toString())), new CallbackContext("t", AppRun.appView(main)) {
             @Override
             public void sendPluginResult(PluginResult result) {
             }
         });
-        LiveTesting.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
-        if (started == null || !started.getComponent().getClassName().equals(type.getName())) return null;
-        return Robolectric.buildActivity(type, started).setup();
+        if (msg.optInt("status") > 1 || msg.optBoolean("needMobilePublish")) {
+            LiveTesting.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        }
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** A host's room event on the webinar's room, as the console sends it. */
