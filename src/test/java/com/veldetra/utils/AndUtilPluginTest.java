@@ -386,6 +386,7 @@ public class AndUtilPluginTest {
         shadowOf(main.getApplication()).grantPermissions(ALL);
         call("pelvadorBusiness", msg);
         assertEquals("2", Constants.scoreArgs.optString("id"));
-        assertEquals(main.getString(com.zxy.studentapp.R.string.not_support_function), ShadowToast.getTextOfLatestToast());
+        // the pelvador module is present: a live webinar opens its watch screen
+        assertEquals("com.pelvador.uilibs.watch.WatchActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
