@@ -36,6 +36,8 @@ public class BackendServer {
     /** Uploaded files by id (POST /upload, multipart field "file"; GET /upload/ID reads one back). */
     public final Map<String, Request> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
+    /** File attachments (the /upload answer) by file key, the MD5 that GET /media/key/MD5 hands out. */
+    public final Map<String, String> fileKeys = new ConcurrentHashMap<>();
 
     /**
      * Gensee rooms by genseeId: the detail the app reads (GET /gensee/detail/ID), whose playTerminal
@@ -101,6 +103,15 @@ public class BackendServer {
             Request upload = uploads.get(r.tail("/upload"));
             return upload == null ? json(404, "{\"code\":404}")
                     : new Reply(200, "application/octet-stream", (byte[]) upload.files.get("file")[1]);
+        });
+        route("POST", "/media/file", r -> {
+            Reply reply = routes.get("POST /upload").handle(r);
+            if (reply.status == 200) fileKeys.put(r.form.get("fileKey"), new String(reply.body, StandardCharsets.UTF_8));
+            return reply;
+        });
+        route("GET", "/media/key/", r -> {
+            String md5 = r.tail("/media/key"), attachment = fileKeys.get(md5);
+            return json(200, "{\"fileKey\":\"" + md5 + "\"" + (attachment == null ? "" : ",\"attachments\":" + attachment) + "}");
         });
         genseeRoom("gs-live", 2, 0, "webcast");
         genseeRoom("gs-app", 2, 1, "webcast");
