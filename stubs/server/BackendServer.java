@@ -26,10 +26,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BackendServer {
     /** Download records the app reports (POST /download-info). */
     public final List<Map<String, String>> downloadInfos = new CopyOnWriteArrayList<>();
-    /** Collect rows by id (POST /collect adds one, DELETE /collect/ID removes it). */
+    /** Collect rows by id (POST /collect adds one, DELETE /collect/ID removes it, GET /collect?businessId= finds one). */
     public final Map<String, Map<String, String>> collects = new ConcurrentHashMap<>();
     /** Scores given per business id (PUT /score/ID or POST /score); the last one is the user's own. */
     public final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
+    /** Files served by name (GET /files/NAME): watermark images, APKs. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger nextCollectId = new AtomicInteger(1);
     /** Uploaded files by id (POST /upload, multipart field "file"; GET /upload/ID reads one back). */
     public final Map<String, Request> uploads = new ConcurrentHashMap<>();
@@ -65,10 +67,21 @@ public class BackendServer {
             downloadInfos.add(r.form);
             return json(200, "{\"code\":200}");
         });
+        route("GET", "/files/", r -> {
+            byte[] file = files.get(r.tail("/files"));
+            return file == null ? json(404, "{\"code\":404}") : new Reply(200, "application/octet-stream", file);
+        });
         route("POST", "/collect", r -> {
             String id = String.valueOf(nextCollectId.getAndIncrement());
             collects.put(id, r.form);
             return json(200, "{\"id\":\"" + id + "\"}");
+        });
+        // the collect id of a business id (GET /collect?businessId=B), or an empty object when it is not collected
+        route("GET", "/collect", r -> {
+            for (Map.Entry<String, Map<String, String>> row : collects.entrySet()) {
+                if (row.getValue().get("businessId").equals(r.form.get("businessId"))) return json(200, "{\"id\":\"" + row.getKey() + "\"}");
+            }
+            return json(200, "{}");
         });
         route("DELETE", "/collect/", r -> collects.remove(r.tail("/collect")) != null
                 ? json(200, "{\"code\":200}") : json(404, "{\"code\":404}"));
