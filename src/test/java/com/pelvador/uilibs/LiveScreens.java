@@ -1,12 +1,9 @@
 package com.pelvador.uilibs;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.os.IBinder;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alritec.commonlib.GlobalConstants;
 import com.pelvador.LiveTesting;
 import com.zxy.studentapp.AppRun;
 import com.zxy.studentapp.MainActivity;
@@ -15,10 +12,8 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
-import com.pelvador.lss.play.VHLivePlayer;
 
 import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -46,20 +41,15 @@ public class LiveScreens {
 
 
     public LiveScreens start() throws Exception {
-        backend = new BackendServer(0).start();
-        GlobalConstants.backendUrl = backend.url();
+        AppRun.Servers servers = new AppRun.Servers(0, 0, 0);
+        backend = servers.backend;
+        live = servers.live;
+        media = servers.media;
+        upnp = servers.upnp;
         main = AppRun.start(null).get();
         android.app.Application app = main.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        live = LiveTesting.start();
         live.addAccount("ann", "pw", "Ann");
-        media = new MediaServer(0);
-        VHLivePlayer.DISPATCH_HOST = media.base();
-        // Robolectric binds nothing by itself: the screen's bind gets the UPnP service's binder
-        AndroidUpnpServiceImpl service = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
-        IBinder binder = service.onBind(new Intent());
-        upnp = (AndroidUpnpService) binder;
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
         return this;
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import com.alritec.commonlib.GlobalConstants;
 
 import stubs.server.BackendServer;
+import stubs.server.LiveServer;
+import stubs.server.MediaServer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -38,7 +40,8 @@ import java.lang.reflect.Field;
  * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
  * result (the person's choice) to the plugin. {@code -Ddata=URI} starts MainActivity with that data,
  * {@code -Dbroadcast=ACTION -Dextras='{json}'} sends a broadcast and prints what the WebView loaded,
- * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port.
+ * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port
+ * ({@code -Dlive.port}, {@code -Dmedia.port} the live and media servers').
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,10 +49,21 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 0)).start();
-        GlobalConstants.backendUrl = backend.url();
+        Servers servers = new Servers(Integer.getInteger("backend.port", 0), Integer.getInteger("live.port", 0), Integer.getInteger("media.port", 0));
+        System.out.println("backend: " + servers.backend.url() + ", live: " + servers.liveUrl + ", media: " + servers.media.base());
+        String accounts = System.getProperty("accounts", "");
+        for (String account : accounts.split(",")) {
+            if (!account.isEmpty()) servers.live.addAccount(account.split(":")[0], account.split(":")[1], account.split(":")[0]);
+        }
+        String webinars = System.getProperty("webinars", "");
+        for (String webinar : webinars.split(",")) {
+            if (webinar.isEmpty()) continue;
+            String[] idType = webinar.split(":");
+            LiveServer.Webinar added = servers.live.addWebinar(idType[0], servers.live.addAccount("host" + idType[0], "123456", "Host"));
+            if (idType.length > 1) added.type = Integer.parseInt(idType[1]);
+            added.dispatchHost = servers.media.base() + "/";
+        }
         com.cyvolio.recorder.RecorderTest.addDeviceCameras();
-        System.out.println("backend: " + backend.url());
         // the person trying the app allows what it asks for
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Shadows.shadowOf((android.app.Application) app).grantPermissions(app.getPackageManager()
@@ -75,7 +89,42 @@ public class AppRun {
                 call(main, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
             }
         } finally {
+            servers.stop();
+        }
+    }
+
+    /**
+     * The replacement servers, with the app's URL settings pointed at them, and the UPnP service
+     * that the watch screen binds (Robolectric binds nothing by itself).
+     */
+    public static class Servers {
+        public final BackendServer backend;
+        public final LiveServer live;
+        public final MediaServer media;
+        public final String liveUrl;
+        public final org.fourthline.cling.android.AndroidUpnpService upnp;
+
+        public Servers(int backendPort, int livePort, int mediaPort) throws Exception {
+            backend = new BackendServer(backendPort).start();
+            GlobalConstants.backendUrl = backend.url();
+            live = new LiveServer(livePort).start();
+            liveUrl = "http://127.0.0.1:" + live.port();
+            com.pelvador.vhss.api.CoreApiConstant.API_HOST = liveUrl;
+            pelvador.com.vss2.api.VssApiConstant.API_HOST = liveUrl;
+            com.pelvador.framework.VHAPI.API_HOST = liveUrl;
+            media = new MediaServer(mediaPort);
+            com.pelvador.lss.play.VHLivePlayer.DISPATCH_HOST = media.base();
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            org.fourthline.cling.android.AndroidUpnpServiceImpl service = Robolectric.buildService(org.fourthline.cling.android.AndroidUpnpServiceImpl.class).create().get();
+            android.os.IBinder binder = service.onBind(new Intent());
+            upnp = (org.fourthline.cling.android.AndroidUpnpService) binder;
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.fourthline.cling.android.AndroidUpnpServiceImpl.class), binder);
+        }
+
+        public void stop() {
             backend.stop();
+            live.stop();
+            media.stop();
         }
     }
 
