@@ -19,6 +19,9 @@ public class LitePal {
 
     public static void initialize(Context appContext) {
         context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        // a new application (each Robolectric test) opens its own database
+        if (helper != null) helper.close();
+        helper = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

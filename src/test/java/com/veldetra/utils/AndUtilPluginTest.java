@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -263,6 +264,8 @@ public class AndUtilPluginTest {
         backend.files.put("wm.png", png());
         String value = "{\"influence\":[\"/course\"],\"fileBookImag\":{\"open\":true,\"type\":\"1\",\"file\":\"wm.png\",\"opacityImg\":\"70\",\"text\":\"李四\"}}";
         call("setWaterMask", value, backend.url() + "/files");
+        // Picasso holds its Target weakly: the load must survive a collection
+        System.gc();
         WaterMaskCacheBean row = new WaterMaskCacheDao().get();
         assertEquals(value, row.getValue());
         assertEquals(backend.url() + "/files", row.getHosturl());
@@ -325,7 +328,7 @@ public class AndUtilPluginTest {
         byte[] apk = "PK-apk-bytes".getBytes();
         backend.files.put("student.apk", apk);
         call("apkDownloader", backend.url() + "/files/student.apk");
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = dialog(main.getString(R.string.apk_not_wifi_tip));
         assertNotNull("off wifi it asks first", confirm);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File file = new File(PhoneUtils.getDownloadPath(main), "student.apk");
@@ -369,9 +372,18 @@ public class AndUtilPluginTest {
         assertEquals(View.VISIBLE, video.getVisibility());
 
         call("startYeying");
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("调起夜莺客服页面失败", dialog.getTitle().toString());
+        ShadowAlertDialog dialog = shadowOf(dialog("调起夜莺客服页面失败"));
         assertTrue(dialog.getMessage().toString().contains("YOUR_YEYING_TOKEN"));
+    }
+
+    /** The shown dialog with this title or message (Cordova's own load-timeout dialog may come later). */
+    private static AlertDialog dialog(String text) {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (!(shown instanceof AlertDialog)) continue;
+            ShadowAlertDialog alert = shadowOf((AlertDialog) shown);
+            if (text.equals(String.valueOf(alert.getTitle())) || text.equals(String.valueOf(alert.getMessage()))) return (AlertDialog) shown;
+        }
+        return null;
     }
 
     @Test

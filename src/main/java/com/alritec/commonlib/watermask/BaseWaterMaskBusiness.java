@@ -13,6 +13,8 @@ public abstract class BaseWaterMaskBusiness implements WaterMaskImpl {
     //区分页面，不同页面对应不同的水印样式
     protected String curRoutePath = null;
     protected Activity context;
+    // Picasso只弱引用Target，这里持有，避免加载完成前被回收
+    private final java.util.List<Target> targets = new java.util.ArrayList<>();
 
     public BaseWaterMaskBusiness(Activity context) {
         this.context = context;
@@ -44,25 +46,29 @@ public abstract class BaseWaterMaskBusiness implements WaterMaskImpl {
         try {
             // Exceptions thrown while building or starting the request are printed and swallowed;
             // the caller gets no signal.
-            Picasso.with(context)
-                    .load(completeHttp(file, hostUrl))
-                    .error(R.mipmap.default_watermark)
-                    .placeholder(R.mipmap.default_watermark)
-                    .into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            targets.remove(this);
                             maskTarget.loaded(bitmap);
                         }
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            targets.remove(this);
                         }
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+            targets.add(target);
+            Picasso.with(context)
+                    .load(completeHttp(file, hostUrl))
+                    .error(R.mipmap.default_watermark)
+                    .placeholder(R.mipmap.default_watermark)
+                    .into(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
