@@ -100,7 +100,7 @@ public class EpubMainActivity extends BaseActivity {
     }
 
     /**
-     * container.xml：返回tag的attr属性；opf：填充manifest(id->href)与spine，返回dc:title
+     * container.xml：返回tag的attr属性；opf：填充manifest(id->href)与spine，返回dc:title(解析时去掉了命名空间前缀)
      */
     private String parse(File xml, String tag, String attr, Map<String, String> items, List<String> spine) throws IOException, XmlPullParserException {
         try (InputStream in = new FileInputStream(xml)) {
@@ -114,7 +114,7 @@ public class EpubMainActivity extends BaseActivity {
                 if (items == null) continue;
                 if (name.equals("item")) items.put(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "href"));
                 else if (name.equals("itemref")) spine.add(parser.getAttributeValue(null, "idref"));
-                else if (name.equals("dc:title")) title = parser.nextText();
+                else if (name.equals("title")) title = parser.nextText();
             }
             if (tag != null) throw new IOException("no " + tag + " in " + xml);
             return title;
