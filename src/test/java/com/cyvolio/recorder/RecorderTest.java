@@ -72,7 +72,7 @@ public class RecorderTest {
     }
 
     /** Holds the record button for the given time; the button starts recording once it has grown. */
-    private static void hold(Recorder recorder, Duration duration) {
+    public static void hold(Recorder recorder, Duration duration) {
         touch(recorder, MotionEvent.ACTION_DOWN);
         idle(Duration.ofMillis(300));
         idle(duration);

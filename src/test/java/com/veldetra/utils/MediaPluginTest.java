@@ -19,6 +19,9 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cyvolio.recorder.Recorder;
+import com.cyvolio.recorder.RecorderResult;
+import com.cyvolio.recorder.RecorderTest;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.R;
@@ -46,6 +49,8 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,6 +181,36 @@ public class MediaPluginTest {
         waitFor(2);
         assertEquals(urls(attachment), urls(results.get(1)));
         assertEquals(1, backend.uploads.size());
+    }
+
+    @Test
+    public void shortVideoIsRecordedTranscodedAndUploadedAndAFailedTranscodingKeepsTheRecording() throws Exception {
+        RecorderTest.addDeviceCameras();
+        String args = "[{type:'video',num:1,url:'" + backend.url() + "/upload'},{type:'photo',num:1,url:'" + backend.url() + "/upload'}]";
+        exec("openShortVideo", args);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Recorder recorder = Robolectric.buildActivity(Recorder.class, started).setup().get();
+        RecorderTest.hold(recorder, Duration.ofSeconds(3));
+        recorder.findViewById(com.cyvolio.recorder.R.id.preview_confirm).performClick();
+        Intent recorded = shadowOf(recorder).getResultIntent();
+        // Robolectric's MediaRecorder writes no file: these are the camera's bytes.
+        Files.write(new File(((RecorderResult) recorded.getSerializableExtra("arg_result")).getFilepath()).toPath(), "frames".getBytes());
+        returnResult(started, recorded);
+        waitFor(2);
+        assertEquals("1", results.get(0));
+        assertEquals("frames", fetch(urls(results.get(1)).get(0)));
+
+        // The unquoted command splits a folder name with a space, so FFmpeg fails on this recording.
+        File kept = file("my videos/clip.mp4", "clip");
+        int uploads = backend.uploads.size();
+        exec("openShortVideo", args);
+        returnResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                new Intent().putExtra("arg_result", RecorderResult.newInstance(kept.getAbsolutePath(), 3, 640, 480)));
+        waitFor(4);
+        assertEquals(Arrays.asList("1", "0"), results.subList(2, 4));
+        assertEquals("clip", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("clip.mp4"), Arrays.asList(kept.getParentFile().list()));
+        assertEquals(uploads, backend.uploads.size());
     }
 
     @Test

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
  * {@code mvn -q test -Dtest=AppRun -Dplugin=NAME -Daction=ACTION -Dargs='[...]'} calls that plugin as
  * cordova.exec would and prints every result; an Activity the call starts is started too, and its
  * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
- * result (the person's choice) to the plugin. {@code -Ddata=URI} starts MainActivity with that data,
+ * result (the person's choice) to the plugin; an object extra {@code {"class":"a.B",...}} is a Serializable. {@code -Ddata=URI} starts MainActivity with that data,
  * {@code -Dbroadcast=ACTION -Dextras='{json}'} sends a broadcast and prints what the WebView loaded,
  * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port
  * ({@code -Dlive.port}, {@code -Dmedia.port} the live and media servers').
@@ -208,6 +208,10 @@ public class AppRun {
                 data.putExtra(key, (boolean) (Boolean) value);
             } else if (value instanceof Integer) {
                 data.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof org.json.JSONObject) {
+                // a Serializable extra: "class" names its type, the other keys are its fields
+                data.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.toString(),
+                        Class.forName(((org.json.JSONObject) value).getString("class"))));
             } else {
                 data.putExtra(key, String.valueOf(value));
             }

@@ -102,8 +102,8 @@ public class FFmpegCmds {
                         EpEditor.execCmd(cmd, 0, new OnEditorListener() {
                             @Override
                             public void onSuccess() {
-                                // The prefixed input is removed only on success; on failure it
-                                // stays on disk with the new_ name.
+                                // The prefixed input is removed on success; on failure it gets
+                                // its original name back.
                                 new File(inPath).delete();//删除原文件
                                 Uri uri = Uri.fromFile(new File(outPath));
                                 // A media scan broadcast is sent so the gallery indexes the file
@@ -117,6 +117,7 @@ public class FFmpegCmds {
                             public void onFailure() {
                                 // The error carries no message or cause, so subscribers cannot
                                 // tell why the conversion failed.
+                                new File(inPath).renameTo(new File(outPath));
                                 e.onError(new Throwable());
                             }
 
