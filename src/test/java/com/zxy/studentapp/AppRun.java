@@ -64,6 +64,12 @@ public class AppRun {
             added.dispatchHost = servers.media.base() + "/";
         }
         com.cyvolio.recorder.RecorderTest.addDeviceCameras();
+        String downloads = System.getProperty("downloads", "");
+        for (String path : downloads.split(",")) {
+            // files the person has downloaded in the app before
+            if (!path.isEmpty()) java.nio.file.Files.copy(new File(path).toPath(), new File(com.alritec.commonlib.utils.PhoneUtils.getDownloadPath(
+                    org.robolectric.RuntimeEnvironment.getApplication()), new File(path).getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         // the person trying the app allows what it asks for
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Shadows.shadowOf((android.app.Application) app).grantPermissions(app.getPackageManager()
@@ -175,7 +181,7 @@ public class AppRun {
         if (started != null && started.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, started).setup().get();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
             System.out.println("started: " + activity.getClass().getName());
             System.out.println("screen: " + screen(activity));
             String result = System.getProperty("result");
@@ -190,7 +196,8 @@ public class AppRun {
     static void idle() throws InterruptedException {
         long until = System.currentTimeMillis() + Long.getLong("wait", 4000);
         while (System.currentTimeMillis() < until) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock runs with the real one, so delayed work comes due
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
