@@ -1,6 +1,8 @@
 package com.pelvador.ilss;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelvador.framework.connect.PelvadorConnectService;
@@ -56,7 +58,8 @@ public class VHInteractive {
             return;
         }
         room = new Room(inavId, delegate);
-        if (callback != null) callback.onSuccess();
+        // answered on the main thread: the callers build the local view and its dialog there
+        if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onSuccess);
     }
 
     public void enterRoom(String attributes) {

@@ -91,7 +91,8 @@ public class PelvadorSDK {
         WebinarInfoRemote.getInstance().getWatchWebinarInfo(webinarId, nickName, email, pass, userId, "", new WebinarInfoDataSource.LoadWebinarInfoCallback() {
             @Override
             public void onWebinarInfoLoaded(String jsonStr, WebinarInfo webinarInfo) {
-                callback.onWebinarInfoLoaded(jsonStr, webinarInfo);
+                // 新版接口的结果在网络线程上到达，观看页要在主线程上建界面
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onWebinarInfoLoaded(jsonStr, webinarInfo));
             }
 
             @Override

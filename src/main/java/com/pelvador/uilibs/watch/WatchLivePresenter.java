@@ -133,7 +133,7 @@ public class WatchLivePresenter implements WatchContract.WatchPresenter, ChatCon
 
     @Override
     public void replyInvite(int type) {
-        watchLive.replyInvitation(webinarInfo.join_id, type, new ToastCallback(null));
+        watchLive.replyInvitation(webinarInfo.webinar_id, type, new ToastCallback(null));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class WatchLiveJobTest {
         activity = controller.get();
         LiveTesting.await(() -> text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
         assertEquals(View.GONE, activity.findViewById(R.id.statuc_bg_img).getVisibility());
-        assertEquals("在线 1", text(R.id.live_online_num));
+        LiveTesting.await(() -> text(R.id.live_online_num).equals("在线 1"));
 
         // chat: the input opens from the chat tab, the message comes back through the room
         activity.findViewById(R.id.chat_input_tv).performClick();
