@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alritec.commonlib.RequestCodeConstants;
@@ -17,6 +18,7 @@ import com.alritec.commonlib.utils.ResizeContentViewListener;
 import com.alritec.commonlib.utils.ZXYThreadPools;
 import com.alritec.commonlib.utils.hoturl.HotLoadManager;
 import com.alritec.commonlib.watermask.WaterMask;
+import com.zxy.paylib.pay.PayPlugin;
 import com.zxy.studentapp.business.db.bean.WaterMaskCacheBean;
 import com.zxy.studentapp.business.db.dao.WaterMaskCacheDao;
 
@@ -45,6 +47,7 @@ public class MainActivity extends CordovaActivity {
                 //直播用户调整contentview高度
                 ResizeContentViewListener.getInstance(MainActivity.this).init();
                 appView.getEngine().getView().setId(R.id.webview_id);
+                ((WebView) appView.getEngine().getView()).addJavascriptInterface(new PayPlugin(MainActivity.this), "PayPlugin");
             }, launchUrl);
         }
     }

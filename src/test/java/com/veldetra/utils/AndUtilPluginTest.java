@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alritec.commonlib.GlobalConstants;
 import com.alritec.commonlib.R;
+import com.alritec.commonlib.utils.FileEncryptUtils;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.alritec.commonlib.view.share.Constants;
 import com.alritec.commonlib.watermask.IWaterMask;
@@ -251,7 +252,12 @@ public class AndUtilPluginTest {
     @Test
     public void setBackendUrlReportsStoredDownloads() throws Exception {
         UploadDownloadInfoDao dao = new UploadDownloadInfoDao(main);
-        dao.save("lesson.pdf", 2048);
+        try (FileOutputStream out = new FileOutputStream(new File(PhoneUtils.getDownloadPath(main), "lesson.pdf"))) {
+            out.write(new byte[2048]);
+        }
+        // as at the app's start: the download is encrypted and recorded with its size
+        FileEncryptUtils.encryptThread(main);
+        idleUntil(() -> !dao.getAll().isEmpty());
         call("setBackendUrl", backend.url());
         idleUntil(() -> !backend.downloadInfos.isEmpty() && dao.getAll().isEmpty());
         assertEquals("lesson.pdf", backend.downloadInfos.get(0).get("fileName"));

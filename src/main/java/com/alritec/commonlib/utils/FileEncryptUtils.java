@@ -33,8 +33,9 @@ public class FileEncryptUtils {
             File[] files = new File(PhoneUtils.getDownloadPath(activity)).listFiles();
             if (files == null) return;
             for (File file : files) {
+                long size = file.length();
                 if (file.isFile() && !file.getName().endsWith(SUFFIX) && encrypt(file)) {
-                    dao.save(file.getName(), file.length());
+                    dao.save(file.getName(), size);
                 }
             }
         });

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.paylib.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zxy.student.test.wxapi.WXPayEntryActivity;
+import com.zxy.studentapp.AppRun;
+import com.zxy.studentapp.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,10 @@ public class PayPluginTest {
     private PayPlugin payPlugin;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        payPlugin = new PayPlugin(activity);
+    public void setUp() throws Exception {
+        // the page's window.PayPlugin: the object MainActivity hands to its WebView
+        activity = AppRun.start(null).get();
+        payPlugin = (PayPlugin) shadowOf((WebView) AppRun.appView((MainActivity) activity).getView()).getJavascriptInterface("PayPlugin");
         WXAPIFactory.lastReq = null;
         PayTask.lastOrder = null;
     }
