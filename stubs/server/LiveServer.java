@@ -39,7 +39,12 @@ public class LiveServer {
 
     public static class Webinar {
         public String id, subject, mode = "1", roomId, channelId, inavId, watermarkUrl = "";
-        public int type = 2, errorCode;
+        /** v3 type: 1 live (a new webinar's), 2 not started, 3 ended, 4 recording; the legacy status reads the same */
+        public int type = 1, errorCode;
+        /** a v3 recording: its record id and watch sign on the VOD server (MediaServer.putRecord) */
+        public String recordId = "", recordSign = "";
+        /** 1: the webinar may be cast to a TV */
+        public int castScreen = 1;
         /** legacy API: dispatch host (default this server) and the recording's uri */
         public String dispatchHost, video = "";
         public User host;
@@ -195,11 +200,13 @@ public class LiveServer {
                 boolean host = path.equals("webinars/live/init");
                 User u = host ? w.host : (me != null && me.account != null ? me : newVisitor(p.get("nickname")));
                 String token = tokenFor(u, host ? "1" : "2");
-                return ok(obj("webinar", obj("id", w.id, "subject", w.subject, "mode", w.mode, "type", w.type, "userinfo", obj("user_id", w.host.id)),
+                return ok(obj("webinar", obj("id", w.id, "subject", w.subject, "mode", w.mode, "type", w.type, "userinfo", obj("user_id", w.host.id),
+                                "record_id", w.recordId, "record_sign", w.recordSign),
                         "interact", obj("room_id", w.roomId, "channel_id", w.channelId, "inav_id", w.inavId, "paas_access_token", token, "interact_token", token),
                         "join_info", obj("join_id", "j_" + u.id, "third_party_user_id", u.id, "nickname", u.nick, "avatar", "", "role_name", u.role, "is_gag", u.banned ? 1 : 0),
                         "pv", obj("real", channel(w).members.size(), "virtual", 0, "show", channel(w).members.size()),
-                        "online", obj("real", channel(w).members.size(), "virtual", 0, "show", channel(w).members.size())));
+                        "online", obj("real", channel(w).members.size(), "virtual", 0, "show", channel(w).members.size()),
+                        "report_data", obj("report_extra", "", "vfid", w.host.id, "vid", w.host.id, "guid", "g" + u.id, "biz_id", w.id), "cast_screen", w.castScreen));
             }
             case "interacts/room/get-inav-tool-status": {
                 Room r = room(p);
@@ -281,7 +288,7 @@ public class LiveServer {
         switch (path) {
             case "room/get":
                 return ok(obj("room_id", w.roomId, "inav_id", w.inavId, "channel_id", w.channelId, "paas_access_token", p.get("vss_token"),
-                        "third_party_user_id", me.id, "role_name", me.role, "status", w.type == 2 ? 1 : 2));
+                        "third_party_user_id", me.id, "role_name", me.role, "status", w.type == 1 ? 1 : 2));
             case "room/get-attributes":
                 return ok(obj("all_banned", "0"));
             case "inav/get-user-status":
@@ -309,8 +316,8 @@ public class LiveServer {
 
     private String startOrEnd(Room r, User me, boolean start) {
         if (me == null || !me.id.equals(r.webinar.host.id)) return error(ERR_PERMISSION, "只有主持人可以开始或结束直播");
-        if (start == (r.webinar.type == 2)) return error(ERR_STATE, start ? "正在直播" : "未在直播");
-        r.webinar.type = start ? 2 : 3;
+        if (start == (r.webinar.type == 1)) return error(ERR_STATE, start ? "正在直播" : "未在直播");
+        r.webinar.type = start ? 1 : 3;
         push(r, "service_room", me, json(obj("type", start ? "live_start" : "live_over")), null);
         return ok(obj());
     }
@@ -384,12 +391,12 @@ public class LiveServer {
                 String dispatch = w.dispatchHost != null ? w.dispatchHost : "http://127.0.0.1:" + port() + "/";
                 String vssToken = w.errorCode == 512503 ? token : "";
                 return ok(obj("webinar_id", path.equals("interact/info") ? (Object) Integer.valueOf(w.id) : w.id, "join_id", "j_" + u.id, "join_uid", "j_" + u.id,
-                        "status", w.type == 2 ? 1 : w.type == 1 ? 2 : w.type, "user_forbidchat", u.banned ? 1 : 0,
+                        "status", w.type, "user_forbidchat", u.banned ? 1 : 0,
                         "msg_server", "http://127.0.0.1:" + port() + "/im/", "msg_token", w.channelId, "room_token", w.inavId,
                         "chat_server", "http://127.0.0.1:" + port() + "/api/v2/chat/send?webinar_id=" + w.id, "chat_token", token,
                         "dispatch_host", dispatch, "media_srv", "rtmp://127.0.0.1:" + port() + "/live", "streamtoken", token,
                         "video", w.video, "vss_room_id", w.roomId, "vss_token", vssToken, "session_id", "s" + (seq++),
-                        "is_interact", "0", "hands_up", "1", "question_status", 1, "cast_screen", 1, "use_doc", 1, "role_name", u.role, "nick_name", u.nick,
+                        "is_interact", "0", "hands_up", "1", "question_status", 1, "cast_screen", w.castScreen, "use_doc", 1, "role_name", u.role, "nick_name", u.nick,
                         "data_report", obj("guid", "g" + u.id, "vid", w.host.id, "vfid", w.host.id, "vtype", "1", "topic", w.subject, "host", "http://127.0.0.1:" + port() + "/log"),
                         "filters", new ArrayList<>(w.keywords), "quality", List.of("same"),
                         "rtmp", obj("streams", List.of(obj("name", "same", "src", "rtmp://127.0.0.1:" + port() + "/live/" + w.id)),

@@ -10,8 +10,8 @@ import okhttp3.Request;
 /**
  * 点播接口。API_HOST 可改，测试时指向本机替代服务器。
  */
-class VHVodApi {
-    static String API_HOST = "https://vod.example";
+public class VHVodApi {
+    public static String API_HOST = "https://vod.example";
 
     /**
      * 获取回放播放信息，sign 为观看密钥

@@ -46,7 +46,7 @@ public class BroadcastTest {
     public void setUp() throws Exception {
         server = LiveTesting.start();
         PelvadorSDK.init(RuntimeEnvironment.getApplication(), "app-test", "");
-        server.addWebinar("100001", server.addAccount("host", "123456", "Host")).type = 1;
+        server.addWebinar("100001", server.addAccount("host", "123456", "Host")).type = 2;
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());

@@ -35,13 +35,14 @@ public class LiveScreens {
     public LiveServer live;
     public MediaServer media;
     public BackendServer backend;
+    public AppRun.Servers servers;
     /** The UPnP service the watch screen binds, with its renderer registry. */
     public AndroidUpnpService upnp;
     public MainActivity main;
 
 
     public LiveScreens start() throws Exception {
-        AppRun.Servers servers = new AppRun.Servers(0, 0, 0);
+        servers = new AppRun.Servers(0, 0, 0);
         backend = servers.backend;
         live = servers.live;
         media = servers.media;

@@ -61,7 +61,11 @@ public class AppRun {
             String[] idType = webinar.split(":");
             LiveServer.Webinar added = servers.live.addWebinar(idType[0], servers.live.addAccount("host" + idType[0], "123456", "Host"));
             if (idType.length > 1) added.type = Integer.parseInt(idType[1]);
+            // ID:TYPE:CODE answers the v3 API with that error code (512502: use the legacy API)
+            if (idType.length > 2) added.errorCode = Integer.parseInt(idType[2]);
             added.dispatchHost = servers.media.base() + "/";
+            if (added.type == 1) servers.media.startLive("/live/" + added.roomId, 1280, 720);
+            if (added.type == 4) servers.record(added);
         }
         com.cyvolio.recorder.RecorderTest.addDeviceCameras();
         String downloads = System.getProperty("downloads", "");
@@ -120,11 +124,24 @@ public class AppRun {
             com.pelvador.framework.VHAPI.API_HOST = liveUrl;
             media = new MediaServer(mediaPort);
             com.pelvador.lss.play.VHLivePlayer.DISPATCH_HOST = media.base();
+            com.pelvador.vod.VHVodApi.API_HOST = media.base();
             android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
             org.fourthline.cling.android.AndroidUpnpServiceImpl service = Robolectric.buildService(org.fourthline.cling.android.AndroidUpnpServiceImpl.class).create().get();
             android.os.IBinder binder = service.onBind(new Intent());
             upnp = (org.fourthline.cling.android.AndroidUpnpService) binder;
             Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.fourthline.cling.android.AndroidUpnpServiceImpl.class), binder);
+        }
+
+        /** A recording of 20 s for the webinar: its playlist, its v3 record and sign, its legacy uri and a document page at 1 s. */
+        public void record(LiveServer.Webinar webinar) throws Exception {
+            String playlist = "/vod/" + webinar.id + ".m3u8";
+            media.putFile(playlist, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\na.ts\n#EXTINF:10.0,\nb.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8"));
+            webinar.video = playlist;
+            webinar.recordId = "rec_" + webinar.id;
+            webinar.recordSign = "sign_" + webinar.id;
+            media.putRecord(webinar.recordId, webinar.recordSign, "{\"log_info\":{\"host\":\"" + media.base() + "/log\"},\"definition\":\"same\",\"default_server\":{\"uri\":\"" + playlist
+                    + "\",\"rand\":\"1\"},\"dispatch_server\":\"" + media.base() + "\",\"watermark\":{\"url\":\"\",\"position\":0}}");
+            live.roomOf(webinar).docs.add(java.util.Map.of("event", 6, "created_at", 1, "doc", "d1", "page", "1"));
         }
 
         public void stop() {
@@ -184,6 +201,12 @@ public class AppRun {
             idle();
             System.out.println("started: " + activity.getClass().getName());
             System.out.println("screen: " + screen(activity));
+            // what the person was told on that screen
+            Field toastText = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            toastText.setAccessible(true);
+            for (android.widget.Toast toast : Shadows.shadowOf(activity.getApplication()).getShownToasts()) {
+                System.out.println("toast: " + toastText.get(org.robolectric.shadow.api.Shadow.extract(toast)));
+            }
             String result = System.getProperty("result");
             if (result != null) {
                 // the person's choice on that screen comes back as its result extras

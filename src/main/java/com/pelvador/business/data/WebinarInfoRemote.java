@@ -156,7 +156,7 @@ public class WebinarInfoRemote {
             webinarInfo.layout = 3;
         }
         webinarInfo.webinar_type = result.webinar.mode;//1：视频直播；2：音频直播；3：互动直播
-        webinarInfo.status = WebinarInfoData.getStatusStr(result.webinar.type);//webinar_状态(1:预告;2:直播;3:结束;4:点播)
+        webinarInfo.status = WebinarInfoData.getStatusStr(result.webinar.type);//webinar_状态(1:直播;2:预告;3:结束;4:点播)
         // An empty or null token is replaced by the literal "access_token".
         webinarInfo.broadcastToken = TextUtils.isEmpty(broadcastToken) ? "access_token" : broadcastToken;// appid模式时用的token_标志
         // An existing VssSdk user id is kept. The third-party id only fills it when it is empty.

@@ -44,17 +44,10 @@ public class WebinarInfoData implements Serializable {
     }
 
     /**
-     * 活动类型(1:预告;2:直播;3:结束;4:点播)转为 WebinarInfo.status(1:直播;2:预告)，其余原样
+     * 活动类型(1:直播;2:预告;3:结束;4:点播)与 WebinarInfo.status 取值相同，原样返回
      */
     public static int getStatusStr(int type) {
-        switch (type) {
-            case 1:
-                return 2;
-            case 2:
-                return 1;
-            default:
-                return type;
-        }
+        return type;
     }
 
     /**
@@ -70,11 +63,16 @@ public class WebinarInfoData implements Serializable {
         public String mode;
         public int type;
         public UserInfoBean userinfo;
+        /** 点播(type 4)的回放编号与观看密钥，没有时为空 */
+        public String record_id;
+        public String record_sign;
 
         public WebinarBean(JSONObject object) {
             id = object.optString("id");
             mode = object.optString("mode");
             type = object.optInt("type");
+            record_id = object.optString("record_id");
+            record_sign = object.optString("record_sign");
             userinfo = new UserInfoBean(object.optJSONObject("userinfo"));
         }
     }

@@ -28,7 +28,7 @@ public class BroadcastJobTest {
     @Before
     public void setUp() throws Exception {
         screens.start();
-        screens.live.addWebinar("100003", screens.live.addAccount("host", "123456", "Host"));
+        screens.live.addWebinar("100003", screens.live.addAccount("host", "123456", "Host")).type = 2;
     }
 
     @After

@@ -66,6 +66,7 @@ public class WatchLiveJobTest {
         LiveTesting.await(() -> text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
         assertEquals(View.GONE, activity.findViewById(R.id.statuc_bg_img).getVisibility());
         LiveTesting.await(() -> text(R.id.live_online_num).equals("在线 1"));
+        assertFalse("a live webinar is not told it is not live", ShadowToast.showedToast(activity.getString(R.string.no_playing)));
 
         // chat: the input opens from the chat tab, the message comes back through the room
         activity.findViewById(R.id.chat_input_tv).performClick();
@@ -127,6 +128,20 @@ public class WatchLiveJobTest {
         screens.host("100001", "room_kickout", "{\"target_id\":\"" + me + "\"}");
         LiveTesting.await(() -> activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void liveCastsItsStreamAndANotStartedWebinarSaysSo() throws Exception {
+        activity = screens.open(screens.msg("100001", 2, false), WatchActivity.class).get();
+        LiveTesting.await(() -> text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
+        org.fourthline.cling.model.meta.Service av = WatchPlaybackJobTest.castToNewTv(activity, screens);
+        assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/live/room_100001"));
+
+        screens.live.addWebinar("100008", screens.live.addAccount("h8", "1", "H8")).type = 2;
+        // with an empty score config too: its lookup that cannot be built is ignored
+        activity = screens.open(screens.msg("100008", 2, false).put("shareInfo", "[{},{},{},{},{}]"), WatchActivity.class).get();
+        LiveTesting.await(() -> ShadowToast.showedToast(activity.getString(R.string.no_playing)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.score_tv_btn).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvador.LiveTesting;
+import com.pelvador.business.WatchPlayback;
 import com.pelvador.uilibs.LiveScreens;
 import com.pelvador.uilibs.R;
 import com.pelvador.uilibs.chat.MessageChatData;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.server.LiveServer;
 
@@ -30,8 +30,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2, 3 and 5: the page opens a finished webinar (status 3); the recording plays with its
- * comments and document pages, the detail tab collects and shares, and a TV casts the recording.
+ * Jobs 2, 3 and 5: the page opens a finished webinar (status 3); the legacy API's recording plays
+ * with its comments and document pages, the detail tab collects and shares, a TV casts the recording,
+ * and a recording of the v3 API plays by its record id and sign.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchPlaybackJobTest {
@@ -42,14 +43,19 @@ public class WatchPlaybackJobTest {
     @Before
     public void setUp() throws Exception {
         screens.start();
-        screens.media.putFile("/vod/r1.m3u8", PLAYLIST.getBytes("UTF-8"));
+        // the legacy API's recording (the v3 API answers 512502) and a recording of the v3 API
         LiveServer.Webinar webinar = screens.live.addWebinar("100002", screens.live.addAccount("host", "123456", "Host"));
         webinar.errorCode = 512502;
         webinar.type = 4;
-        webinar.video = "/vod/r1.m3u8";
         webinar.dispatchHost = screens.media.base() + "/";
-        screens.live.roomOf(webinar).docs.add(Map.of("event", 6, "created_at", 1, "doc", "d1", "page", "1"));
-        activity = screens.open(screens.msg("100002", 3, false), WatchActivity.class).get();
+        screens.servers.record(webinar);
+        LiveServer.Webinar v3 = screens.live.addWebinar("100006", webinar.host);
+        v3.type = 4;
+        screens.servers.record(v3);
+    }
+
+    private void open(String webinarId) throws Exception {
+        activity = screens.open(screens.msg(webinarId, 3, false), WatchActivity.class).get();
         LiveTesting.await(() -> activity.playbackFragment != null && text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
     }
 
@@ -65,6 +71,7 @@ public class WatchPlaybackJobTest {
 
     @Test
     public void playbackWithCommentsDocumentsAndNoQuestions() throws Exception {
+        open("100002");
         assertNull(activity.questionFragment);
         // the document page of the recording's first seconds
         for (int i = 0; i < 100 && !text(R.id.doc_page).contains("d1 / 1"); i++) {
@@ -83,6 +90,7 @@ public class WatchPlaybackJobTest {
 
     @Test
     public void detailTabCollectsAndShares() throws Exception {
+        open("100002");
         ((android.view.ViewGroup) activity.findViewById(R.id.radio_tabs_new)).getChildAt(3).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contentDetail).getVisibility());
         assertEquals(activity.getString(R.string.pelvador_finish_tip) + "Lesson 100002", text(R.id.live_detail_title));
@@ -98,6 +106,38 @@ public class WatchPlaybackJobTest {
 
     @Test
     public void castsTheRecordingToATv() throws Exception {
+        open("100002");
+        Service av = castToNewTv(activity, screens);
+        assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/vod/100002.m3u8"));
+        Object popu = field(activity, WatchActivity.class, "devicePopu");
+        View content = (View) ((android.widget.PopupWindow) field(popu, popu.getClass(), "popupWindow")).getContentView();
+        content.findViewById(R.id.device_pause).performClick();
+        LiveTesting.await(() -> "PAUSED_PLAYBACK".equals(av.getState("TransportState")));
+        content.findViewById(R.id.device_stop).performClick();
+        LiveTesting.await(() -> "STOPPED".equals(av.getState("TransportState")));
+    }
+
+    @Test
+    public void v3RecordingPlaysByItsRecordIdAndAMissingOneIsReported() throws Exception {
+        open("100006");
+        WatchPlayback playback = (WatchPlayback) field(activity.mPresenter, WatchPlaybackPresenter.class, "watchPlayback");
+        assertEquals(20000, playback.getDuration());
+        long first = playback.getCurrentPosition();
+        for (int i = 0; i < 100 && playback.getCurrentPosition() <= first; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue("the progress moves", playback.getCurrentPosition() > first);
+
+        // a recording the VOD server does not hand out is told, and the screen stays
+        screens.live.addWebinar("100007", screens.live.addAccount("h7", "1", "H7")).type = 4;
+        activity = screens.open(screens.msg("100007", 3, false), WatchActivity.class).get();
+        LiveTesting.await(() -> "record not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.pelvador_not_playing), text(R.id.live_play_state));
+    }
+
+    /** Picks a new TV in the screen's cast popup and returns its AVTransport once it plays. */
+    static Service castToNewTv(WatchActivity activity, LiveScreens screens) throws Exception {
         RemoteDevice tv = new RemoteDevice("uuid:tv1", "Living room TV", new UDADeviceType("MediaRenderer"));
         screens.upnp.getRegistry().addDevice(tv);
         activity.showDevices();
@@ -107,12 +147,7 @@ public class WatchPlaybackJobTest {
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         Service av = tv.findService(new UDAServiceType("AVTransport"));
         LiveTesting.await(() -> "PLAYING".equals(av.getState("TransportState")));
-        assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/vod/r1.m3u8"));
-        View content = (View) ((android.widget.PopupWindow) field(popu, popu.getClass(), "popupWindow")).getContentView();
-        content.findViewById(R.id.device_pause).performClick();
-        LiveTesting.await(() -> "PAUSED_PLAYBACK".equals(av.getState("TransportState")));
-        content.findViewById(R.id.device_stop).performClick();
-        LiveTesting.await(() -> "STOPPED".equals(av.getState("TransportState")));
+        return av;
     }
 
     static Object field(Object owner, Class<?> type, String name) throws Exception {
