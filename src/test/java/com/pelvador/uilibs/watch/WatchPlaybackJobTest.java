@@ -36,7 +36,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchPlaybackJobTest {
-    private static final String PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\na.ts\n#EXTINF:10.0,\nb.ts\n#EXT-X-ENDLIST\n";
     private final LiveScreens screens = new LiveScreens();
     private WatchActivity activity;
 
@@ -64,6 +63,14 @@ public class WatchPlaybackJobTest {
         screens.stop();
     }
 
+    /** Lets playback run on the app's clock, half a second at a time, until done or 50 s have passed. */
+    private static void playUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+    }
+
     private String text(int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
@@ -74,11 +81,8 @@ public class WatchPlaybackJobTest {
         open("100002");
         assertNull(activity.questionFragment);
         // the document page of the recording's first seconds
-        for (int i = 0; i < 100 && !text(R.id.doc_page).contains("d1 / 1"); i++) {
-            // the replay hands a page over once playback has passed its time
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
+        // the replay hands a page over once playback has passed its time
+        playUntil(() -> text(R.id.doc_page).contains("d1 / 1"));
         assertTrue(text(R.id.doc_page), text(R.id.doc_page).contains("d1 / 1"));
         activity.findViewById(R.id.chat_input_tv).performClick();
         activity.inputView.getEditText().setText("nice talk");
@@ -123,10 +127,7 @@ public class WatchPlaybackJobTest {
         WatchPlayback playback = (WatchPlayback) field(activity.mPresenter, WatchPlaybackPresenter.class, "watchPlayback");
         assertEquals(20000, playback.getDuration());
         long first = playback.getCurrentPosition();
-        for (int i = 0; i < 100 && playback.getCurrentPosition() <= first; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
+        playUntil(() -> playback.getCurrentPosition() > first);
         assertTrue("the progress moves", playback.getCurrentPosition() > first);
 
         // a recording the VOD server does not hand out is told, and the screen stays
