@@ -40,7 +40,8 @@ import java.lang.reflect.Field;
  * screen is written to target/screens/, and {@code -Dresult='{json extras}'} returns that screen's
  * result (the person's choice) to the plugin; an object extra {@code {"class":"a.B",...}} is a Serializable. {@code -Ddata=URI} starts MainActivity with that data,
  * {@code -Dbroadcast=ACTION -Dextras='{json}'} sends a broadcast and prints what the WebView loaded,
- * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port
+ * {@code -Dclick=id,id} taps views of the popup or screen in front, {@code -Dtap=id,id} views of the screen it opened,
+ * {@code -Devents=TYPE=JSON|...} posts room events to the first webinar of {@code -Dwebinars}, {@code -Dkey=KEYCODE} presses a key on MainActivity, {@code -Dwait=MS} waits longer for late results, the app's permissions are granted, {@code -Dbackend.port} fixes the backend's port
  * ({@code -Dlive.port}, {@code -Dmedia.port} the live and media servers').
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,7 @@ public class AppRun {
             }
             String plugin = System.getProperty("plugin");
             if (plugin != null) {
-                call(main, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
+                call(main, servers, plugin, System.getProperty("action"), System.getProperty("args", "[]"));
             }
         } finally {
             servers.stop();
@@ -169,7 +170,7 @@ public class AppRun {
         return (CordovaWebView) field.get(activity);
     }
 
-    static void call(MainActivity main, String name, String action, String args) throws Exception {
+    static void call(MainActivity main, Servers servers, String name, String action, String args) throws Exception {
         CordovaWebView webView = appView(main);
         CordovaPlugin plugin = webView.getPluginManager().getPlugin(name);
         System.out.println("plugin " + name + ": " + (plugin == null ? "not registered" : plugin.getClass().getName()));
@@ -207,6 +208,27 @@ public class AppRun {
             for (android.widget.Toast toast : Shadows.shadowOf(activity.getApplication()).getShownToasts()) {
                 System.out.println("toast: " + toastText.get(org.robolectric.shadow.api.Shadow.extract(toast)));
             }
+            String tap = System.getProperty("tap");
+            if (tap != null) {
+                // the person taps these views (by id name) on the opened screen
+                for (String idName : tap.split(",")) {
+                    View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+                    System.out.println("tap " + idName + ": " + (view != null && view.performClick()));
+                    idle();
+                    if (view instanceof android.widget.TextView) System.out.println(idName + " reads " + ((android.widget.TextView) view).getText());
+                }
+            }
+            String events = System.getProperty("events");
+            if (events != null) {
+                // the host's room events TYPE=JSON|TYPE=JSON reach the first webinar's room through LiveServer
+                for (String event : events.split("\\|")) {
+                    com.pelvador.LiveTesting.post(servers.live, "/admin/event", "room_id=room_" + System.getProperty("webinars").split("[:,]")[0] + "&type="
+                            + event.substring(0, event.indexOf('=')) + "&data=" + java.net.URLEncoder.encode(event.substring(event.indexOf('=') + 1), "UTF-8"));
+                    idle();
+                }
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
             String result = System.getProperty("result");
             if (result != null) {
                 // the person's choice on that screen comes back as its result extras
@@ -214,6 +236,16 @@ public class AppRun {
                 idle();
             }
         }
+    }
+
+    /** The texts of the view's TextViews, each in brackets. */
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView) return "[" + ((android.widget.TextView) view).getText() + "]";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     static void idle() throws InterruptedException {

@@ -66,7 +66,7 @@ public class BroadcastActivity extends FragmentActivity {
         muteView.setOnClickListener(v -> {
             if (broadcast != null) {
                 broadcast.setMute(!broadcast.isMute());
-                muteView.setText(broadcast.isMute() ? R.string.pelvador_push_unmute : R.string.pelvador_push_mute);
+                muteView.setText(broadcast.isMute() ? R.string.pelvador_push_mute : R.string.pelvador_push_unmute);
             }
         });
         // 活动信息到达后 PushRegisterEmitter 把房间信息填进 param

@@ -25,7 +25,7 @@ public class ShowLotteryDialog extends Dialog {
             content.setText(data.command == null ? "" : data.command);
         } else {
             title.setText(data.isWinner ? R.string.pelvador_lottery_win : R.string.pelvador_lottery_lose);
-            content.setText(getContext().getString(R.string.pelvador_lottery_winners).replace("%", data.lottery_winners));
+            content.setText(data.lottery_winners.isEmpty() ? "" : getContext().getString(R.string.pelvador_lottery_winners).replace("%", data.lottery_winners));
         }
     }
 }

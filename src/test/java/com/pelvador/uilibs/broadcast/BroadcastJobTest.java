@@ -4,6 +4,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvador.LiveTesting;
+import com.pelvador.business.Broadcast;
 import com.pelvador.uilibs.LiveScreens;
 import com.pelvador.uilibs.R;
 import com.pelvador.uilibs.watch.WatchActivity;
@@ -13,9 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 6 and the launcher's status routing: a webinar the phone publishes opens the broadcast
@@ -44,6 +48,15 @@ public class BroadcastJobTest {
         start.performClick();
         LiveTesting.await(activity::isPublishing);
         assertEquals(activity.getString(R.string.pelvador_push_stop), start.getText().toString());
+        // the mute button names what a tap will do: 取消静音 while the microphone is off
+        TextView mute = activity.findViewById(R.id.broadcast_mute);
+        Broadcast broadcast = ReflectionHelpers.getField(activity, "broadcast");
+        mute.performClick();
+        assertEquals(activity.getString(R.string.pelvador_push_unmute), mute.getText().toString());
+        assertFalse("capture off", broadcast.isMute());
+        mute.performClick();
+        assertEquals(activity.getString(R.string.pelvador_push_mute), mute.getText().toString());
+        assertTrue("capture on", broadcast.isMute());
         // a viewer chats in the room
         String token = screens.live.tokenFor(screens.live.addAccount("bob", "x", "Bob"), "2");
         LiveTesting.post(screens.live, "/im/send", "channel_id=ch_100003&type=service_im&token=" + token + "&body="

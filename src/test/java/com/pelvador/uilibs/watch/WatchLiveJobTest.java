@@ -117,11 +117,12 @@ public class WatchLiveJobTest {
         ((SurveyPopuVss) field("popuVss")).callback(2, "submitted");
         LiveTesting.await(() -> !((SurveyPopuVss) field("popuVss")).isShowing());
 
-        // a lottery result shows who won
+        // a lottery result says whether this viewer won; with no names in the message there is no winners line
         screens.host("100001", "lottery_result_notice", "{\"lottery_id\":\"L1\",\"actual_lottery_number\":1,\"lottery_winners\":\"u99\"}");
         LiveTesting.await(() -> ShadowDialog.getLatestDialog() instanceof com.pelvador.uilibs.util.ShowLotteryDialog);
         Dialog lottery = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.pelvador_lottery_lose), ((TextView) lottery.findViewById(R.id.lottery_title)).getText().toString());
+        assertEquals("", ((TextView) lottery.findViewById(R.id.lottery_content)).getText().toString());
 
         // a kick aimed at this viewer closes the screen
         String me = com.pelvador.business.PelvadorSDK.getUserId().isEmpty() ? viewerId() : com.pelvador.business.PelvadorSDK.getUserId();
