@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLEncoder;
-
 import stubs.server.BackendServer;
 import stubs.server.LiveServer;
 import stubs.server.MediaServer;
@@ -96,6 +94,6 @@ public class LiveScreens {
 
     /** A host's room event on the webinar's room, as the console sends it. */
     public void host(String webinarId, String type, String data) throws Exception {
-        LiveTesting.post(live, "/admin/event", "room_id=room_" + webinarId + "&type=" + type + "&data=" + URLEncoder.encode(data, "UTF-8"));
+        servers.host(webinarId, type, data);
     }
 }

@@ -145,6 +145,11 @@ public class AppRun {
             live.roomOf(webinar).docs.add(java.util.Map.of("event", 6, "created_at", 1, "doc", "d1", "page", "1"));
         }
 
+        /** The host's room event of that type and JSON data, posted to the webinar's room through LiveServer's /admin/event. */
+        public void host(String webinarId, String type, String data) throws Exception {
+            com.pelvador.LiveTesting.post(live, "/admin/event", "room_id=room_" + webinarId + "&type=" + type + "&data=" + java.net.URLEncoder.encode(data, "UTF-8"));
+        }
+
         public void stop() {
             backend.stop();
             live.stop();
@@ -222,8 +227,7 @@ public class AppRun {
             if (events != null) {
                 // the host's room events TYPE=JSON|TYPE=JSON reach the first webinar's room through LiveServer
                 for (String event : events.split("\\|")) {
-                    com.pelvador.LiveTesting.post(servers.live, "/admin/event", "room_id=room_" + System.getProperty("webinars").split("[:,]")[0] + "&type="
-                            + event.substring(0, event.indexOf('=')) + "&data=" + java.net.URLEncoder.encode(event.substring(event.indexOf('=') + 1), "UTF-8"));
+                    servers.host(System.getProperty("webinars").split("[:,]")[0], event.substring(0, event.indexOf('=')), event.substring(event.indexOf('=') + 1));
                     idle();
                 }
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
