@@ -648,14 +648,14 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
                                 return;
                             case "disable_all":
                                 //                                被禁用,全体禁言
-                                if (RoomPresenter.roomInfo != null && TextUtils.equals(RoomPresenter.roomInfo.getThird_party_user_id(), "")) {
+                                if (RoomPresenter.roomInfo != null) {
                                     RoomPresenter.roomInfo.getAttributes().setAll_banned("1");
                                 }
                                 sendMessage(key, null, responseImMessageInfo);
                                 return;
                             case "permit_all":
                                 //                                取消禁用,解除全体禁言
-                                if (RoomPresenter.roomInfo != null && TextUtils.equals(RoomPresenter.roomInfo.getThird_party_user_id(), "")) {
+                                if (RoomPresenter.roomInfo != null) {
                                     RoomPresenter.roomInfo.getAttributes().setAll_banned("0");
                                 }
                                 sendMessage(key, null, responseImMessageInfo);

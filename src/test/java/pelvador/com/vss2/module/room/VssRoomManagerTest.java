@@ -173,5 +173,10 @@ public class VssRoomManagerTest {
                 + java.net.URLEncoder.encode("{\"target_id\":\"" + ann.id + "\"}", "UTF-8"));
         received("disable");
         assertEquals("1", VssRoomManager.getInstance().getRoomInfo().getUserStatus().getIs_banned());
+
+        // muting everyone updates the room's cached flag too
+        LiveTesting.post(server, "/admin/event", "room_id=room_100001&service_type=service_im&type=disable_all&data={}");
+        received("disable_all");
+        assertEquals("1", VssRoomManager.getInstance().getRoomInfo().getAttributes().getAll_banned());
     }
 }
