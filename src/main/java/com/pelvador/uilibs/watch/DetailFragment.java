@@ -138,10 +138,9 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
 
     private void setScore(View pview, int score) {
         TextView scoreView= (TextView) pview.findViewById(R.id.score_tv);
-        // The score is in tenths-of-a-point scale ×10; e.g. 47 gives a rating of 4 and the text
-        // "4.0", because integer division drops the fraction.
+        // The score is in tenths of a point; e.g. 47 gives the text "4.7" and 4 whole stars.
         int rating=score/10;
-        scoreView.setText(rating+".0");
+        scoreView.setText(rating+"."+score%10);
         ((StaticRatingbar) pview.findViewById(R.id.detail_rating_bar)).setScore(rating);
     }
 

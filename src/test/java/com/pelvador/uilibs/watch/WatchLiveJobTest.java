@@ -133,8 +133,9 @@ public class WatchLiveJobTest {
 
     @Test
     public void liveCastsItsStreamAndANotStartedWebinarSaysSo() throws Exception {
-        activity = screens.open(screens.msg("100001", 2, false), WatchActivity.class).get();
+        activity = screens.open(screens.msg("100001", 2, false).put("avgScore", 47), WatchActivity.class).get();
         LiveTesting.await(() -> text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
+        assertEquals("4.7", text(R.id.score_tv));
         org.fourthline.cling.model.meta.Service av = WatchPlaybackJobTest.castToNewTv(activity, screens);
         assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/live/room_100001"));
 
