@@ -218,7 +218,8 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
      */
     @Override
     public void onError(int code, String message) {
-
+        // A null view tells the init step that init failed, so the invite flow ends with an error.
+        initCallBack.callback(null);
     }
 
     @Override
@@ -331,6 +332,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
 
 
     public interface InitCallBack {
+        /** renderView is null when init failed. */
         void callback(VHRenderView renderView);
     }
 

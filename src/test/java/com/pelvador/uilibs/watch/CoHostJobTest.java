@@ -140,6 +140,13 @@ public class CoHostJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(late.isShowing());
         LiveTesting.await(() -> refusals("ch_100003") == 1);
+
+        // without the camera permission the session init fails, and the agreed invite flow ends with that error
+        Shadows.shadowOf(activity.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        io.reactivex.observables.ConnectableObservable<ActiveAgreeFlowController.AgreeBean> flow = new ActiveAgreeFlowController().start(activity, "100003", "", "ann", "");
+        io.reactivex.observers.TestObserver<ActiveAgreeFlowController.AgreeBean> seen = flow.test();
+        flow.connect();
+        LiveTesting.await(() -> seen.errorCount() == 1);
         controller.pause().stop().destroy();
     }
 
