@@ -153,10 +153,11 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
         filterMySelfQuestion();
         commentExpandAdapter.notifyDataSetChanged();
         expandItem();
-        // The scroll to the last question waits 500 ms so the list has laid out the newly expanded
-        // groups before positions are computed.
+        // The scroll to the last shown question (of the filtered list while only the user's own are
+        // shown) waits 500 ms so the list has laid out the newly expanded groups before positions
+        // are computed.
         expandableListView.postDelayed(() -> {
-            scroll(expandableListView,commentExpandAdapter,arrayList.size()-1,0);
+            scroll(expandableListView,commentExpandAdapter,commentExpandAdapter.getGroupCount()-1,0);
         },500L);
     }
 

@@ -53,6 +53,7 @@ public class TabIndexerLayout extends LinearLayout {
                ((IndectorTextView) getChildAt(row)).setState(false);
             }
             int index = (int) v.getTag();
+            currentIndex = index;
             ((IndectorTextView) getChildAt(index)).setState(true);
             callback.callback(index);
          });
@@ -62,6 +63,7 @@ public class TabIndexerLayout extends LinearLayout {
          addView(textView, params);
          // Only the tab at the initIndex parameter starts selected. No callback fires for it.
          if(i==initIndex){
+            currentIndex = i;
             textView.setState(true);
          }
       }
