@@ -143,11 +143,13 @@ public class ActivityNetworkRequest extends BaseNetwork {
                             if (myCallBack != null) {
                                 myCallBack.onError(code, "create webinar error");
                             }
+                            return;
                         }
                     } else {
                         if (myCallBack != null) {
                             myCallBack.onError(code, object.optString("msg"));
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -190,11 +192,13 @@ public class ActivityNetworkRequest extends BaseNetwork {
                             if (myCallBack != null) {
                                 myCallBack.onError(code, "update webinar error");
                             }
+                            return;
                         }
                     } else {
                         if (myCallBack != null) {
                             myCallBack.onError(code, object.optString("msg"));
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -522,11 +526,13 @@ public class ActivityNetworkRequest extends BaseNetwork {
                             if (myCallBack != null) {
                                 myCallBack.onError(code, "upload image error");
                             }
+                            return;
                         }
                     } else {
                         if (myCallBack != null) {
                             myCallBack.onError(code, object.optString("msg"));
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
