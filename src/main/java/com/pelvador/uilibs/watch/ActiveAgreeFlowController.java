@@ -121,7 +121,11 @@ public class ActiveAgreeFlowController {
         @Override
         public void callback(VHRenderView vhRenderView) {
             // Emits once without onComplete, so the init step never completes on its own; the
-            // chain still moves on through flatMap.
+            // chain still moves on through flatMap. A null view means init failed.
+            if (vhRenderView == null) {
+                observableEmitter.onError(new Exception("init failed"));
+                return;
+            }
             observableEmitter.onNext(vhRenderView);
         }
     }

@@ -58,7 +58,8 @@ public class CoHostJobTest {
     private Dialog dialog(int tip) throws Exception {
         LiveTesting.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && ((TextView) d.findViewById(R.id.tv_invited_tip)).getText().toString().equals(activity.getString(tip));
+            TextView shown = d == null ? null : d.findViewById(R.id.tv_invited_tip);
+            return shown != null && d.isShowing() && shown.getText().toString().equals(activity.getString(tip));
         });
         return ShadowDialog.getLatestDialog();
     }
