@@ -277,7 +277,7 @@ public class AndUtilPluginTest {
         assertEquals(backend.url() + "/files", row.getHosturl());
         assertEquals("李四", WaterMask.getInsatance().provideText());
         assertEquals(0.3f, WaterMask.getInsatance().provideOpacity(), 0.001f);
-        idleUntil(() -> !WaterMask.getInsatance().provideFileUrl().endsWith("null"));
+        idleUntil(() -> !WaterMask.getInsatance().provideFileUrl().isEmpty());
         assertTrue("the image from hostUrl is kept as base64", WaterMask.getInsatance().provideFileUrl().length() > 40);
 
         List<Float> shown = new ArrayList<>();

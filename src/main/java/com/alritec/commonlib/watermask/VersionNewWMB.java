@@ -102,8 +102,10 @@ class VersionNewWMB extends BaseWaterMaskBusiness {
 
     @Override
     public String provideFileUrl() {
-        // Returns a data URI; with opacity 60 the matching provideOpacity is (100 - 60) / 100 =
-        // 0.4.
+        // Returns a data URI, or "" while no image is loaded; with opacity 60 the matching
+        // provideOpacity is (100 - 60) / 100 = 0.4.
+        if (epubBitmapBase64 == null)
+            return "";
         return "data:image/png;base64," + epubBitmapBase64;
     }
 
