@@ -53,20 +53,21 @@ public class ZoomProgressBar extends RelativeLayout {
     }
 
     /**
-     * progress runs from 0 to 100 over the width the thumb can travel: with a 300 px bar and 20 px
-     * thumb, 50 gives an offset of 140.
+     * progress runs from 0 to 100 over the bar's width, which reProgeress scales to the width the
+     * thumb can travel: with a 300 px bar and 20 px thumb, 50 gives an offset of 150 and a margin
+     * of 140.
      */
     public void inputProgress(float progress){
-        float offsetX =   progress / 100 *(getMeasuredWidth() - thumbView.getMeasuredWidth());
+        float offsetX =   progress / 100 * getMeasuredWidth();
         reProgeress(offsetX);
 
     }
 
     private void outputProgress(float offsetX){
         reProgeress(offsetX);
-        // Turns the touch x back into 0 to 100, using the same travel width as inputProgress; with
-        // an unmeasured view the divisor can be zero.
-        float  progress  = (float)offsetX/(float)(getMeasuredWidth() - thumbView.getMeasuredWidth()) * 100;
+        // Turns the touch x, clamped to the bar as reProgeress clamps it, back into 0 to 100 over
+        // the same width as inputProgress; with an unmeasured view the divisor can be zero.
+        float  progress  = Math.max(0, Math.min(offsetX, getMeasuredWidth()))/(float)getMeasuredWidth() * 100;
 
         if(zoomProgressListener != null){
             zoomProgressListener.onProgress(progress);

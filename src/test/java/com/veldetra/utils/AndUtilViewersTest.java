@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.ZoomProgressBar;
 import com.zxy.studentapp.AppRun;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.R;
@@ -242,6 +244,11 @@ public class AndUtilViewersTest {
         ViewGroup zoomBar = controller.get().findViewById(R.id.capture_zoom);
         zoomBar.dispatchTouchEvent(move(zoomBar.getWidth() * 3));
         assertEquals("touches past the end zoom to the maximum", 30, camera.getParameters().getZoom());
+        zoomBar.dispatchTouchEvent(move(zoomBar.getWidth() / 2f));
+        assertEquals("the bar's middle is half the zoom", 15, camera.getParameters().getZoom());
+        ((ZoomProgressBar) zoomBar).inputProgress(50);
+        View thumb = zoomBar.getChildAt(1);
+        assertEquals((zoomBar.getWidth() - thumb.getWidth()) / 2.0, ((ViewGroup.MarginLayoutParams) thumb.getLayoutParams()).leftMargin, 1);
 
         Camera.Size size = parameters.getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
