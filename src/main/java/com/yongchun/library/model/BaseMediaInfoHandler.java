@@ -39,7 +39,8 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
 
     /**
      * Each cursor row becomes a file path, is grouped by parent directory and gathered into a
-     * folder list with an "all" folder added; the listener gets that list on the main thread.
+     * folder list with an "all" folder added; the listener gets that list on the main thread. An
+     * error is printed and the listener is not called.
      */
     private void loadPlanB(Loader<Cursor> loader, Cursor cursor, LocalMediaLoader.LocalMediaLoadListener mListener) {
         Observable.create(new ObservableOnSubscribe<File>() {
@@ -105,11 +106,13 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
                             public void accept(LocalMedia image) throws Exception {
                                 folder.addImage(image);
                             }
+                        }, error -> {
+                            // the same error reaches the subscriber below
                         });
                         return folder;
                     }
                 })
-                .buffer(256)
+                .toList().toObservable()
                 .map(new Function<List<LocalMediaFolder>, List<LocalMediaFolder>>() {
                     @Override
                     public List<LocalMediaFolder> apply(List<LocalMediaFolder> folders) throws Exception {
@@ -124,9 +127,9 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
                         }
                         all.setImageNum(all.getImages().size());
                         FileUtils.sortMediaByDate(all.getImages());
-                        // If no file passed the filters this batch is empty, so get(0) on the
-                        // "all" folder throws.
-                        all.setFirstMediaPath(all.getImages().get(0).getPath());
+                        // If no file passed the filters the list is empty and the "all" folder has
+                        // no first item.
+                        all.setFirstMediaPath(all.getImages().isEmpty() ? "" : all.getImages().get(0).getPath());
                         all.setName(mActivity.getString(R.string.all_image));
                         // The "all" folder is put first, then sortFolder may reorder the whole
                         // list.
@@ -141,7 +144,7 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
                     public void accept(List<LocalMediaFolder> folders) throws Exception {
                         mListener.loadComplete(folders);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
 

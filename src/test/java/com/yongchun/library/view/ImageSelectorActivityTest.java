@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.yongchun.library.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -203,6 +207,33 @@ public class ImageSelectorActivityTest {
         click(grid, 0);
         activity.findViewById(R.id.done_text).performClick();
         assertEquals(Arrays.asList(paths.get(1)), result(activity));
+    }
+
+    @Test
+    public void anEmptyGalleryStillGivesTheAllFolderAndAFailedScanIsNoCrash() throws Exception {
+        Gallery.put();
+        RecyclerView folders = start(3, ImageSelectorActivity.MODE_MULTIPLE).findViewById(R.id.folder_list);
+        for (int i = 0; i < 100 && folders.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(1, folders.getAdapter().getItemCount());
+
+        // media type 3 reads a duration column the gallery does not give
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Gallery.put("Movies/v.png");
+            Robolectric.buildActivity(ImageSelectorActivity.class, ImageSelectorActivity.getInitIntent(
+                    RuntimeEnvironment.getApplication(), 3, ImageSelectorActivity.MODE_MULTIPLE, true, false, true, 3, false, false)).setup();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
