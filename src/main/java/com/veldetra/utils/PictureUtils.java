@@ -71,7 +71,7 @@ public class PictureUtils extends CordovaPlugin {
             MAX_NUM = args.getInt(1);//更新最大选取数
 
             // When CAMERA is missing, the permission request is sent and nothing opens now;
-            // onRequestPermissionResult resumes with gotoSingal using this code.
+            // onRequestPermissionResult resumes with gotoSingal using this code once it is granted.
             if (!checkPermission(CAMERA_REQUEST_CODE))
                 return true;
 
@@ -306,10 +306,11 @@ public class PictureUtils extends CordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        // CAMERA is the first permission asked for; if it is denied, the selector stays closed.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            return;
 
         switch (requestCode) {
-            // This runs whatever the grant result is; if CAMERA is still denied, the selector
-            // opens anyway.
             case CAMERA_REQUEST_CODE:
 
                 gotoSingal();

@@ -137,6 +137,9 @@ public class PictureUtilsTest {
         assertNull(nextSelector());
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        webView.getPluginManager().getPlugin("PictureUtils").onRequestPermissionResult(PictureUtils.CAMERA_REQUEST_CODE,
+                request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull("a denial opens nothing", nextSelector());
 
         grantCamera();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
