@@ -25,8 +25,10 @@ import com.cyvolio.recorder.RecorderTest;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.R;
+import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.FileActivity;
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.fragment.FileAppSourceFragment;
+import com.zxy.studentapp.business.media.uploader.FileUploader;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -181,6 +183,16 @@ public class MediaPluginTest {
         waitFor(2);
         assertEquals(urls(attachment), urls(results.get(1)));
         assertEquals(1, backend.uploads.size());
+
+        // the caller's progress callback hears the bytes sent
+        List<Long> sent = new CopyOnWriteArrayList<>();
+        new FileUploader(backend.url() + "/media/file", backend.url() + "/media/key/", backend.url() + "/upload",
+                new MediaController(plugin, plugin.cordova)).upload(paths(file("docs/new.pdf", "new body")), (current, total) -> sent.add(current));
+        for (int i = 0; i < 250 && !sent.contains(8L); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(sent.toString(), sent.contains(8L));
     }
 
     @Test

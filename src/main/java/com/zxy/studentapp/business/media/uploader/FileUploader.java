@@ -42,9 +42,11 @@ public class FileUploader extends BaseUploader {
 
     @Override
     public void upload(List<String> filePaths, UploadProgressImpl uploadProgressImpl) {
-        // Wraps the caller's progress with a percentage and a done/total count. Example: 50 of 200
-        // bytes gives "25%", and with 1 of 3 files done it reads "25%   1/3".
+        // Passes the progress on to the caller on the main thread, and words it as a percentage and a
+        // done/total count. Example: 50 of 200 bytes gives "25%", and with 1 of 3 files done it reads
+        // "25%   1/3".
         super.upload(filePaths, (current, total) -> handler.post(() -> {
+            uploadProgressImpl.onProgress(current, total);
             double result = (double) current / total * 100;
             String percent = String.valueOf((int) result).concat("%");
             String num = String.valueOf(taskCount).concat("/").concat(String.valueOf(filePaths.size()));
@@ -89,10 +91,11 @@ public class FileUploader extends BaseUploader {
                         emitter.onNext(uploadBean);
                     }
                 }, error -> {
-                    // On a failure only a toast is shown and nothing is emitted, so this path
-                    // never counts toward the batch total.
+                    // On a failure a toast is shown and the error ends the batch, as a failed
+                    // upload does.
                     Activity activity = mediaController.cordovaPlugin.cordova.getActivity();
                     ToastUtils.showInMainLooper(activity.getString(R.string.file_upload_error), activity);
+                    emitter.onError(error);
                 });
     }
 
