@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,9 @@ public class FFmpegCmds {
                     //声明一个文件 指向原文件路径
                     File file = new File(path.get(0));
                     //新建一个文件 指向新路径 然后在新路径中指向原文件（修改成新路径）
-                    file.renameTo(new File(path.get(1)));
+                    //改名失败时原文件还在，不能删除，按转码失败处理
+                    if (!file.renameTo(new File(path.get(1))))
+                        throw new IOException("rename failed: " + path.get(1));
                     //删除原文件
                     file.delete();
                     return path;

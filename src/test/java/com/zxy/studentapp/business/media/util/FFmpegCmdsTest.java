@@ -47,4 +47,22 @@ public class FFmpegCmdsTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(clip), scan.getData());
     }
+
+    @Test
+    public void aRecordingThatCannotBeRenamedIsKeptAndTheErrorReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the new name puts new_ on the folder too, and no new_clip.mp4.d folder exists
+        File clip = new File(activity.getExternalFilesDir(null), "clip.mp4.d/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
+
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        FFmpegCmds.transOption(activity, activity.getWindow().getDecorView(), clip.getPath()).subscribe(path -> { }, errors::add);
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, errors.size());
+        assertEquals("frames", new String(Files.readAllBytes(clip.toPath()), StandardCharsets.UTF_8));
+    }
 }
