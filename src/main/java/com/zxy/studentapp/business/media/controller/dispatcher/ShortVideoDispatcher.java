@@ -50,9 +50,10 @@ public class ShortVideoDispatcher extends BaseDispatcher {
         list.add(result.getFilepath());
         // "1" is sent to JS before transcoding and upload begin.
         mediaController.sendMsgToJs("1");
-        // transOption writes the transcoded video back under the recording's own path and emits that
-        // path, so the listed path uploads the transcoded file; nothing is uploaded until it emits. A failed transcoding sends "0" (the app's
-        // failure message, as in PictureUtils) and uploads nothing.
+        // transOption writes the transcoded video back under the recording's own path and emits
+        // that path, so the listed path uploads the transcoded file; nothing is uploaded until it
+        // emits. A failed transcoding sends "0" (the app's failure message, as in PictureUtils) and
+        // uploads nothing.
         FFmpegCmds.transOption(basePlugin.cordova.getActivity(), basePlugin.cordova.getActivity().getWindow().getDecorView(), result.getFilepath())
                 .subscribe(outputpath -> uploadBusinessMiddle.upload(list, (isSuccess, erroMsg) -> {
                 }), throwable -> mediaController.sendMsgToJs("0"));
