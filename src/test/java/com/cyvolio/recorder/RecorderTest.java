@@ -10,8 +10,10 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvolio.recorder.fragment.CameraFragment;
 
@@ -66,9 +68,14 @@ public class RecorderTest {
     }
 
     private static void touch(Recorder recorder, int action) {
+        touch(recorder, action, 10);
+    }
+
+    /** A touch at the given height on the button (0 is its top edge). */
+    private static void touch(Recorder recorder, int action, float y) {
         long now = SystemClock.uptimeMillis();
         View button = recorder.findViewById(R.id.recorder_progress);
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
     /** Holds the record button for the given time; the button starts recording once it has grown. */
@@ -121,12 +128,37 @@ public class RecorderTest {
         awaitCamera(FRONT);
         recorder.findViewById(R.id.recorder_flash).performClick();
         awaitCamera(BACK);
+        // Leaving during the flip's pause: the released camera is not opened again.
+        recorder.findViewById(R.id.recorder_flash).performClick();
+        idle(Duration.ZERO);
+        recorder.getSupportFragmentManager().beginTransaction().remove((Fragment) shownFragment(recorder)).commitNow();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            idle(Duration.ZERO);
+        }
+        assertEquals(BACK, ShadowCamera.getLastOpenedCameraId());
 
         // The config picks the front camera, shows its tip, and may hide the flip button.
         recorder = open(false, "{\"isFrontCamera\":true,\"flipCamera\":false,\"message\":\"look up\"}");
         assertEquals(FRONT, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.GONE, recorder.findViewById(R.id.recorder_flash).getVisibility());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.tip_message).getVisibility());
+    }
+
+    @Test
+    public void dragAboveTheButtonZooms() {
+        Camera.Parameters back = Camera.open(BACK).getParameters();
+        back.set("zoom-supported", "true");
+        back.set("max-zoom", "2");
+        back.set("zoom-ratios", "100,150,200");
+        Recorder recorder = open(false, null);
+        TextView scale = recorder.findViewById(R.id.recorder_scale);
+        touch(recorder, MotionEvent.ACTION_DOWN, 60);
+        touch(recorder, MotionEvent.ACTION_MOVE, 30);
+        assertEquals("a drag inside the button does not zoom", View.GONE, scale.getVisibility());
+        touch(recorder, MotionEvent.ACTION_MOVE, -20);
+        assertEquals("x 1.50", scale.getText().toString());
+        touch(recorder, MotionEvent.ACTION_UP, -20);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.cyvolio.recorder.tools.initProfile
 import com.cyvolio.recorder.widget.CameraContentView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,6 +37,9 @@ class CenterController(
     private var backIndex = 0
 
     private var currentIndex = 0
+
+    /** The pending camera switch, cancelled in onDestory so it cannot reopen a released camera. */
+    private var switchJob: Job? = null
 
     val cameraContentView = CameraContentView(this, context, inflater, container, configBean)
 
@@ -127,7 +131,7 @@ class CenterController(
 
         // Runs on the main thread. The camera is released, then there is a one second pause before
         // the other camera is opened.
-        GlobalScope.launch(Dispatchers.Main) {
+        switchJob = GlobalScope.launch(Dispatchers.Main) {
 
             cameraManager.releaseCamera()
             withContext(Dispatchers.IO) { delay(1000) }
@@ -208,6 +212,7 @@ class CenterController(
      * Releases the recorder before the camera it was using.
      */
     fun onDestory() {
+        switchJob?.cancel()
         recorderManager.releaseMediaRecorder()
         cameraManager.releaseCamera()
         cameraContentView.onDestory()

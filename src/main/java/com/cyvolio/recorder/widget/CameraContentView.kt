@@ -113,9 +113,8 @@ class CameraContentView(
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Only moves that reach above the button's top edge zoom; event.y is local to
-                    // the button while recorderBtn.y is its position in the parent, so the two are
-                    // compared across coordinate systems.
-                    if (event.y >= recorderBtn.y) {
+                    // the button, so its top edge is 0.
+                    if (event.y >= 0) {
                         return@setOnTouchListener true
                     }
                     // A vertical move under 10 px is ignored, and lastTouchY is left as is, so
