@@ -98,6 +98,10 @@ public class LivePluginTest {
                 && backend.genseeRooms.get("gs-publish").get("enterCount") != null);
         plugin.onResume(false);
         await(() -> Integer.valueOf(0).equals(backend.genseeRooms.get("gs-publish").get("playTerminal")));
+
+        // A failed enter request reaches JS as an error.
+        call("startLive", new JSONArray(startArgs("gs-publish", true)).put(15, "http://127.0.0.1:1").toString());
+        assertTrue(awaitMessage("0").getString("extraData").contains("127.0.0.1:1"));
     }
 
     @Test
@@ -106,6 +110,9 @@ public class LivePluginTest {
         Intent watch = awaitStarted();
         assertFalse(watch.getBooleanExtra(GSLiveActivity.PUBLISH, true));
         assertEquals("att-gs-app", watch.getStringExtra(GSLiveActivity.JOIN_PWD));
+        // The room plays in the SDK's screen, so the page's chat and questions have no in-page room.
+        call("chatLive", "[\"hi\",\"m1\"]");
+        call("qaLive", "[\"why?\"]");
 
         // A publisher finding the room live on the app terminal is asked first.
         toJs.clear();
@@ -150,7 +157,7 @@ public class LivePluginTest {
         assertEquals("why?", message("4").getJSONObject("extraData").getString("strQuestionContent"));
         Object room = field(field(gensee(), "pcLiveOptionInter"), "playerQaListener");
         for (int i = 0; i < 2; i++) {
-            ((com.gensee.player.OnQaListener) room).onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, false);
+            ((com.gensee.player.OnQaListener) room).onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, true);
         }
         assertEquals("the answer reaches JS once", 1, count("4", "because"));
 
@@ -236,7 +243,7 @@ public class LivePluginTest {
     }
 
     @Test
-    public void unknownRoomOrUnreachableServerEndsQuietly() throws Exception {
+    public void unknownRoomEndsQuietlyAndUnreachableServerIsReported() throws Exception {
         call("startLive", startArgs("no-such-room", false));
         JSONObject detail = awaitMessage("1").getJSONObject("extraData");
         assertEquals(0, detail.getInt("status"));
@@ -248,7 +255,7 @@ public class LivePluginTest {
         toJs.clear();
         call("startLive", startArgs("gs-live", false));
         idleFor(1000);
-        assertTrue(toJs.isEmpty());
+        assertEquals("the detail and the lecturer check failed", Arrays.asList("0", "0"), types());
         assertNull(ShadowToast.getLatestToast());
     }
 

@@ -123,7 +123,9 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         if (genseeDetailBean == null)
             return;
         if (genseeDetailBean.getStatus() == 2) {
-            pcLiveOptionInter.chatLive(chatMsg);
+            // The live SDK exists only when the room plays in the page (terminal 0).
+            if (pcLiveOptionInter != null)
+                pcLiveOptionInter.chatLive(chatMsg);
         } else if (gsVodController != null) {
             gsVodController.chatMsg(chatMsg.getContent());
         }
@@ -131,7 +133,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
 
     @Override
     public void qaLive(String msg) {
-        if (genseeDetailBean != null && genseeDetailBean.getStatus() == 2) {
+        if (genseeDetailBean != null && genseeDetailBean.getStatus() == 2 && pcLiveOptionInter != null) {
             pcLiveOptionInter.qaAddLive(msg);
         }
     }

@@ -27,13 +27,12 @@ public class RequestController {
     }
 
     /**
-     * Posts genseeId to the access URL. The callback runs only on success; a failure is dropped
-     * and the callback is never called.
+     * Posts genseeId to the access URL. The callback runs only on success; a failure goes to JS
+     * as LIVE_TIP and the callback is not called.
      */
     public void getAccess(final SucCallBack sucCallBack){
         HashMap<String,String> map=new HashMap<>();
         map.put("genseeId",mGenssInitBean.getId());
-        // Callers must not wait for a reply on failure, because failedCallback is empty.
         HttpUtils.getInsatance(mActivity).simplePostRequest(mGenssInitBean.getAccessUrl(),map,new HttpUtils.HttpCallback(){
             @Override
             public void sucCallback(Response response) throws IOException {
@@ -42,7 +41,7 @@ public class RequestController {
 
             @Override
             public void failedCallback(String err) {
-
+                livePlugin.sendMessageToJS(PcLiveMessageHandler.LIVE_TIP, err);
             }
         });
     }
@@ -77,7 +76,7 @@ public class RequestController {
 
             @Override
             public void failedCallback(String err) {
-
+                livePlugin.sendMessageToJS(PcLiveMessageHandler.LIVE_TIP, err);
             }
         });
     }
@@ -91,7 +90,7 @@ public class RequestController {
 
             @Override
             public void failedCallback(String err) {
-
+                livePlugin.sendMessageToJS(PcLiveMessageHandler.LIVE_TIP, err);
             }
         });
     }
@@ -108,7 +107,7 @@ public class RequestController {
 
             @Override
             public void failedCallback(String err) {
-
+                livePlugin.sendMessageToJS(PcLiveMessageHandler.LIVE_TIP, err);
             }
         });
     }

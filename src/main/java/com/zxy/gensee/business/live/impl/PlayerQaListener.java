@@ -27,8 +27,7 @@ public class PlayerQaListener implements OnQaListener {
         qa.setLlQuestionOwnerId(questOwnerId);
         qa.setStrQuestionOwnerName(questOwnerName);
         qa.setDwQuestionTime(questTime);
-        // The published flag is inverted before it is stored.
-        qa.setbPublished(!bPublished);
+        qa.setbPublished(bPublished);
 
         QaAnswer qaAnswer=new QaAnswer();
         qaAnswer.setStrAnswerId(ansId);

@@ -193,7 +193,7 @@ public class PcPlayerView implements View.OnClickListener{
         mActivity.runOnUiThread(() -> {
             mPcLiveOptionInter = mLiveController;
             tabIndex = true;
-            origin = originLop = originVideo = false;
+            origin = originLop = originVideo = originAs = false;
             local = true;
             addGenseeView(true);
             videoDispayRule(false, true);

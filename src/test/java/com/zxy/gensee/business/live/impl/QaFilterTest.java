@@ -39,15 +39,15 @@ public class QaFilterTest {
     @Test
     public void eachAnswerReachesJsOnceAndUnpublishedOnlyReportsStatus() {
         PlayerQaListener room = new PlayerQaListener(null, new GSPlayerSdkController(null));
-        room.onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, false);
-        room.onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, false);
-        room.onQa("q1", "why?", "Tom", "a2", "and also", "Teacher", 1, 3, 42, false);
+        room.onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, true);
+        room.onQa("q1", "why?", "Tom", "a1", "because", "Teacher", 1, 2, 42, true);
+        room.onQa("q1", "why?", "Tom", "a2", "and also", "Teacher", 1, 3, 42, true);
         assertEquals(2, count("4 "));
         assertEquals(1, count("because"));
         assertEquals(3, count("8 "));
 
         toJs.clear();
-        room.onQa("q2", "hidden?", "Ann", "", "", "", 1, 0, 7, true);
+        room.onQa("q2", "hidden?", "Ann", "", "", "", 1, 0, 7, false);
         assertEquals(1, toJs.size());
         assertEquals(1, count("8 "));
     }
