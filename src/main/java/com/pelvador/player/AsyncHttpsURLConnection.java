@@ -1,6 +1,7 @@
 package com.pelvador.player;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -116,9 +117,13 @@ public class AsyncHttpsURLConnection {
         connection.disconnect();
 
       }
+    } catch (IOException e) {
+      // A timeout or I/O failure goes to onError with code -1, so the caller still gets a result.
+      e.printStackTrace();
+      if (callBack != null) {
+        callBack.onError(-1, e.getMessage());
+      }
     } catch (Exception e) {
-      // Exceptions reach neither callback, so a timeout or I/O failure leaves the caller without
-      // any result.
       e.printStackTrace();
     } finally {
       if (connection != null) {

@@ -171,8 +171,8 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
 
             @Override
             public void onError(int responseCode, String responseMsg) {
-                // On a non-200 reply the default URLs are used as the dispatch data; exceptions
-                // skip this fallback.
+                // On a non-200 reply, a timeout or an I/O failure the default URLs are used as the
+                // dispatch data.
                 mDispatchSwitch.SetDispatchData(defaultUrls);
             }
         });

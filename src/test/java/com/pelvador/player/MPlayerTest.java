@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
+import com.pelvador.player.stream.LivePlayer;
 import com.pelvador.player.stream.play.impl.VHVideoPlayerView;
+import com.pelvador.player.vod.VodPlayer;
 import com.pelvador.player.vod.VodPlayerView;
 
 import org.junit.After;
@@ -125,20 +129,29 @@ public class MPlayerTest {
     }
 
     @Test
-    public void liveWithoutStreamReportsDispatchError() throws Exception {
+    public void liveWithoutStreamReportsDispatchErrorAndDropsAudioAfterRelease() throws Exception {
         player = new MPlayer(context, MPlayer.PLAYER_TYPE_LIVE);
         player.setListener(recorder());
         player.startPlay(server.base() + "/api/dispatch_play?webinar_id=none", "");
         waitFor("error -1 no stream");
+        // 释放后底层仍可能送来一帧音频
+        LivePlayer live = (LivePlayer) player.mPlayer;
+        player.release();
+        player = null;
+        assertEquals(1, live.notifyAudioData(new byte[4096], 4096));
     }
 
     private void startVod(String defaults) throws Exception {
+        startVod(server.base(), defaults);
+    }
+
+    private void startVod(String dispatchHost, String defaults) throws Exception {
         server.putFile("/vod/r1.m3u8", PLAYLIST.getBytes("UTF-8"));
         player = new MPlayer(context, MPlayer.PLAYER_TYPE_VOD);
         player.setListener(recorder());
         player.setDisplay(new VodPlayerView(context));
         player.setLogParam("{\"host\":\"" + server.base() + "/log\",\"s\":\"sess1\",\"bu\":1,\"aid\":\"r1\"}");
-        player.startPlay(server.base() + "/api/dispatch_replay?uri=/vod/r1.m3u8", defaults);
+        player.startPlay(dispatchHost + "/api/dispatch_replay?uri=/vod/r1.m3u8", defaults);
         waitFor("state START");
     }
 
@@ -181,18 +194,59 @@ public class MPlayerTest {
     }
 
     @Test
-    public void vodFallsBackToDefaultUrlsWhenDispatchIsDown() throws Exception {
+    public void vodFallsBackToDefaultUrlsWhenDispatchIsDownOrUnreachable() throws Exception {
         server.setDown("/api/dispatch_replay", true);
-        startVod("{\"code\":200,\"msg\":\"\",\"data\":{\"hls_domainname\":[\"" + server.base() + "\"],\"uri\":\"/vod/r1.m3u8\"}}");
-        assertEquals(server.base() + "/vod/r1.m3u8", player.getOriginalUrl());
-        assertEquals(30000, player.getDuration());
+        MediaServer gone = new MediaServer(0);
+        gone.stop();
+        for (String dispatchHost : new String[]{server.base(), gone.base()}) {
+            if (player != null) player.release();
+            log.clear();
+            startVod(dispatchHost, "{\"code\":200,\"msg\":\"\",\"data\":{\"hls_domainname\":[\"" + server.base() + "\"],\"uri\":\"/vod/r1.m3u8\"}}");
+            assertEquals(server.base() + "/vod/r1.m3u8", player.getOriginalUrl());
+            assertEquals(30000, player.getDuration());
+        }
     }
 
     @Test
-    public void vodMissingFileReportsPlayError() throws Exception {
+    public void vodMissingFileReportsPlayErrorAndAnErrorPostedBeforeReleaseIsDropped() throws Exception {
         player = new MPlayer(context, MPlayer.PLAYER_TYPE_VOD);
         player.setListener(recorder());
         player.startPlay(server.base() + "/api/dispatch_replay?uri=/vod/none.mp4", "");
         waitFor("error -1 no record");
+        player.startPlay("");
+        player.release();
+        player = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void vodSurfaceFillsALandscapeParent() {
+        FrameLayout parent = new FrameLayout(context);
+        SurfaceView surface = new SurfaceView(context);
+        parent.addView(surface);
+        parent.layout(0, 0, 800, 400);
+        player = new MPlayer(context, MPlayer.PLAYER_TYPE_VOD);
+        player.setDisplay(surface);
+        player.setDrawMode(0);
+        assertEquals(800, surface.getLayoutParams().width);
+        assertEquals(400, surface.getLayoutParams().height);
+    }
+
+    @Test
+    public void vodPlayerStartsAnotherPathFromItsBeginning() throws Exception {
+        server.putFile("/vod/r1.m3u8", PLAYLIST.getBytes("UTF-8"));
+        server.putFile("/vod/r2.m3u8", PLAYLIST.getBytes("UTF-8"));
+        VodPlayer vod = VodPlayer.newInstance(context);
+        vod.setListener(recorder());
+        vod.startPlay(server.base() + "/vod/r1.m3u8");
+        waitFor("state START");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        vod.pause();
+        log.clear();
+        vod.startPlay(server.base() + "/vod/r2.m3u8");
+        waitFor("state START");
+        assertEquals(0, vod.getPosition());
+        vod.release();
     }
 }

@@ -27,6 +27,7 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
     private static final String TAG = "LivePlayer";
 
     protected IVHAudioPlayer mAudioPlayer = null;   //音频播放类
+    private final Object mAudioLock = new Object();     //音频写入与释放共用的锁
     protected IVHVideoPlayer mVideoPlayer = null;   //视频播放类
     private VHPlayerListener mListener = null;            //播放状态监听器
     private PelvadorLiveApi mAPI = null;                     //底层c++ so
@@ -214,9 +215,9 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
 
     @Override
     public int notifyAudioData(byte[] frame, int length) {
-        // This locks on mAudioPlayer before the null check. A frame that arrives after release()
-        // has nulled the field throws here.
-        synchronized (mAudioPlayer) {
+        // The lock is a fixed object, so a frame that arrives after release() has nulled
+        // mAudioPlayer is simply dropped.
+        synchronized (mAudioLock) {
             if (mAudioPlayer != null && mAudioPlayer.isReady()) {
                 mAudioPlayer.play(frame, length);
             }
@@ -299,7 +300,7 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
         }
         // This takes the same lock that notifyAudioData uses, so a write in progress finishes
         // before the track is released.
-        synchronized (mAudioPlayer) {
+        synchronized (mAudioLock) {
             mAudioPlayer.release();
             mAudioPlayer = null;
         }

@@ -283,7 +283,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
             //全屏
             windownOrientation = Configuration.ORIENTATION_LANDSCAPE;
             // In landscape the parent's height is stored as the width and its width as the height,
-            // and the ratios below pair them crosswise to match.
+            // and the ratios and the fill size below pair them crosswise to match.
             surWL = ((View) surfaceView.getParent()).getHeight();
             surHL = ((View) surfaceView.getParent()).getWidth();
             if (mode == 1) {
@@ -292,8 +292,8 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                 scale = Math.min((float) videoWidth / (float) surHL, (float) videoHeight / (float) surWL);
             }
             if (mode == 0) {
-                bestWidth = surWL;
-                bestHeight = surHL;
+                bestWidth = surHL;
+                bestHeight = surWL;
             } else {
                 bestWidth = (int) Math.ceil(videoWidth / scale);
                 bestHeight = (int) Math.ceil(videoHeight / scale);
@@ -395,18 +395,19 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         }
         if (!hasDispatch) {
             Uri tmpUri = Uri.parse(path);
-            // Uris are compared by reference, and Uri.parse returns a new object on each call, so
-            // every start without a redistribution resets maxSeek to 0 even for the same path.
-            if (tmpUri != currentUri) {
+            // Without redistribution a different path is another video: its furthest point and
+            // the position saved for the previous video are reset.
+            if (!tmpUri.equals(currentUri)) {
                 currentUri = tmpUri;
                 maxSeek = 0;
+                startPosition = C.TIME_UNSET;
             }
         }
         setPlayWhenReady(true);
         mediaSource = buildMediaSource(Uri.parse(path), null);
-        // A position saved by pause or seekto is kept across a new start: the player seeks there
-        // first and prepare is told not to reset position, so playback resumes instead of starting
-        // from zero.
+        // A position saved by pause or seekto is kept across a new start of the same video (or of
+        // a redistributed url): the player seeks there first and prepare is told not to reset
+        // position, so playback resumes instead of starting from zero.
         boolean haveStartPosition = startPosition != C.TIME_UNSET;
         if (haveStartPosition) {
             seekTo(startPosition);
@@ -653,27 +654,27 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
 
     /**
      * Listener callbacks are posted to the main looper so they reach the UI thread whatever thread
-     * ExoPlayer calls back on; mListener is read again when the post runs, after release it may be
-     * null.
+     * ExoPlayer calls back on; mListener is read again when the post runs, and a release in
+     * between drops the callback.
      */
     private void sendEvent(final int code, final String info) {
         if (mListener == null) return;
         mDispatch.post(new Runnable() {
             @Override
             public void run() {
-                mListener.onEvent(code, info);
+                if (null != mListener) mListener.onEvent(code, info);
             }
         });
     }
 
     private void sendError(final int type, final int errorCode, final String msg) {
-        // Errors are dropped when no listener is set at the time of the call, unlike state
-        // changes, which check the listener only when the posted task runs.
+        // Errors are dropped when no listener is set at the time of the call, or when release
+        // has cleared it by the time the posted task runs.
         if (mListener == null) return;
         mDispatch.post(new Runnable() {
             @Override
             public void run() {
-                mListener.onError(type, errorCode, msg);
+                if (null != mListener) mListener.onError(type, errorCode, msg);
             }
         });
     }

@@ -28,9 +28,9 @@ public class VHAudioPlayer implements IVHAudioPlayer {
         }
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplesPerSecond, channelConfig,
                 bitsFormat, bufferSize, AudioTrack.MODE_STREAM);
-        // A freshly built track reports PLAYSTATE_STOPPED even if initialisation failed, so
-        // isReady() checks getState again.
-        isReady = mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED;
+        // A freshly built track reports PLAYSTATE_STOPPED even if initialisation failed, so the
+        // track's state is what tells whether it is ready.
+        isReady = mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED;
         return (isReady);
     }
 
