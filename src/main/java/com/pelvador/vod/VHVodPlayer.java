@@ -75,10 +75,10 @@ public class VHVodPlayer implements VHPlayer{
     private float waterMarkAlpha = 1f;
     private String curePointUrl = "";
 
-    private SubtitleThread subtitleThread;
+    private volatile SubtitleThread subtitleThread;
     private SrtSubtitle srtSubtitle;
     private SubtitleInfo subtitleInfo;
-    private boolean subtitleReady = false;
+    private volatile boolean subtitleReady = false;
     private boolean subtitleReset = false;
 
     private SubtitleCallback subtitleCallback;
@@ -405,9 +405,10 @@ public class VHVodPlayer implements VHPlayer{
 
     @Override
     public void release() {
-        // Release drops the player and both display references, so init must be called again
-        // before start or prepare will play.
+        // Release drops the player, both display references and the subtitle thread, so init must
+        // be called again before start or prepare will play.
         mInit = false;
+        subtitleThread = null;
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -477,7 +478,7 @@ public class VHVodPlayer implements VHPlayer{
 
     @Override
     public boolean isPlaying() {
-        return mPlayer.getState() == Constants.State.START;
+        return mPlayer != null && mPlayer.getState() == Constants.State.START;
     }
 
     @Override
@@ -571,10 +572,11 @@ public class VHVodPlayer implements VHPlayer{
                 String dispatchURL = webinar.optString("dispatch_server");
 
                 JSONObject waterLogo = webinar.optJSONObject("watermark");
+                if (waterLogo == null) waterLogo = new JSONObject();
                 String waterLogoUrl = waterLogo.optString("url");
-                // Server watermark settings replace local ones only when present; an empty URL or
-                // a position of zero or less keeps what setWaterMark(url, gravity, alpha) set
-                // earlier.
+                // Server watermark settings replace local ones only when present; no watermark
+                // object, an empty URL or a position of zero or less keeps what
+                // setWaterMark(url, gravity, alpha) set earlier.
                 if (!TextUtils.isEmpty(waterLogoUrl)) waterMarkUrl = waterLogoUrl;
 
                 int waterPosition = waterLogo.optInt("position");
@@ -765,6 +767,9 @@ public class VHVodPlayer implements VHPlayer{
 
     private class SubtitleThread extends Thread {
 
+        // The thread keeps the cue table it was started with, so a language switch that drops or
+        // replaces the player's table does not reach a thread that is still finishing a pass.
+        private final SrtSubtitle srtSubtitle = VHVodPlayer.this.srtSubtitle;
         private long nextTime = -1;
         private int index = -1;
         private boolean notifyUI = false;
@@ -773,10 +778,10 @@ public class VHVodPlayer implements VHPlayer{
         public void run() {
             super.run();
 
-            // The loop runs until subtitleReady is cleared, so setting it false is what ends this
-            // thread; setSubtitle clears it before loading another track, and onSubtitleDecoded
-            // starts a fresh thread.
-            while (subtitleReady) {
+            // The loop runs while subtitleReady is set and this is still the player's subtitle
+            // thread; setSubtitle and release drop the thread, and onSubtitleDecoded replaces it
+            // with a fresh one, so an older thread ends.
+            while (subtitleReady && subtitleThread == this) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

@@ -23,12 +23,14 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,33 @@ public class VHVodPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         waitUntil(() -> subtitles.contains("世界"));
         assertTrue(subtitles.indexOf("null") < subtitles.indexOf("世界"));
+    }
+
+    private static List<Thread> subtitleThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("SubtitleThread")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void initAgainAndReleaseLeaveNoOldSubtitleThreadRunning() throws Exception {
+        waitUntil(() -> subtitleThreads().isEmpty());
+        player.init("rec1", "key1");
+        waitUntil(() -> subtitleThreads().size() == 1);
+        Thread first = subtitleThreads().get(0);
+        player.init("rec1", "key1");
+        waitUntil(() -> subtitleThreads().stream().anyMatch(t -> t != first));
+        waitUntil(() -> subtitleThreads().size() == 1);
+        player.release();
+        waitUntil(() -> subtitleThreads().isEmpty());
+    }
+
+    @Test
+    public void recordWithoutWatermarkInitsAndAReleasedPlayerIsNotPlaying() throws Exception {
+        server.putRecord("rec2", "key2", "{\"default_server\":{\"uri\":\"/vod/rec1.m3u8\",\"rand\":\"7\"},\"dispatch_server\":\"" + server.base() + "\"}");
+        player.init("rec2", "key2");
+        waitUntil(() -> log.contains("event -273 init success"));
+        player.release();
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -29,9 +29,8 @@ public class SubtitleInfo {
     public SrtBean getCurrentSrt() {
         if (srt != null && srt.size() > 0) {
             for (SrtBean data : srt) {
-                // is_default is an Integer unboxed here, so an entry without it throws instead of
-                // being skipped.
-                if (data.is_default == 1)
+                // An entry without is_default is skipped, not unboxed.
+                if (data.is_default != null && data.is_default == 1)
                     return data;
             }
             return srt.get(0);
