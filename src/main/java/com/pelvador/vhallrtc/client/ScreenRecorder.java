@@ -70,7 +70,7 @@ public class ScreenRecorder implements VideoCapturer {
         this.cameraThreadHandler = surfaceTextureHelper == null ? null : surfaceTextureHelper.getHandler();
     }
 
-    private AtomicBoolean mQuit = new AtomicBoolean(false);
+    private volatile AtomicBoolean mQuit = new AtomicBoolean(false);
 
     private VirtualDisplay mVirtualDisplay = null;
 
@@ -114,9 +114,10 @@ public class ScreenRecorder implements VideoCapturer {
             }
         }
 
-        // Cleared after setup so a new resend loop can run. stopCapture() sets it again to end the
-        // loop.
-        mQuit.set(false);
+        // Each resend loop gets its own flag after setup, so a restart cannot clear the flag that
+        // stopCapture() set for the loop before it. stopCapture() sets it to end the loop.
+        mQuit = new AtomicBoolean(false);
+        final AtomicBoolean quit = mQuit;
         // Resends the last converted frame whenever no new image has been delivered for 500 ms
         new Thread(
                 new Runnable() {
@@ -124,7 +125,7 @@ public class ScreenRecorder implements VideoCapturer {
                     public void run() {
 
                         long lastCaptureTSMs = 0;
-                        while (!mQuit.get()) {
+                        while (!quit.get()) {
                             long currTimeMs = System.currentTimeMillis();
                             if(lastCaptureTSMs == 0){
                                 lastCaptureTSMs = currTimeMs;
@@ -173,8 +174,9 @@ public class ScreenRecorder implements VideoCapturer {
         mImgReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader imageReader) {
+                Image image = null;
                 try {
-                    Image image = mImgReader.acquireLatestImage();
+                    image = mImgReader.acquireLatestImage();
                     if(image == null) return;
                     Image.Plane[] planes = image.getPlanes();
                     if(planes[0].getBuffer() == null){
@@ -217,11 +219,12 @@ public class ScreenRecorder implements VideoCapturer {
                         mOrientation = getDeviceOrientation();
                         mHandler.post(vhrun);
                     }
-                    // Closing returns the buffer to the reader. The catch below does not reach
-                    // this line.
-                    image.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    // Closing returns the buffer to the reader, also after an early return or an
+                    // exception.
+                    if (image != null) image.close();
                 }
             }
         }, mHandler);

@@ -2,6 +2,8 @@ package com.pelvador.vhallrtc.client;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 
@@ -16,7 +18,9 @@ import org.webrtc.VideoFrame;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +75,54 @@ public class ScreenRecorderTest {
         assertEquals(32, buffer.getWidth());
         assertEquals(64, buffer.getHeight());
         assertEquals(64 * 32 * 3 / 2, buffer.getData().length);
+        recorder.dispose();
+    }
+
+    @Test
+    public void restartEndsTheOldResendLoopAndEveryImageIsClosed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Thread> senders = new CopyOnWriteArrayList<>();
+        CountDownLatch sending = new CountDownLatch(1);
+        CountDownLatch restarted = new CountDownLatch(1);
+        ScreenRecorder recorder = new ScreenRecorder(320, projection(context));
+        recorder.initialize(null, context, new VideoCapturer.CapturerObserver() {
+            @Override
+            public void onCapturerStarted(boolean success) {
+            }
+
+            @Override
+            public void onCapturerStopped() {
+            }
+
+            @Override
+            public void onFrameCaptured(VideoFrame frame) {
+                senders.add(Thread.currentThread());
+                sending.countDown();
+                try {
+                    restarted.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        recorder.startCapture(64, 32, 15);
+        // 旋转时重启采集，此时旧的重发线程正在送帧
+        sending.await();
+        recorder.changeCaptureFormat(64, 32, 15);
+        restarted.countDown();
+        Thread.sleep(1200);
+        assertEquals(1, Collections.frequency(senders, senders.get(0)));
+        assertTrue(senders.size() >= 2);
+
+        // 平面取不到数据的图像也要归还，否则读满 3 张后不再出图
+        java.lang.reflect.Field field = ScreenRecorder.class.getDeclaredField("mImgReader");
+        field.setAccessible(true);
+        ImageReader reader = (ImageReader) field.get(recorder);
+        for (int i = 0; i < 3; i++) {
+            Canvas canvas = reader.getSurface().lockCanvas(null);
+            reader.getSurface().unlockCanvasAndPost(canvas);
+            Thread.sleep(200);
+        }
+        reader.acquireLatestImage();
         recorder.dispose();
     }
 }
