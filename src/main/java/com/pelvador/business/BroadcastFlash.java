@@ -35,8 +35,9 @@ class BroadcastFlash extends Push {
     public BroadcastFlash(Builder builder) {
         mPelvadorPushLive = new LivePusher(builder.videoCapture, builder.audioCapture,builder.config);
         streamOnly = builder.streamOnly;
-        // In stream-only mode listener, chat and message servers stay null, which is what the null
-        // checks below rely on.
+        // In stream-only mode chat and message servers stay null, which is what the null checks
+        // below rely on; listener still gets the errors.
+        listener = builder.listener;
         if (!streamOnly) {
             videoCapture = builder.videoCapture;
             mAudioCapture = builder.audioCapture;
@@ -44,7 +45,6 @@ class BroadcastFlash extends Push {
             // Only a positive value overrides the default of 1.
             if (builder.config.pushReconnectTimes>0)
                 RECONNECT = builder.config.pushReconnectTimes;
-            listener = builder.listener;
             mPelvadorPushLive.setListener(listener);
             chatServer = new ChatServer();
             chatServer.setCallback(builder.chatCallback);
@@ -67,9 +67,8 @@ class BroadcastFlash extends Push {
 
     @Override
     public void destroy() {
-        // release is only called while the pusher is in START state.
-        if (mPelvadorPushLive.getState() == Constants.State.START)
-            mPelvadorPushLive.release();
+        // released in any state, so a pusher stopped earlier or never started is freed too
+        mPelvadorPushLive.release();
         if (chatServer != null)
             chatServer.disconnect();
         if (messageServer != null)
@@ -124,6 +123,10 @@ class BroadcastFlash extends Push {
     }
     @Override
     public void acquireChatRecord(boolean loadAll, ChatServer.ChatRecordCallback chatRecordCallback){
+        if (chatServer==null){
+            if (chatRecordCallback!=null) chatRecordCallback.onFailed(20001, ErrorCode.ERROR_MSG_INIT);
+            return;
+        }
         chatServer.acquireChatRecord(loadAll,chatRecordCallback);
     }
     @Override

@@ -31,13 +31,14 @@ class BroadcastH5 extends Push {
     public BroadcastH5(Builder builder) {
         mPelvadorPushLive = new VHLivePusher(builder.videoCapture, builder.audioCapture,builder.config);
         streamOnly = builder.streamOnly;
-        // chatCallback is kept even in stream-only mode, unlike listener.
+        // chatCallback and listener are kept even in stream-only mode; only the pusher's listener
+        // is not set there.
         chatCallback = builder.chatCallback;
         messageCallback = builder.messageCallback;
+        listener = builder.listener;
         if (!streamOnly) {
             videoCapture = builder.videoCapture;
             mAudioCapture = builder.audioCapture;
-            listener = builder.listener;
             mPelvadorPushLive.openNoiseCancelling(builder.denoise);
             mPelvadorPushLive.setListener(listener);
         }
@@ -117,7 +118,8 @@ class BroadcastH5 extends Push {
     }
     @Override
     public void destroy() {
-        if (mPelvadorPushLive!=null&&mPelvadorPushLive.getState() == Constants.State.START) {
+        // released in any state, so a pusher stopped earlier or never started is freed too
+        if (mPelvadorPushLive!=null) {
             mPelvadorPushLive.release();
         }
         // The room is left on every destroy, whether or not a stream was started.
@@ -155,8 +157,9 @@ class BroadcastH5 extends Push {
             @Override
             public void onError(int errorCode, String error) {
                 // A failure to mark the room live is reported as 20102, with the server's code as
-                // the second argument.
+                // the second argument, and stops the push.
                 listener.onError(20102, errorCode,error );
+                stop();
             }
         });
 

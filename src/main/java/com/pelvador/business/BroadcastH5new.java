@@ -26,16 +26,16 @@ class BroadcastH5new extends Push {
     private VHLivePusher mPelvadorPushLive;
 
     public BroadcastH5new(Builder builder) {
-        // The pusher is created even in streamOnly mode, but listener, captures and noise
-        // cancelling are only wired when streamOnly is false.
+        // The pusher is created even in streamOnly mode, but captures, noise cancelling and the
+        // pusher's listener are only wired when streamOnly is false; errors reach listener in both.
         mPelvadorPushLive = new VHLivePusher(builder.videoCapture, builder.audioCapture, builder.config);
         streamOnly = builder.streamOnly;
         chatCallback = builder.chatCallback;
         messageCallback = builder.messageCallback;
+        listener = builder.listener;
         if (!streamOnly) {
             videoCapture = builder.videoCapture;
             mAudioCapture = builder.audioCapture;
-            listener = builder.listener;
             mPelvadorPushLive.openNoiseCancelling(builder.denoise);
             mPelvadorPushLive.setListener(listener);
         }
@@ -104,9 +104,8 @@ class BroadcastH5new extends Push {
 
     @Override
     public void destroy() {
-        // release() runs only while pushing is in START state; a stopped pusher is not released
-        // here.
-        if (mPelvadorPushLive != null && mPelvadorPushLive.getState() == Constants.State.START) {
+        // release() runs in any state, so a pusher stopped earlier or never started is freed too.
+        if (mPelvadorPushLive != null) {
             mPelvadorPushLive.release();
         }
         // Listener is removed before leaving the room so no message arrives after teardown begins.
@@ -116,8 +115,7 @@ class BroadcastH5new extends Push {
 
     @Override
     public void start() {
-        // A second start while already pushing reports 20101 instead of restarting. listener must
-        // be set, which only happens when streamOnly is false.
+        // A second start while already pushing reports 20101 instead of restarting.
         if (mPelvadorPushLive.getState() == Constants.State.START) {
             listener.onError(20101, 0, PelvadorSDK.mContext.getString(R.string.living));
             return;
@@ -135,12 +133,13 @@ class BroadcastH5new extends Push {
             return;
         }
         // Pushing starts before the server is told about the live start; a failed liveStart call
-        // is reported as 20101 but the push is not stopped.
+        // is reported as 20101 and stops the push.
         mPelvadorPushLive.start(roomInfo.interact.room_id, roomInfo.interact.paas_access_token);
         ActivityNetworkRequest.liveStart(webinarInfo.webinar_id, "", "3", new CallBack() {
             @Override
             public void onError(int code, String msg) {
                 listener.onError(20101, code, msg);
+                stop();
             }
 
             @Override

@@ -190,7 +190,8 @@ public class LiveParam implements Constants{
         public void setPixel(int width,int height){
             this.video_width = width;
             this.video_height = height;
-
+            // the blacklist is checked for this size's class: 1080p, 720p, else 480p
+            pixel_type = Math.min(width, height) >= 1080 ? TYPE_XXHDPI : Math.min(width, height) >= 720 ? TYPE_XHDPI : TYPE_HDPI;
         }
         private int getVideo_width() {
             return video_width;
@@ -242,7 +243,7 @@ public class LiveParam implements Constants{
                             // and may overwrite the state.
                             if (sec.max==0){
                                 mParamState = -1;
-                                pixel_type = TYPE_XHDPI;
+                                setPixel(getVideoWidth(TYPE_XHDPI), getVideoHeight(TYPE_XHDPI));
                             }else{
                                 if (frame_rate>sec.max){
                                     frame_rate = sec.max;
@@ -255,7 +256,7 @@ public class LiveParam implements Constants{
                             sec = fpsSection(hd720);
                             if (sec.max == 0){
                                 mParamState = -1;
-                                pixel_type = TYPE_HDPI;
+                                setPixel(getVideoWidth(TYPE_HDPI), getVideoHeight(TYPE_HDPI));
                             }else{
                                 if (frame_rate>sec.max){
                                     frame_rate = sec.max;
@@ -289,8 +290,8 @@ public class LiveParam implements Constants{
         }
 
         public String getParamStr(){
-            // Runs before serialising so the clamped frame_rate goes out in the JSON; it also
-            // changes pixel_type and frame_rate on this shared instance for later calls.
+            // Runs before serialising so the clamped frame_rate and size go out in the JSON; it also
+            // changes pixel_type, size and frame_rate on this shared instance for later calls.
             deviceFilter();
             JSONObject obj = new JSONObject();
             try {
