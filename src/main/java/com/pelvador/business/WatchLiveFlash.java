@@ -114,13 +114,13 @@ class WatchLiveFlash extends Live {
         // isAvaliable is true only once setWebinarInfo has supplied webinarInfo. Before that,
         // start reports 20202.
         if (!isAvaliable()) {
-            listener.onError(20202, 0, PelvadorSDK.mContext.getString(R.string.error_video_msg_init));
+            if (listener != null) listener.onError(20202, 0, PelvadorSDK.mContext.getString(R.string.error_video_msg_init));
             return;
         }
         // Only status 1 goes on to playback. Any other status reports 20209 with the text from
         // getStatusStr().
         if (webinarInfo.status != 1) {
-            listener.onError(20209, 0, String.format(context.getString(R.string.playing_status), webinarInfo.getStatusStr()));
+            if (listener != null) listener.onError(20209, 0, String.format(context.getString(R.string.playing_status), webinarInfo.getStatusStr()));
             return;
         }
 
@@ -324,7 +324,7 @@ class WatchLiveFlash extends Live {
                 try {
                     URL url = new URL(waterMarkUrl);
                     HttpURLConnection con = null;
-                    if (waterMarkUrl.contains("https")) {
+                    if ("https".equalsIgnoreCase(url.getProtocol())) {
                         con = (HttpsURLConnection) url.openConnection();
                     } else {
                         con = (HttpURLConnection) url.openConnection();

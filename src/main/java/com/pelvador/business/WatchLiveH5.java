@@ -95,7 +95,7 @@ class WatchLiveH5 extends Live {
                     msgInfo.event = 64;
                     msgInfo.watchType = 1;
                 }
-                if (msgInfo != null) {
+                if (msgInfo != null && messageCallback != null) {
                     messageCallback.onEvent(msgInfo);
                 }
             }
@@ -162,8 +162,8 @@ class WatchLiveH5 extends Live {
     protected void setWebinarInfo(WebinarInfo webinarInfo) {
         super.setWebinarInfo(webinarInfo);
         // Room setup runs only once, on the first call after VssRoomManager has entered the room.
-        // Later calls, including the one made from dataChange, skip it, so the listeners and VHOPS
-        // are not created twice.
+        // Later calls, including the one made from dataChange, skip it and report nothing, so the
+        // listeners and VHOPS are not created twice.
         if (roomInfo == null && VssRoomManager.enter) {
             roomInfo = VssRoomManager.getInstance().getRoomInfo();
             if (listener != null) {
@@ -172,28 +172,28 @@ class WatchLiveH5 extends Live {
                 } else {
                     listener.onError(-17, -17, context.getString(R.string.no_playing));
                 }
-                VssRoomManager.getInstance().setVssMessageListener(new H5MessageChange(messageCallback, chatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
-                    @Override
-                    public void dataChange(WebinarInfo info) {
-                        // Updated webinar info comes back through this method. Because roomInfo is
-                        // already set, only the base info, VR and the watermark fields are
-                        // refreshed.
-                        WatchLiveH5.this.setWebinarInfo(info);
-                    }
-
-                    @Override
-                    public void kickedOut() {
-
-                    }
-                }));
-                VssRoomManager.getInstance().setVssCallBackListener(iVssCallBackListener);
             }
+            VssRoomManager.getInstance().setVssMessageListener(new H5MessageChange(messageCallback, chatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
+                @Override
+                public void dataChange(WebinarInfo info) {
+                    // Updated webinar info comes back through this method. Because roomInfo is
+                    // already set, only the base info, VR and the watermark fields are
+                    // refreshed.
+                    WatchLiveH5.this.setWebinarInfo(info);
+                }
+
+                @Override
+                public void kickedOut() {
+
+                }
+            }));
+            VssRoomManager.getInstance().setVssCallBackListener(iVssCallBackListener);
             // vhops exists only after the room block above has run. It stays null otherwise, which
             // is why destroy and the player listener check it before use.
             vhops = new VHOPS(context, roomInfo.getChannel_id(), roomInfo.getRoom_id(), roomInfo.getPaas_access_token());
             vhops.setListener(opsListener);
             vhops.join();
-        } else {
+        } else if (roomInfo == null) {
             if (listener != null) {
                 listener.onEvent(20202, PelvadorSDK.mContext.getString(R.string.error_video_msg_init));
             }
@@ -230,13 +230,13 @@ class WatchLiveH5 extends Live {
         // These checks come after the build, so a failed start still leaves a player that the
         // getters and setDefinition can reach.
         if (!isAvaliable()) {
-            listener.onError(20202, 0, context.getString(R.string.error_video_msg_init));
+            if (listener != null) listener.onError(20202, 0, context.getString(R.string.error_video_msg_init));
             return;
         }
 
         // Only status 1 may play. Any other status is reported as 20209 with its status text.
         if (webinarInfo.status != 1) {
-            listener.onError(20209, 0, String.format(context.getString(R.string.playing_status), webinarInfo.getStatusStr()));
+            if (listener != null) listener.onError(20209, 0, String.format(context.getString(R.string.playing_status), webinarInfo.getStatusStr()));
             return;
         }
         // The watermark is applied after start, using the values stored by setWebinarInfo.

@@ -2,14 +2,17 @@ package com.pelvador.business;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.pelvador.LiveTesting;
 import com.pelvador.LiveTesting.Answer;
 import com.pelvador.business.data.WebinarInfo;
+import com.pelvador.business.data.WebinarInfoRemoteDataSource;
 import com.pelvador.lss.play.VHLivePlayer;
 import com.pelvador.player.Constants;
 import com.pelvador.player.VHPlayerListener;
 import com.pelvador.player.stream.play.impl.VHVideoPlayerView;
+import com.pelvador.vhss.api.CoreApiConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +33,7 @@ import stubs.server.LiveServer;
 import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,8 @@ public class WatchLiveTest {
     private LiveServer.User host;
     private WatchLive live;
     private String currentId;
+    private VHVideoPlayerView view;
+    private boolean noPlayerListener;
     private final List<String> log = new CopyOnWriteArrayList<>();
     private final List<MessageServer.MsgInfo> events = new CopyOnWriteArrayList<>();
     private final List<ChatServer.ChatInfo> chats = new CopyOnWriteArrayList<>();
@@ -64,8 +71,8 @@ public class WatchLiveTest {
 
     private WatchLive build() {
         Context context = RuntimeEnvironment.getApplication();
-        return new WatchLive.Builder().context(context).videoPlayer(new VHVideoPlayerView(context))
-                .listener(new VHPlayerListener() {
+        return new WatchLive.Builder().context(context).videoPlayer(view = new VHVideoPlayerView(context))
+                .listener(noPlayerListener ? null : new VHPlayerListener() {
                     @Override
                     public void onStateChanged(Constants.State state) {
                         log.add("state " + state);
@@ -190,15 +197,24 @@ public class WatchLiveTest {
         webinar.dispatchHost = media.base() + "/";
         media.startLive("/live/100003", 640, 360);
         WebinarInfo info = WatchPlaybackTest.initWatch("100003", 1);
+        // a plain-http watermark whose query names https
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        media.putFile("/wm.png", png.toByteArray());
+        info.watermark.imgUrl = media.base() + "/wm.png?from=https";
         live = build();
         live.setWebinarInfo(info);
         live.start();
         LiveTesting.await(() -> log.contains("state START") && log.contains("msg connected") && log.contains("chat connected"));
+        LiveTesting.await(() -> view.getWaterMark() != null);
 
         host("flash", "{\"event\":16,\"id\":\"s9\",\"title\":\"sign in\"}");
         LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 16 && "s9".equals(e.id)));
         assertEquals(200, ask(cb -> live.sendChat("from flash", cb)).code);
         LiveTesting.await(() -> chat("msg", "from flash"));
+        // a chat server that answers an error status has not taken the chat
+        info.chat_server = "http://127.0.0.1:" + server.port() + "/gone";
+        assertEquals(404, ask(cb -> live.sendChat("lost", cb)).code);
     }
 
     @Test
@@ -216,6 +232,42 @@ public class WatchLiveTest {
         LiveTesting.await(() -> log.contains("state START") && log.contains("event -273"));
         host("questionnaire_push", "{\"questionnaire_id\":\"qn7\"}");
         LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 18 && "qn7".equals(e.id)));
+        // muting all refreshes the webinar info; the room is set up, so that is no init error
+        host("disable_all", "{}");
+        LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 34));
+        assertFalse(log.toString(), log.contains("event 20202"));
+    }
+
+    @Test
+    public void withoutAPlayerListenerRoomMessagesStillArriveAndStartOfANotStartedLiveIsQuiet() throws Exception {
+        currentId = "100002";
+        noPlayerListener = true;
+        LiveServer.Webinar webinar = server.addWebinar("100002", host);
+        webinar.errorCode = 512503;
+        webinar.type = 2;
+        live = build();
+        live.setWebinarInfo(WatchPlaybackTest.initWatch("100002", 1));
+        LiveTesting.await(() -> live.isAvaliable());
+        host("room_announcement", "{\"room_announcement_text\":\"soon\"}");
+        LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 9 && "soon".equals(e.content)));
+        live.start();
+        live.destroy();
+        // the same for a flash webinar
+        LiveServer.Webinar flash = server.addWebinar("100003", host);
+        flash.errorCode = 512502;
+        flash.type = 2;
+        live = build();
+        live.setWebinarInfo(WatchPlaybackTest.initWatch("100003", 1));
+        live.start();
+    }
+
+    @Test
+    public void answerListWithoutADataArrayIsEmpty() throws Exception {
+        media.putFile("/api/v2/question/lists", "{\"code\":200,\"msg\":\"\"}".getBytes("UTF-8"));
+        CoreApiConstant.API_HOST = media.base();
+        Answer<List<ChatServer.ChatInfo>> answers = new Answer<>();
+        WebinarInfoRemoteDataSource.getInstance().getAnswerList("u1", "100001", WatchPlaybackTest.records(answers));
+        assertEquals(0, answers.await().data.size());
     }
 
     @Test

@@ -991,7 +991,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
             int code = jsonObject.optInt("code");
             if (code == 200) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     ChatServer.ChatInfo msgInfo = new ChatServer.ChatInfo();
                     JSONObject jsObject = jsonArray.optJSONObject(i);
                     ChatServer.ChatInfo.QuestionData questionData = new ChatServer.ChatInfo.QuestionData();

@@ -133,7 +133,11 @@ public class UserInfoNewSource implements UserInfoDataSource {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess();
+                        if (response.code() == 200) {
+                            callback.onSuccess();
+                        } else {
+                            PelvadorCallback.ErrorCallback(callback, response.code(), response.message());
+                        }
                     }
                 });
             }
@@ -181,7 +185,11 @@ public class UserInfoNewSource implements UserInfoDataSource {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess();
+                        if (response.code() == 200) {
+                            callback.onSuccess();
+                        } else {
+                            PelvadorCallback.ErrorCallback(callback, response.code(), response.message());
+                        }
                     }
                 });
             }
