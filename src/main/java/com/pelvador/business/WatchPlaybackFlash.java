@@ -191,7 +191,11 @@ public class WatchPlaybackFlash extends Playback {
             mPlayer.setLogParam(getDataCollectionStr());
             mPlayer.setListener(listener);
             //填入渲染View
-            mPlayer.setDisplay(surfaceView);
+            if (surfaceView != null) {
+                mPlayer.setDisplay(surfaceView);
+            } else {
+                mPlayer.setDisplay(vodPlayerView);
+            }
         }
         mPlayer.startPlay(resUrl);
         if (mSavePlayerPoint != 0) {
@@ -481,8 +485,8 @@ public class WatchPlaybackFlash extends Playback {
                     // comment below covers the case where none is newer.
                     while (true) {
                         if (pos >= pptList.size()) {
-                            // 全部早于当前消息时取最后一条的下标
-                            pos = lastIndex;
+                            // 全部早于当前消息时取到最后一条（含）；只有切页消息本身时为 0
+                            pos = lastIndex > 0 ? lastIndex + 1 : 0;
                             break;
                         }
                         if (pptList.get(pos).created_at > msgInfo.created_at) {
@@ -647,7 +651,7 @@ public class WatchPlaybackFlash extends Playback {
                 try {
                     URL url = new URL(waterMarkUrl);
                     HttpURLConnection conn;
-                    if (waterMarkUrl.contains("https")) {
+                    if ("https".equalsIgnoreCase(url.getProtocol())) {
                         conn = (HttpsURLConnection) url.openConnection();
                     } else {
                         conn = (HttpURLConnection) url.openConnection();

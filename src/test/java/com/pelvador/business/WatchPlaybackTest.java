@@ -1,6 +1,7 @@
 package com.pelvador.business;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.pelvador.LiveTesting;
@@ -10,6 +11,7 @@ import com.pelvador.business.data.UserInfo;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.business.data.source.UserInfoDataSource;
 import com.pelvador.business.data.source.WebinarInfoDataSource;
+import com.pelvador.business.data.source.local.PlaybackDocumentLocalDataSource;
 import com.pelvador.player.Constants;
 import com.pelvador.player.VHPlayerListener;
 import com.pelvador.player.vod.VodPlayerView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,7 @@ public class WatchPlaybackTest {
     private MediaServer media;
     private LiveServer.Webinar webinar;
     private WatchPlayback playback;
+    private Playback flash;
     private final List<String> log = new CopyOnWriteArrayList<>();
 
     @Before
@@ -57,11 +61,14 @@ public class WatchPlaybackTest {
         webinar.video = "/vod/r1.m3u8";
         webinar.dispatchHost = media.base() + "/";
         server.addAccount("ann", "pw", "Ann");
+        // documents are cached per webinar for the process: each test loads its own
+        PlaybackDocumentLocalDataSource.getInstance().save("100002", null);
     }
 
     @After
     public void tearDown() {
         if (playback != null) playback.destroy();
+        if (flash != null) flash.destroy();
         PelvadorSDK.user = null;
         server.stop();
         media.stop();
@@ -115,7 +122,7 @@ public class WatchPlaybackTest {
         };
     }
 
-    private static ChatServer.ChatRecordCallback records(Answer<List<ChatServer.ChatInfo>> answer) {
+    static ChatServer.ChatRecordCallback records(Answer<List<ChatServer.ChatInfo>> answer) {
         return new ChatServer.ChatRecordCallback() {
             @Override
             public void onDataLoaded(List<ChatServer.ChatInfo> list) {
@@ -139,8 +146,68 @@ public class WatchPlaybackTest {
         assertNull(info.getWebinarInfoData());
         assertEquals(4, info.status);
 
-        playback = new WatchPlayback.Builder().context(RuntimeEnvironment.getApplication())
-                .vodPlayView(new VodPlayerView(RuntimeEnvironment.getApplication()))
+        playback = withCallbacks(new WatchPlayback.Builder(), new VodPlayerView(RuntimeEnvironment.getApplication())).build();
+        playback.setWebinarInfo(info);
+        playback.start();
+        LiveTesting.await(() -> log.contains("state START"));
+        assertEquals(30000, playback.getDuration());
+
+        // the replay thread hands the page switch over once playback passes its time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // a page whose list holds only this switch comes as the single message
+        LiveTesting.await(() -> log.contains("doc 6"));
+        playback.seekTo(15000);
+        LiveTesting.await(() -> playback.getCurrentPosition() == 15000);
+        assertTrue(log.toString(), log.contains("doc d1/2 x1"));
+        playback.seekTo(1000);
+        assertTrue(log.contains("doc empty x1"));
+        assertTrue(playback.setSpeed(1.5f) > 0);
+
+        Answer<Void> sent = new Answer<>();
+        playback.sendComment("nice talk", to(sent));
+        assertEquals(sent.await().msg, 200, sent.code);
+        Answer<List<ChatServer.ChatInfo>> comments = new Answer<>();
+        playback.requestCommentHistory(info.webinar_id, 10, 0, records(comments));
+        assertEquals(1, comments.await().data.size());
+        assertEquals("nice talk", comments.data.get(0).msgData.text);
+        assertEquals("Ann", comments.data.get(0).user_name);
+    }
+
+    @Test
+    public void revisitedPageBringsAllItsAnnotationsAndASwitchedSourceKeepsTheVodView() throws Exception {
+        List<Map<String, Object>> docs = server.roomOf(webinar).docs;
+        docs.add(Map.of("event", 6, "created_at", 1, "doc", "d1", "page", "1"));
+        docs.add(Map.of("event", 24, "created_at", 2));
+        docs.add(Map.of("event", 6, "created_at", 3, "doc", "d1", "page", "2"));
+        docs.add(Map.of("event", 6, "created_at", 4, "doc", "d1", "page", "1"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        media.putFile("/wm.png", png.toByteArray());
+        media.putFile("/vod/hd.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1,RESOLUTION=320x240\nr1.m3u8\n".getBytes("UTF-8"));
+        WebinarInfo info = initWatch("100002", 4);
+        info.watermark.imgUrl = media.base() + "/wm.png?from=https";
+        VodPlayerView view = new VodPlayerView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 640, 360);
+        flash = withCallbacks(new Playback.Builder(), view).build("flash");
+        flash.setWebinarInfo(info);
+        flash.start();
+        LiveTesting.await(() -> log.contains("state START"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // back on page 1, its annotation comes with it
+        LiveTesting.await(() -> log.contains("doc 6"));
+        assertTrue(log.toString(), log.contains("doc d1/1 x1") && log.contains("doc 24"));
+        LiveTesting.await(() -> log.contains("doc d1/1 x2"));
+        LiveTesting.await(() -> view.getWaterMark() != null);
+
+        // a source switched to plays on the same view: its picture size reaches it
+        flash.startPlay(media.base() + "/vod/hd.m3u8");
+        LiveTesting.await(() -> flash.getPlayerState() == Constants.State.START);
+        flash.setScaleType(1);
+        assertEquals(480, view.getTextureView().getLayoutParams().width);
+    }
+
+    private <B extends WatchPlayback.Builder> B withCallbacks(B builder, VodPlayerView view) {
+        builder.context(RuntimeEnvironment.getApplication()).vodPlayView(view)
                 .callback(new VHPlayerListener() {
                     @Override
                     public void onStateChanged(Constants.State state) {
@@ -166,30 +233,7 @@ public class WatchPlaybackTest {
                     public void onEvent(String key, List<MessageServer.MsgInfo> msgInfos) {
                         log.add("doc " + key + " x" + msgInfos.size());
                     }
-                }).build();
-        playback.setWebinarInfo(info);
-        playback.start();
-        LiveTesting.await(() -> log.contains("state START"));
-        assertEquals(30000, playback.getDuration());
-
-        // the replay thread hands the page switch over once playback passes its time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // a page whose list holds only this switch comes as the single message
-        LiveTesting.await(() -> log.contains("doc 6"));
-        playback.seekTo(15000);
-        LiveTesting.await(() -> playback.getCurrentPosition() == 15000);
-        assertTrue(log.toString(), log.contains("doc d1/2 x1"));
-        playback.seekTo(1000);
-        assertTrue(log.contains("doc empty x1"));
-        assertTrue(playback.setSpeed(1.5f) > 0);
-
-        Answer<Void> sent = new Answer<>();
-        playback.sendComment("nice talk", to(sent));
-        assertEquals(sent.await().msg, 200, sent.code);
-        Answer<List<ChatServer.ChatInfo>> comments = new Answer<>();
-        playback.requestCommentHistory(info.webinar_id, 10, 0, records(comments));
-        assertEquals(1, comments.await().data.size());
-        assertEquals("nice talk", comments.data.get(0).msgData.text);
-        assertEquals("Ann", comments.data.get(0).user_name);
+                });
+        return builder;
     }
 }
