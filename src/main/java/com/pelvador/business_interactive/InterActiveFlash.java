@@ -80,11 +80,9 @@ class InterActiveFlash extends Rtc {
 
     @Override
     public void enterRoom() {
-        if (vhilss == null) return;
+        if (vhilss == null || webinarInfo == null) return;
         JSONObject object = new JSONObject();
         try {
-            // webinarInfo is read here before the null check below, so a null webinarInfo throws
-            // instead of returning quietly.
             object.put("join_uid", webinarInfo.join_id);
             object.put("join_uname", webinarInfo.nick_name);
             object.put("join_role", webinarInfo.role_name);

@@ -368,9 +368,9 @@ public class DocumentView extends WebView implements IDocument {
      */
     private void computeScaling(String opts) {
         try {
-            // Malformed JSON leaves the previous width and height in place.
+            // Malformed JSON or a missing basic object leaves the previous width and height in place.
             JSONObject object = new JSONObject(opts);
-            JSONObject basic = object.optJSONObject("basic");
+            JSONObject basic = object.getJSONObject("basic");
             initWidth = basic.optDouble("width");
             initHeight = basic.optDouble("height");
         } catch (JSONException e) {
@@ -499,14 +499,14 @@ public class DocumentView extends WebView implements IDocument {
     @Override
     public void setWhiteboardColor(int color) {
         // Applies only when editable and in WHITEBOARD mode; otherwise the color is dropped, not
-        // stored.
+        // stored. The packed color goes to the page as #rrggbb.
         if (!mEditable) {
             return;
         }
         if (mMode != Mode.WHITEBOARD) {
             return;
         }
-        String methodStr = String.format("setBackgroundColor('%s')", color);
+        String methodStr = String.format("setBackgroundColor('#%06x')", color & 0xFFFFFF);
         executeJS(methodStr);
 
     }

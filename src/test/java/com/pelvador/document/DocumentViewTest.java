@@ -142,4 +142,15 @@ public class DocumentViewTest {
         ops.leave();
         PelvadorSDK.getInstance().leave(probe);
     }
+
+    @Test
+    public void optionsWithoutBasicSizeStillInitAndWhiteboardTakesAnAndroidColor() {
+        DocumentView view = new DocumentView(context);
+        view.init("c2", "{\"graphic\":{}}");
+        view.createBoard("t");
+        view.setEditable(true);
+        view.setMode(IDocument.Mode.WHITEBOARD);
+        view.setWhiteboardColor(0xFF336699);
+        assertEquals("javascript:setBackgroundColor('#336699')", lastJs(view));
+    }
 }

@@ -14,10 +14,10 @@ public class SeekCallback extends Seek {
     private DMCControlListener controlListener;
 
     /**
-     * target is passed unchanged as the seek target, in REL_COUNT mode.
+     * target is a time such as "00:01:30", passed unchanged as the seek target, in REL_TIME mode.
      */
     public SeekCallback(Service service, String target,DMCControlListener controlListener) {
-        super(service, SeekMode.REL_COUNT, target);
+        super(service, SeekMode.REL_TIME, target);
         this.controlListener = controlListener;
     }
 

@@ -93,6 +93,7 @@ public class DlnaControlTest {
         assertEquals("PLAYING", av.getState("TransportState"));
         upnp.getControlPoint().execute(new PauseCallback(av, listener));
         waitUntil(() -> log.contains("pause"));
+        // a time target goes in a time unit; the renderer refuses it in a count unit
         upnp.getControlPoint().execute(new SeekCallback(av, "00:01:30", listener));
         waitUntil(() -> "00:01:30".equals(av.getState("RelTime")));
         upnp.getControlPoint().execute(new GetTransportInfoCallback(av, handler, true));

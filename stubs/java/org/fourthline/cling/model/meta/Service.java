@@ -53,6 +53,9 @@ public class Service {
                 state.put("TransportState", "STOPPED");
                 break;
             case "Seek":
+                // as a renderer does, a time target ("0:01:30") is refused in a count unit
+                if (String.valueOf(invocation.getInput("Target")).contains(":")
+                        && !String.valueOf(invocation.getInput("Unit")).endsWith("_TIME")) return "Illegal seek target";
                 state.put("RelTime", String.valueOf(invocation.getInput("Target")));
                 break;
             case "GetTransportInfo":
