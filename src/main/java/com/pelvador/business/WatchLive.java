@@ -1,6 +1,8 @@
 package com.pelvador.business;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.pelvador.business.common.Constants;
@@ -23,6 +25,8 @@ import pelvador.com.vss2.module.room.VssRoomManager;
 public class WatchLive {
     private final Builder builder;
     private Live live;
+    // 进房中调用的 start 等进房后再执行
+    private boolean entering, startWhenEntered;
 
     private WatchLive(Builder builder) {
         this.builder = builder;
@@ -31,14 +35,21 @@ public class WatchLive {
     public void setWebinarInfo(final WebinarInfo webinarInfo) {
         // H5 版活动要先进入 vss 房间，WatchLiveH5 从 VssRoomManager 取房间信息
         if (Constants.TYPE_H5.equals(Watch.typeOf(webinarInfo)) && !VssRoomManager.enter) {
+            entering = true;
             VssRoomManager.getInstance().enterRoom(webinarInfo.vss_token, webinarInfo.vss_room_id, new CallBack<ResponseRoomInfo>() {
                 @Override
                 public void onSuccess(ResponseRoomInfo data) {
-                    setWebinarInfo(webinarInfo);
+                    // 回调在网络线程，回主线程建播放器
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        entering = false;
+                        setWebinarInfo(webinarInfo);
+                        if (startWhenEntered) start();
+                    });
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
+                    entering = false;
                     if (builder.listener != null) builder.listener.onError(errorCode, 0, errorMsg);
                 }
             });
@@ -69,6 +80,8 @@ public class WatchLive {
     public void start() {
         if (live != null) {
             live.start();
+        } else if (entering) {
+            startWhenEntered = true;
         } else if (builder.listener != null) {
             builder.listener.onError(20202, 0, builder.context.getString(R.string.error_video_msg_init));
         }

@@ -61,9 +61,9 @@ public class AsyncHttpsURLConnection {
     HttpURLConnection connection = null;
     try {
       URL url = new URL(this.url);
-      // Any URL containing "https" anywhere, even in its query, is cast to HttpsURLConnection; a
-      // plain http URL with that text in it would fail the cast and end in the catch block.
-      if (this.url.contains("https")) {
+      // Only an https URL is cast to HttpsURLConnection; the scheme decides, not text in the path
+      // or query.
+      if ("https".equalsIgnoreCase(url.getProtocol())) {
         connection = (HttpsURLConnection) url.openConnection();
       } else {
         connection = (HttpURLConnection) url.openConnection();

@@ -692,7 +692,7 @@ public class VHVodPlayer implements VHPlayer{
                 try {
                     URL url = new URL(waterMarkUrl);
                     HttpURLConnection conn;
-                    if (waterMarkUrl.contains("https")) {
+                    if ("https".equalsIgnoreCase(url.getProtocol())) {
                         conn = (HttpsURLConnection) url.openConnection();
                     } else {
                         conn = (HttpURLConnection) url.openConnection();

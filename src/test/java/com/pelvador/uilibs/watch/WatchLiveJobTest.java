@@ -139,6 +139,12 @@ public class WatchLiveJobTest {
         org.fourthline.cling.model.meta.Service av = WatchPlaybackJobTest.castToNewTv(activity, screens);
         assertTrue(av.getState("AVTransportURI"), av.getState("AVTransportURI").endsWith("/live/room_100001"));
 
+        // a legacy H5 webinar plays once its room is entered, though the screen starts it before
+        screens.live.addWebinar("100010", screens.live.addAccount("h10", "1", "H10")).errorCode = 512503;
+        screens.media.startLive("/live/room_100010", 640, 360);
+        activity = screens.open(screens.msg("100010", 2, false), WatchActivity.class).get();
+        LiveTesting.await(() -> text(R.id.live_play_state).equals(activity.getString(R.string.pelvador_playing)));
+
         screens.live.addWebinar("100008", screens.live.addAccount("h8", "1", "H8")).type = 2;
         // with an empty score config too: its lookup that cannot be built is ignored
         activity = screens.open(screens.msg("100008", 2, false).put("shareInfo", "[{},{},{},{},{}]"), WatchActivity.class).get();
