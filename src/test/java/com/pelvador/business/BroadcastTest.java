@@ -138,7 +138,7 @@ public class BroadcastTest {
         server.addWebinar("100001", host); // live already: the server refuses another start
         server.addWebinar("100002", host).errorCode = 512503;
         server.addWebinar("100003", host).errorCode = 512502;
-        // stream-only pushes report to the callback: a second start (v3), a start outside the room (legacy h5)
+        // stream-only pushes report to the callback: a second start (v3), the room's refusal (legacy h5, live already)
         Broadcast streamOnly = builder().stream(true).build();
         streamOnly.setWebinarInfo(initBroadcast("100001"));
         streamOnly.start();
@@ -147,8 +147,9 @@ public class BroadcastTest {
         streamOnly.destroy();
         streamOnly = builder().stream(true).build();
         streamOnly.setWebinarInfo(initBroadcast("100002"));
+        // started while the room is being entered: it starts once the room is entered
         streamOnly.start();
-        assertTrue(log.toString(), log.contains("error 20102 0"));
+        LiveTesting.await(() -> log.stream().anyMatch(l -> l.startsWith("error 20102 ")));
         streamOnly.destroy();
         // a stream-only flash push has no chat server: asking for chat records fails
         streamOnly = builder().stream(true).build();

@@ -66,6 +66,15 @@ public class BroadcastJobTest {
         LiveTesting.await(() -> chat.getAdapter().getCount() > 0);
         start.performClick();
         LiveTesting.await(() -> !activity.isPublishing());
+
+        // a legacy H5 webinar publishes once its room is entered, though start is tapped at once
+        stubs.server.LiveServer.Webinar h5 = screens.live.addWebinar("100004", screens.live.addAccount("h4", "1", "H4"));
+        h5.type = 2;
+        h5.errorCode = 512503;
+        BroadcastActivity legacy = screens.open(screens.msg("100004", 1, true), BroadcastActivity.class).get();
+        LiveTesting.await(legacy.findViewById(R.id.broadcast_start)::isEnabled);
+        legacy.findViewById(R.id.broadcast_start).performClick();
+        LiveTesting.await(legacy::isPublishing);
     }
 
     @Test
