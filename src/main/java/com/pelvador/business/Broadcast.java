@@ -1,9 +1,5 @@
 package com.pelvador.business;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.pelvador.business.common.Constants;
 import com.pelvador.business.data.RequestCallback;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.player.VHPlayerListener;
@@ -13,46 +9,21 @@ import com.pelvador.push.VHVideoCaptureView;
 
 import org.json.JSONObject;
 
-import pelvador.com.vss2.CallBack;
-import pelvador.com.vss2.data.ResponseRoomInfo;
-import pelvador.com.vss2.module.room.VssRoomManager;
-
 /**
  * 发起直播。活动信息（PelvadorSDK.initBroadcast 的结果）到达后按其版本选推流实现（Watch.typeOf）
  */
 public class Broadcast {
     private final Builder builder;
     private Push push;
-    // 进房中调用的 start 等进房后再执行
-    private boolean entering, startWhenEntered;
+    private final H5RoomEntry roomEntry = new H5RoomEntry();
 
     private Broadcast(Builder builder) {
         this.builder = builder;
     }
 
-    public void setWebinarInfo(final WebinarInfo webinarInfo) {
-        // H5 版活动要先进入 vss 房间，BroadcastH5 从 VssRoomManager 取房间信息
-        if (Constants.TYPE_H5.equals(Watch.typeOf(webinarInfo)) && !VssRoomManager.enter) {
-            entering = true;
-            VssRoomManager.getInstance().enterRoom(webinarInfo.vss_token, webinarInfo.vss_room_id, new CallBack<ResponseRoomInfo>() {
-                @Override
-                public void onSuccess(ResponseRoomInfo data) {
-                    // 回调在网络线程，回主线程建推流
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        entering = false;
-                        setWebinarInfo(webinarInfo);
-                        if (startWhenEntered) start();
-                    });
-                }
-
-                @Override
-                public void onError(int errorCode, String errorMsg) {
-                    entering = false;
-                    if (builder.listener != null) builder.listener.onError(errorCode, 0, errorMsg);
-                }
-            });
-            return;
-        }
+    public void setWebinarInfo(WebinarInfo webinarInfo) {
+        // H5 版活动要先进入 vss 房间，进房后再来一次
+        if (roomEntry.enter(webinarInfo, builder.listener, () -> setWebinarInfo(webinarInfo), this::start)) return;
         if (push == null) {
             Push.Builder pushBuilder = new Push.Builder();
             pushBuilder.videoCapture = builder.videoCapture;
@@ -76,9 +47,7 @@ public class Broadcast {
     public void start() {
         if (push != null) {
             push.start();
-        } else if (entering) {
-            startWhenEntered = true;
-        } else if (builder.listener != null) {
+        } else if (!roomEntry.deferStart() && builder.listener != null) {
             builder.listener.onError(Push.ERROR_NOT_INIT, 0, ErrorCode.ERROR_MSG_INIT);
         }
     }

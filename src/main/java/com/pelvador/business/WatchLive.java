@@ -1,11 +1,8 @@
 package com.pelvador.business;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
-import com.pelvador.business.common.Constants;
 import com.pelvador.business.data.RequestCallback;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.player.VHPlayerListener;
@@ -15,46 +12,21 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import pelvador.com.vss2.CallBack;
-import pelvador.com.vss2.data.ResponseRoomInfo;
-import pelvador.com.vss2.module.room.VssRoomManager;
-
 /**
  * 观看直播。活动信息（PelvadorSDK.initWatch 的结果）到达后按其版本选实现（Watch.typeOf）
  */
 public class WatchLive {
     private final Builder builder;
     private Live live;
-    // 进房中调用的 start 等进房后再执行
-    private boolean entering, startWhenEntered;
+    private final H5RoomEntry roomEntry = new H5RoomEntry();
 
     private WatchLive(Builder builder) {
         this.builder = builder;
     }
 
     public void setWebinarInfo(final WebinarInfo webinarInfo) {
-        // H5 版活动要先进入 vss 房间，WatchLiveH5 从 VssRoomManager 取房间信息
-        if (Constants.TYPE_H5.equals(Watch.typeOf(webinarInfo)) && !VssRoomManager.enter) {
-            entering = true;
-            VssRoomManager.getInstance().enterRoom(webinarInfo.vss_token, webinarInfo.vss_room_id, new CallBack<ResponseRoomInfo>() {
-                @Override
-                public void onSuccess(ResponseRoomInfo data) {
-                    // 回调在网络线程，回主线程建播放器
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        entering = false;
-                        setWebinarInfo(webinarInfo);
-                        if (startWhenEntered) start();
-                    });
-                }
-
-                @Override
-                public void onError(int errorCode, String errorMsg) {
-                    entering = false;
-                    if (builder.listener != null) builder.listener.onError(errorCode, 0, errorMsg);
-                }
-            });
-            return;
-        }
+        // H5 版活动要先进入 vss 房间，进房后再来一次
+        if (roomEntry.enter(webinarInfo, builder.listener, () -> setWebinarInfo(webinarInfo), this::start)) return;
         if (live == null) {
             Live.Builder liveBuilder = new Live.Builder();
             liveBuilder.context = builder.context;
@@ -80,9 +52,7 @@ public class WatchLive {
     public void start() {
         if (live != null) {
             live.start();
-        } else if (entering) {
-            startWhenEntered = true;
-        } else if (builder.listener != null) {
+        } else if (!roomEntry.deferStart() && builder.listener != null) {
             builder.listener.onError(20202, 0, builder.context.getString(R.string.error_video_msg_init));
         }
     }
