@@ -97,12 +97,12 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
             pcPlayerView.hidePlayer();
             pcPlayerView.releaseVod();
         }
-        PcLiveMessageHandler.getInstance().sendMsgToJs("7", "");
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_COLLECT, "");
     }
 
     @Override
     public void startLive(String desc) {
-        SDKChooser.getInstance().setSdk(129);
+        SDKChooser.getInstance().setSdk(SDKChooser.GENSEE_SDK);
         pcPlayerView.resizeLiveLayoutParams();
         genssInitBean = new GenssInitBean();
         try {
@@ -215,7 +215,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         // Subscribed first so genseeDetailBean is set before the filtered actions below read it.
         publish.subscribe((Consumer<RxGenseeBean>) rxGenseeBean -> {
             genseeDetailBean = rxGenseeBean.getGenseeDetailBean();
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", genseeDetailBean);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, genseeDetailBean);
         });
         // Mobile publish with status below 2 goes straight into publishing.
         publish.filter((Predicate<RxGenseeBean>) rxGenseeBean -> rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getStatus() < 2).subscribe(rxGenseeBean ->
@@ -242,7 +242,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
      */
     private Runnable applive() {
         return () -> {
-            PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
             liveMessager.getActivity().runOnUiThread(() ->
                     GenseeLive.startLive(liveMessager.getActivity(),
                             new InitParamsProvider().initMobileParams(genssInitBean, genseeDetailBean, false), false));
@@ -271,13 +271,13 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
                     if ("confirm".equals(action)) {
                         applive().run();
                     } else {
-                        PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+                        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
                     }
                 }));
     }
 
     private void appPublish() {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
         liveMessager.getActivity().runOnUiThread(() ->
                 GenseeLive.startLive(liveMessager.getActivity(),
                         new InitParamsProvider().initMobileParams(genssInitBean, genseeDetailBean, true), true));

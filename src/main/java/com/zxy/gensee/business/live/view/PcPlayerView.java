@@ -19,6 +19,7 @@ import com.alritec.commonlib.utils.PhoneUtils;
 import com.alritec.commonlib.utils.ToastUtils;
 import com.alritec.commonlib.utils.WindowManagerUtils;
 import com.zxy.gensee.R;
+import com.zxy.gensee.business.live.LiveConstants;
 import com.zxy.gensee.business.live.bean.GenseeDetailBean;
 import com.zxy.gensee.business.live.bean.GenssInitBean;
 import com.zxy.gensee.business.live.controller.PcLiveMessageHandler;
@@ -224,7 +225,7 @@ public class PcPlayerView implements View.OnClickListener{
         smallArea.removeAllViews();
         docView = SDKChooser.getInstance().getDocView(smallArea);
         videoView = SDKChooser.getInstance().getVideoView(bigArea, needCamera);
-        videoView.setRenderMode(1);
+        videoView.setRenderMode(LiveConstants.VIDEO_ADPT_XY);
     }
 
     @Override
@@ -234,14 +235,14 @@ public class PcPlayerView implements View.OnClickListener{
             if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 optionFullScreen();
             } else {
-                PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+                PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
 
             }
         } else if (id == R.id.live_share) {
-            PcLiveMessageHandler.getInstance().sendMsgToJs("6", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_SHARE, "");
 
         } else if (id == R.id.live_collect) {
-            PcLiveMessageHandler.getInstance().sendMsgToJs("7", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_COLLECT, "");
 
         } else if (id == R.id.handup) {
             handup();
@@ -541,7 +542,7 @@ public class PcPlayerView implements View.OnClickListener{
         }
         isVodDocDis = false;
         isVod = false;
-        PcLiveMessageHandler.getInstance().sendMsgToJs("11", "");
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_CANCEL_VOD, "");
 
     }
 

@@ -71,7 +71,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             InitParamsProvider ppProvider = new InitParamsProvider();
             InitParam initParam = ppProvider.initPlayerParams(initBean, detail);
             mPlayer.join(mLivePlugin, initParam, playerListener);
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", detail);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, detail);
             mPcPlayerView.start(mGenssInitBean, detail);
             mPcPlayerView.showPlayer();
             LigthProvider.getInstance().provideLigtht(mLivePlugin);
@@ -97,7 +97,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         qaQuestion.setDwQuestionTime(System.currentTimeMillis());
         // Requires start() to have run first, since mGenssInitBean is only set there.
         qaQuestion.setStrQuestionOwnerName(mGenssInitBean.getName());
-        PcLiveMessageHandler.getInstance().sendMsgToJs("4", qaQuestion);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_QA, qaQuestion);
         sendQaStatus(id, "0");
     }
 
@@ -184,7 +184,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
 
     @Override
     public void liveTip(String tip) {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("0", tip);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_TIP, tip);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GSRtsdkController extends BasePcLiveOption {
             rtComp = new RtComp(mActivity.getApplicationContext(), mRt);
 
             requestContro = new RequestController(mGenssInitBean, mActivity, mLivePlugin);
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", detail);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, detail);
             initPcPublishParams(detail);
             mPcPlayerView.showPlayer();
         });
@@ -230,7 +230,7 @@ public class GSRtsdkController extends BasePcLiveOption {
 
     @Override
     public void liveTip(String tip) {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("0", tip);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_TIP, tip);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
         bean.setStrAnswerOwnerName(qaMsg.getAnswerOwner());
 
         PcLiveMessageHandler.getInstance()
-                .sendMsgToJs("4", bean);
+                .sendMsgToJs(PcLiveMessageHandler.LIVE_QA, bean);
     }
 
     public synchronized void sendVodChat(ChatMsg chatMsg) {
