@@ -66,13 +66,13 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
     }
 
     @Override
-    public void vod(Activity activity, String desc, String videoshareUrl) {
+    public void vod(Activity activity, String vodPwd, String liveId) {
         if (genssInitBean == null)
             return;
         if (gsVodController == null) {
             gsVodController = SDKChooser.getInstance().getVodSdk(activity, pcPlayerView);
         }
-        gsVodController.initVod(genseeDetailBean, genssInitBean, desc, videoshareUrl);
+        gsVodController.initVod(genseeDetailBean, genssInitBean, vodPwd, liveId);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
     }
 
     @Override
-    public void hideDoc(boolean isShow) {
-        pcPlayerView.optionDoc(isShow, pcLiveOptionInter != null ? pcLiveOptionInter.isDocsEmpty() : true);
+    public void hideDoc(boolean hide) {
+        pcPlayerView.optionDoc(hide, pcLiveOptionInter != null ? pcLiveOptionInter.isDocsEmpty() : true);
 
     }
 
@@ -158,20 +158,20 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
     }
 
     @Override
-    public void onPause(boolean isChanging) {
+    public void onPause(boolean multitasking) {
         if (pcLiveOptionInter != null)
-            pcLiveOptionInter.onPause(isChanging);
+            pcLiveOptionInter.onPause(multitasking);
         if (gsVodController != null) {
-            gsVodController.onPause(isChanging);
+            gsVodController.onPause(multitasking);
         }
     }
 
     @Override
-    public void onResume(boolean isChanging) {
+    public void onResume(boolean multitasking) {
         if (pcLiveOptionInter != null)
-            pcLiveOptionInter.onResume(isChanging);
+            pcLiveOptionInter.onResume(multitasking);
         if (gsVodController != null) {
-            gsVodController.onResume(isChanging);
+            gsVodController.onResume(multitasking);
         }
         if (genssInitBean != null && genssInitBean.getPutmobileUrl() != null && intoMobilePublish) {
             intoMobilePublish = false;

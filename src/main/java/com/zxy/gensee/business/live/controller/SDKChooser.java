@@ -45,11 +45,11 @@ public class SDKChooser {
 
 
     /**
-     * auto picks the RtSdk controller; otherwise the player SDK controller is built from the
+     * A lecturer gets the RtSdk controller; otherwise the player SDK controller is built from the
      * plugin's activity.
      */
-    public PcLiveOptionInter getLiveSDK(boolean auto, LiveGenseeMessagerInter plugin) {
-        if (auto) {
+    public PcLiveOptionInter getLiveSDK(boolean isLecture, LiveGenseeMessagerInter plugin) {
+        if (isLecture) {
             return new GSRtsdkController(plugin);
         }
         return new GSPlayerSdkController(plugin.getActivity());

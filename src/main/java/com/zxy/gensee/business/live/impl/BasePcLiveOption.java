@@ -58,12 +58,12 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onResume(boolean pcpVod) {
+    public void onResume(boolean multitasking) {
 
     }
 
     @Override
-    public void onPause(boolean pcpVod) {
+    public void onPause(boolean multitasking) {
 
     }
 

@@ -24,9 +24,9 @@ public interface PcLiveOptionInter {
 
     void onDestroy();
 
-    void onResume(boolean vod);
+    void onResume(boolean multitasking);
 
-    void onPause(boolean paused);
+    void onPause(boolean multitasking);
 
     void onDocOpenOrCloes(boolean open);
     void getChatInfo(final UserInfo userInfo, String chat,String richMsg);

@@ -8,13 +8,13 @@ import com.zxy.gensee.business.live.view.PcPlayerView;
  * Playback (VOD) controller contract; initVod must run before the other calls.
  */
 public interface VodImpl {
-    void initVod(final GenseeDetailBean genseeDetailBean, final GenssInitBean genssInitBean, final String account, final String ownerName);
+    void initVod(final GenseeDetailBean genseeDetailBean, final GenssInitBean genssInitBean, final String vodPwd, final String liveId);
     long getDuration();
     void releaseVod(PcPlayerView pcPlayerView);
     void pauseOrResume(boolean change);
-    void onResume(boolean vodLive);
+    void onResume(boolean multitasking);
 
-    void onPause(boolean vodlive);
+    void onPause(boolean multitasking);
 
     void onDestroy();
     void chatMsg(String chat);

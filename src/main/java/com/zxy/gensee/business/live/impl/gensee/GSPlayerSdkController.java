@@ -192,11 +192,11 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onPause(boolean isPause) {
+    public void onPause(boolean multitasking) {
     }
 
     @Override
-    public void onResume(boolean isScreen) {
+    public void onResume(boolean multitasking) {
     }
 
     @Override

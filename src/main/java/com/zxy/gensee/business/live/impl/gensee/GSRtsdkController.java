@@ -203,7 +203,7 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onPause(boolean isPause) {
+    public void onPause(boolean multitasking) {
     }
 
     @Override
@@ -211,7 +211,7 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onResume(boolean isScreen) {
+    public void onResume(boolean multitasking) {
     }
 
     public void initPcPublishParams(GenseeDetailBean detail) {

@@ -46,7 +46,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void initVod(GenseeDetailBean genseeDetailBean, GenssInitBean genssInitBean, String token, String password) {
+    public void initVod(GenseeDetailBean genseeDetailBean, GenssInitBean genssInitBean, String vodPwd, String liveId) {
         // The timestamp updates even when the call is ignored. Calls keep getting dropped for as
         // long as they arrive less than 1s apart, and the first call always passes because the
         // time starts at 0.
@@ -64,7 +64,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
 
             InitParamsProvider ppProvider = new InitParamsProvider();
             InitParam initParam = ppProvider.initVodeParams(genseeDetailBean, genssInitBean.getUid(),
-                    genssInitBean.getName(), token, password);
+                    genssInitBean.getName(), vodPwd, liveId);
             if (initParam != null) {
                 LigthProvider.getInstance().provideLigtht(mActivity);
             }
@@ -104,7 +104,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
 
 
     @Override
-    public void onResume(boolean isSelf) {
+    public void onResume(boolean multitasking) {
         // Playback resumes only when this controller paused it through onPause. A pause the user
         // chose stays paused.
         if (!mPcPlayerView.vodIsPlaying && vodPlayer != null) {
@@ -116,7 +116,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onPause(boolean isSelf) {
+    public void onPause(boolean multitasking) {
         if (mPcPlayerView.vodIsPlaying && vodPlayer != null) {
             vodPlayer.pause();
             mPcPlayerView.vodPauseByScreen = true;
@@ -269,8 +269,8 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
      * Each page is forwarded to JS, then the next page is requested while hasMore is set. The
      * callbacks chain until the server reports no more pages.
      */
-    public void sendVodHisQa(String vodId, List<QAMsg> chatHisList, int pageNum, boolean hasMore) {
-        for (QAMsg question : chatHisList) {
+    public void sendVodHisQa(String vodId, List<QAMsg> qaHisList, int pageNum, boolean hasMore) {
+        for (QAMsg question : qaHisList) {
             sendVodQa(question);
         }
         if (hasMore)
