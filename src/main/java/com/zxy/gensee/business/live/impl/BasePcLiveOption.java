@@ -104,7 +104,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void setOriginAs(boolean supportLopAs) {
+    public void setOriginAs(boolean supportAs) {
 
     }
 

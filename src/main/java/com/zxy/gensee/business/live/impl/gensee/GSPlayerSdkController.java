@@ -28,7 +28,7 @@ import com.zxy.gensee.business.live.view.PcPlayerView;
  */
 public class GSPlayerSdkController extends BasePcLiveOption {
 
-    private Activity mLivePlugin;
+    private Activity mActivity;
     private Player mPlayer;
 
     PlayerListenerImpl playerListener = null;
@@ -42,16 +42,16 @@ public class GSPlayerSdkController extends BasePcLiveOption {
      * The listeners are built once here and reused across start() calls. Each one receives this
      * controller so its callbacks can route back into it.
      */
-    public GSPlayerSdkController(Activity livePlugin) {
-        this.mLivePlugin = livePlugin;
+    public GSPlayerSdkController(Activity activity) {
+        this.mActivity = activity;
         if (playerListener == null) {
-            playerListener = new PlayerListenerImpl(mLivePlugin, this);
+            playerListener = new PlayerListenerImpl(mActivity, this);
         }
         if (playerChatListener == null) {
-            playerChatListener = new PlayerChatListener(mLivePlugin, this);
+            playerChatListener = new PlayerChatListener(mActivity, this);
         }
         if (playerQaListener == null) {
-            playerQaListener = new PlayerQaListener(mLivePlugin, this);
+            playerQaListener = new PlayerQaListener(mActivity, this);
         }
     }
 
@@ -61,7 +61,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         this.mPcPlayerView = pcPlayerView;
         mPcPlayerView.start(this);
         mPlayer = new Player();
-        mLivePlugin.runOnUiThread(() -> {
+        mActivity.runOnUiThread(() -> {
             // The views must be attached before join() so that the first video and document frames
             // have somewhere to render.
             mPlayer.setGSVideoView((IVideoIndication) mPcPlayerView.getVideoView().getView());
@@ -70,11 +70,11 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             mPlayer.setOnQaListener(playerQaListener);
             InitParamsProvider ppProvider = new InitParamsProvider();
             InitParam initParam = ppProvider.initPlayerParams(initBean, detail);
-            mPlayer.join(mLivePlugin, initParam, playerListener);
+            mPlayer.join(mActivity, initParam, playerListener);
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, detail);
             mPcPlayerView.start(mGenssInitBean, detail);
             mPcPlayerView.showPlayer();
-            LigthProvider.getInstance().provideLigtht(mLivePlugin);
+            LigthProvider.getInstance().provideLigtht(mActivity);
         });
     }
 
@@ -122,11 +122,11 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     public void roomHandup() {
         // The view and toast update only on success, and only after hopping back to the UI thread
         // because the callback thread is not guaranteed.
-        mPlayer.handUp(true, (ret, i1, s) -> {
+        mPlayer.handUp(true, (ret, errId, errMsg) -> {
             if (ret) {
-                mLivePlugin.runOnUiThread(() -> {
+                mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(true);
-                    ToastUtils.show(mLivePlugin, mLivePlugin.getResources().getString(R.string.hand_up_suc));
+                    ToastUtils.show(mActivity, mActivity.getResources().getString(R.string.hand_up_suc));
                 });
             }
         });
@@ -134,11 +134,11 @@ public class GSPlayerSdkController extends BasePcLiveOption {
 
     @Override
     public void roomHanddown() {
-        mPlayer.handUp(false, (ret, i1, s) -> {
+        mPlayer.handUp(false, (ret, errId, errMsg) -> {
             if (ret) {
-                mLivePlugin.runOnUiThread(() -> {
+                mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(false);
-                    ToastUtils.show(mLivePlugin, mLivePlugin.getResources().getString(R.string.cancel_hand_up_suc));
+                    ToastUtils.show(mActivity, mActivity.getResources().getString(R.string.cancel_hand_up_suc));
                 });
             }
         });
@@ -155,8 +155,8 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void cameraLive(boolean opencame) {
-        mPcPlayerView.cameraLive(opencame);
+    public void cameraLive(boolean activeCamera) {
+        mPcPlayerView.cameraLive(activeCamera);
     }
 
     @Override
@@ -200,15 +200,15 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void setOriginAs(boolean isOAvative) {
+    public void setOriginAs(boolean isOriginAs) {
     }
 
     @Override
-    public void setOriginLop(boolean isOlpavative) {
+    public void setOriginLop(boolean isOriginLop) {
     }
 
     @Override
-    public void setOriginVideo(boolean isOVavative) {
+    public void setOriginVideo(boolean isOriginVideo) {
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         // each time.
         if (mPlayer != null) {
             mPlayer.leave();
-            mPlayer.release(mLivePlugin);
+            mPlayer.release(mActivity);
             mPlayer = null;
         }
         LigthProvider.getInstance().releaseLight();

@@ -46,7 +46,7 @@ public class GSRtsdkController extends BasePcLiveOption {
     private RtComp rtComp;
     PcPlayerView mPcPlayerView;
     private UserInfo self;
-    private RequestController requestContro;
+    private RequestController requestController;
 
     public GSRtsdkController(LiveGenseeMessagerInter livePlugin) {
         this.mLivePlugin = livePlugin;
@@ -77,7 +77,7 @@ public class GSRtsdkController extends BasePcLiveOption {
             // joinWithParam, so the join only starts after initWithGensee succeeds.
             rtComp = new RtComp(mActivity.getApplicationContext(), mRt);
 
-            requestContro = new RequestController(mGenssInitBean, mActivity, mLivePlugin);
+            requestController = new RequestController(mGenssInitBean, mActivity, mLivePlugin);
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, detail);
             initPcPublishParams(detail);
             mPcPlayerView.showPlayer();
@@ -156,8 +156,8 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void cameraLive(boolean opencame) {
-        mPcPlayerView.cameraLive(opencame);
+    public void cameraLive(boolean activeCamera) {
+        mPcPlayerView.cameraLive(activeCamera);
     }
 
     @Override
@@ -188,18 +188,18 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void setOriginVideo(boolean isOVavative) {
-        mPcPlayerView.setOriginVideo(isOVavative);
+    public void setOriginVideo(boolean isOriginVideo) {
+        mPcPlayerView.setOriginVideo(isOriginVideo);
     }
 
     @Override
-    public void setOriginAs(boolean isOAvative) {
-        mPcPlayerView.setOriginAs(isOAvative);
+    public void setOriginAs(boolean isOriginAs) {
+        mPcPlayerView.setOriginAs(isOriginAs);
     }
 
     @Override
-    public void setOriginLop(boolean isOlpavative) {
-        mPcPlayerView.setOriginLop(isOlpavative);
+    public void setOriginLop(boolean isOriginLop) {
+        mPcPlayerView.setOriginLop(isOriginLop);
     }
 
     @Override
