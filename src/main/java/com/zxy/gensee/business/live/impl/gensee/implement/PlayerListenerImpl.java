@@ -48,9 +48,9 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onLeave(int i) {
+    public void onLeave(int reason) {
         String tip = null;
-        switch (i) {
+        switch (reason) {
             case 4:
                 tip = mActivity.getResources().getString(R.string.shut_down);
                 break;
@@ -61,8 +61,8 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onErr(int i) {
-        Log.d("PlayerListenerImpl", "player join onErr" + i);
+    public void onErr(int code) {
+        Log.d("PlayerListenerImpl", "player join onErr" + code);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onDocSwitch(int i, String s) {
-        mPcLiveOptionInter.onDocOpenOrCloes(i > 0);
-        if (i > 0) {
+    public void onDocSwitch(int docType, String docName) {
+        mPcLiveOptionInter.onDocOpenOrCloes(docType > 0);
+        if (docType > 0) {
             mPcLiveOptionInter.showDoc();
         } else {
             mPcLiveOptionInter.hideDoc();
         }
-        Log.d("PlayerListenerImpl", "player onDocSwitch " + i + "---" + s);
+        Log.d("PlayerListenerImpl", "player onDocSwitch " + docType + "---" + docName);
     }
 
     /**

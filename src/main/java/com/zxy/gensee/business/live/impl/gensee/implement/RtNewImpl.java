@@ -138,10 +138,10 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack,
 
 
     @Override
-    protected void onRelease(int i) {
+    protected void onRelease(int reason) {
         mContext.runOnUiThread(() -> {
             String des = mContext.getResources().getString(R.string.already_get_out);
-            switch (i) {
+            switch (reason) {
                 case 0:
                     des = mContext.getResources().getString(R.string.exit_suc);
                     break;
@@ -232,10 +232,10 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack,
     }
 
     @Override
-    public void onChatMode(int l) {
-        super.onChatMode(l);
+    public void onChatMode(int mode) {
+        super.onChatMode(mode);
         // Mode 0 is treated as open chat for everyone; any other mode restricts it.
-        mPcLiveOptionInter.onAllChatEnable(l == 0);
+        mPcLiveOptionInter.onAllChatEnable(mode == 0);
 
     }
 
@@ -311,8 +311,8 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack,
     }
 
     @Override
-    public void onQaQuestion(QaQuestion qaQuestion, int i) {
-        mPcLiveOptionInter.getQAInfo(qaQuestion, i);
+    public void onQaQuestion(QaQuestion qaQuestion, int type) {
+        mPcLiveOptionInter.getQAInfo(qaQuestion, type);
     }
 
     @Override
@@ -321,13 +321,13 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack,
     }
 
     @Override
-    public void onInited(String s) {
-        mPcLiveOptionInter.onInited(s);
+    public void onInited(String rtParam) {
+        mPcLiveOptionInter.onInited(rtParam);
     }
 
     @Override
-    public void onErr(int i) {
-        mPcLiveOptionInter.onErr(i);
+    public void onErr(int code) {
+        mPcLiveOptionInter.onErr(code);
     }
 
 
