@@ -204,10 +204,9 @@ public class InitParamsProvider {
             switch (appType) {
                 case "webcast":
                     final String domain = params[0];
-                    final String liveId_f = detailBean.getWebCastId();
-                    final String nickName_t = nickName;
+                    final String webCastId = detailBean.getWebCastId();
                     // nickName comes from the caller here, not from a GenssInitBean.
-                    if ("".equals(domain) || "".equals(liveId_f) || "".equals(nickName_t)) {
+                    if ("".equals(domain) || "".equals(webCastId) || "".equals(nickName)) {
                         return null;
                     }
                     initParam = new InitParam();
@@ -217,7 +216,7 @@ public class InitParamsProvider {
                     initParam.setLoginPwd("");
                     // On-demand sets vodPwd in place of joinPwd and never calls setK.
                     initParam.setVodPwd(vodPwd);
-                    initParam.setNickName(nickName_t);
+                    initParam.setNickName(nickName);
                     initParam.setServiceType(ServiceType.WEBCAST);
                     initParam.setUserId(userId);
                     return initParam;

@@ -19,23 +19,23 @@ public class QaLiveBean extends QaAnswer {
 
 
     /**
-     * Copies the answer fields from data and the question fields from data2, skipping whichever
-     * one is null so that its fields keep their previous or default values. state is always
+     * Copies the answer fields from answer and the question fields from question, skipping
+     * whichever one is null so that its fields keep their previous or default values. state is always
      * overwritten. Returns this so the call can be chained after construction.
      */
-    public QaLiveBean onloadData(QaAnswer data, QaQuestion data2, int state) {
-        if (data != null) {
-            this.setDwAnswerTime(data.getDwAnswerTime());
-            this.setLlAnswerOwnerId(data.getLlAnswerOwnerId());
-            this.setStrAnswerContent(data.getStrAnswerContent());
-            this.setStrAnswerId(data.getStrAnswerId());
-            this.setStrAnswerOwnerName(data.getStrAnswerOwnerName());
+    public QaLiveBean onloadData(QaAnswer answer, QaQuestion question, int state) {
+        if (answer != null) {
+            this.setDwAnswerTime(answer.getDwAnswerTime());
+            this.setLlAnswerOwnerId(answer.getLlAnswerOwnerId());
+            this.setStrAnswerContent(answer.getStrAnswerContent());
+            this.setStrAnswerId(answer.getStrAnswerId());
+            this.setStrAnswerOwnerName(answer.getStrAnswerOwnerName());
         }
-        if (data2 != null) {
-            this.setStrQuestionContent(data2.getStrQuestionContent());
-            this.setStrQuestionId(data2.getStrQuestionId());
-            this.setStrQuestionOwnerName(data2.getStrQuestionOwnerName());
-            this.setDwQuestionTime(data2.getDwQuestionTime());
+        if (question != null) {
+            this.setStrQuestionContent(question.getStrQuestionContent());
+            this.setStrQuestionId(question.getStrQuestionId());
+            this.setStrQuestionOwnerName(question.getStrQuestionOwnerName());
+            this.setDwQuestionTime(question.getDwQuestionTime());
         }
         this.setState(state);
         return this;
