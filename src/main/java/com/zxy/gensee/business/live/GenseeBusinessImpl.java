@@ -25,8 +25,6 @@ import com.zxy.gensee.business.live.impl.VodImpl;
 import com.zxy.gensee.business.live.view.PcPlayerView;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.observables.ConnectableObservable;
 
 import org.json.JSONArray;
@@ -213,23 +211,23 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
                     return new RxGenseeBean(genseeInitBean, detailBean);
                 }).publish();
         // Subscribed first so genseeDetailBean is set before the filtered actions below read it.
-        publish.subscribe((Consumer<RxGenseeBean>) rxGenseeBean -> {
+        publish.subscribe(rxGenseeBean -> {
             genseeDetailBean = rxGenseeBean.getGenseeDetailBean();
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, genseeDetailBean);
         });
         // Mobile publish with status below 2 goes straight into publishing.
-        publish.filter((Predicate<RxGenseeBean>) rxGenseeBean -> rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getStatus() < 2).subscribe(rxGenseeBean ->
+        publish.filter(rxGenseeBean -> rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getStatus() < 2).subscribe(rxGenseeBean ->
         {
             appPublish();
         });
         // Mobile publish with status 2 on terminal 1 asks the user to confirm before joining to
         // watch.
-        publish.filter((Predicate<RxGenseeBean>) rxGenseeBean -> rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getStatus() == 2 &&
+        publish.filter(rxGenseeBean -> rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getStatus() == 2 &&
                 rxGenseeBean.getGenseeDetailBean().getPlayTerminal() == 1).subscribe(rxGenseeBean -> mobilePublishAction().run());
-        publish.filter((Predicate<RxGenseeBean>) rxGenseeBean -> !rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getPlayTerminal() == 1
+        publish.filter(rxGenseeBean -> !rxGenseeBean.getGenssInitBean().isMobilePublish() && rxGenseeBean.getGenseeDetailBean().getPlayTerminal() == 1
                 && rxGenseeBean.getGenseeDetailBean().getStatus() == 2).subscribe(rxGenseeBean -> applive().run());
         // Terminal 0 with status 2 uses the in-page player no matter what isMobilePublish is.
-        publish.filter((Predicate<RxGenseeBean>) rxGenseeBean -> rxGenseeBean.getGenseeDetailBean().getPlayTerminal() == 0
+        publish.filter(rxGenseeBean -> rxGenseeBean.getGenseeDetailBean().getPlayTerminal() == 0
                 && rxGenseeBean.getGenseeDetailBean().getStatus() == 2)
                 .subscribe(rxGenseeBean -> pclive().run());
         // Nothing is requested until connect, so every filter above is already in place when

@@ -19,7 +19,7 @@ public class LiveDocView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.live_doc, this, true);
         // Null if the layout has no view with this id; a ClassCastException follows if that view
         // is not a GSDocViewGx.
-        mGsDocView = (GSDocViewGx) findViewById(R.id.live_gs_rt_doc);
+        mGsDocView = findViewById(R.id.live_gs_rt_doc);
     }
 
     public GSDocViewGx getmGsDocView() {

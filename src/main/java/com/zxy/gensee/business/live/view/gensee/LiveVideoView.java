@@ -18,7 +18,7 @@ public class LiveVideoView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.live_video, this, true);
         // Null if the layout has no view with this id; a ClassCastException follows if that view
         // is not a GSVideoView.
-        mGsVideoView = (GSVideoView) findViewById(R.id.live_gs_rt_video);
+        mGsVideoView = findViewById(R.id.live_gs_rt_video);
     }
 
     public GSVideoView getRtVedio() {
