@@ -12,10 +12,10 @@ public class LigthProvider {
      PowerManager.WakeLock liveLOCK=null;
      private LigthProvider(){};
      public static LigthProvider getInstance(){
-         return Hoder.ligthProvider;
+         return Holder.ligthProvider;
      }
 
-     public void provideLigtht(Activity activity){
+     public void provideLight(Activity activity){
          // A second call while the lock is held does nothing, so repeated calls never stack locks
          // and one releaseLight always undoes them.
          if(liveLOCK!=null){
@@ -27,7 +27,7 @@ public class LigthProvider {
         liveLOCK.acquire();
      }
      /**
-      * Safe to call when nothing is held; after it runs, provideLigtht can acquire a fresh lock.
+      * Safe to call when nothing is held; after it runs, provideLight can acquire a fresh lock.
       */
      public void releaseLight(){
        if(liveLOCK!=null){
@@ -36,7 +36,7 @@ public class LigthProvider {
            powerManager=null;
        }
      }
-     private static class Hoder{
+     private static class Holder{
          private static LigthProvider ligthProvider=new LigthProvider();
      }
 }

@@ -74,7 +74,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, detail);
             mPcPlayerView.start(mGenssInitBean, detail);
             mPcPlayerView.showPlayer();
-            LigthProvider.getInstance().provideLigtht(mActivity);
+            LigthProvider.getInstance().provideLight(mActivity);
         });
     }
 

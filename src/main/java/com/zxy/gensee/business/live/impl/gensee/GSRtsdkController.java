@@ -225,7 +225,7 @@ public class GSRtsdkController extends BasePcLiveOption {
         rtComp.initWithGensee(DemoConfig.getIns().getInitParam());
         mPcPlayerView.start(mGenssInitBean, detail);
         mPcPlayerView.showPlayer();
-        LigthProvider.getInstance().provideLigtht(mActivity);
+        LigthProvider.getInstance().provideLight(mActivity);
     }
 
     @Override

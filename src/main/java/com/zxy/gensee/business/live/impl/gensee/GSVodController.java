@@ -66,7 +66,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
             InitParam initParam = ppProvider.initVodeParams(genseeDetailBean, genssInitBean.getUid(),
                     genssInitBean.getName(), vodPwd, liveId);
             if (initParam != null) {
-                LigthProvider.getInstance().provideLigtht(mActivity);
+                LigthProvider.getInstance().provideLight(mActivity);
             }
             vodSite.setVodListener(GSVodController.this);
             // The lookup result arrives in onVodObject, which starts playback with the resolved
