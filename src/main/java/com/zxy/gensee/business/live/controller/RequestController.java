@@ -20,10 +20,10 @@ public class RequestController {
     private GenssInitBean mGenssInitBean;
     private Activity mActivity;
     private LiveGenseeMessagerInter livePlugin;
-    public RequestController(GenssInitBean genssInitBean, Activity activity, LiveGenseeMessagerInter interMessagerInter){
+    public RequestController(GenssInitBean genssInitBean, Activity activity, LiveGenseeMessagerInter livePlugin){
         mGenssInitBean=genssInitBean;
       mActivity=activity;
-      livePlugin=interMessagerInter;
+      this.livePlugin=livePlugin;
     }
 
     /**

@@ -33,7 +33,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onInited(String val) {
+    public void onInited(String rtParam) {
 
     }
 
@@ -78,7 +78,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void getQAInfo(QaQuestion qa, int stype) {
+    public void getQAInfo(QaQuestion qa, int type) {
 
     }
 

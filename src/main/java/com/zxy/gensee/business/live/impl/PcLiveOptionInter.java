@@ -14,7 +14,7 @@ import com.zxy.gensee.business.live.view.PcPlayerView;
 public interface PcLiveOptionInter {
     void start(GenssInitBean initInfoBean,GenseeDetailBean genseeDetailBean, PcPlayerView pcPlayerView);
 
-    void onInited(String inited);
+    void onInited(String rtParam);
 
     void roomHandup();
 
@@ -31,9 +31,9 @@ public interface PcLiveOptionInter {
     void onDocOpenOrCloes(boolean open);
     void getChatInfo(final UserInfo userInfo, String chat,String richMsg);
     /**
-     * stype is passed through; PlayerQaListener always passes 0.
+     * type is passed through; PlayerQaListener always passes 0.
      */
-    void getQAInfo(QaQuestion qa, int stype);
+    void getQAInfo(QaQuestion qa, int type);
     void cameraLive(boolean activeCamera);
     void refreshUI();
     void setOriginLop(boolean set);

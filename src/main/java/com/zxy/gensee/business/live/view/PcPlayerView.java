@@ -372,9 +372,9 @@ public class PcPlayerView implements View.OnClickListener{
         });
     }
 
-    public void getCollect(boolean good) {
+    public void getCollect(boolean collected) {
         mActivity.runOnUiThread(() -> {
-            if (good) {
+            if (collected) {
                 collectView.setImageResource(R.drawable.collected);
             } else {
                 collectView.setImageResource(R.drawable.live_collect);
