@@ -40,7 +40,7 @@ class CameraOneController(cameraContentView: CameraContentView, displayMetrics: 
   }
 
   // Returns the index of the last camera with the given facing, or -1 if none.
-  private fun getCameraSpecialIndex(cameraDesc: Int): Int {
+  private fun getCameraSpecialIndex(facing: Int): Int {
     val cameraCount = Camera.getNumberOfCameras()
     // A single CameraInfo is reused and overwritten for each index.
     val cameraInfo: Camera.CameraInfo = Camera.CameraInfo()
@@ -48,7 +48,7 @@ class CameraOneController(cameraContentView: CameraContentView, displayMetrics: 
     // The loop does not stop at the first match. For example, back cameras at 0 and 2 give 2.
     for (cameraIndex in 0 until cameraCount) {
       Camera.getCameraInfo(cameraIndex, cameraInfo)
-      if (cameraInfo.facing == cameraDesc) {
+      if (cameraInfo.facing == facing) {
         index = cameraIndex
       }
     }

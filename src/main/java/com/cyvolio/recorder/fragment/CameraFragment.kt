@@ -1,6 +1,5 @@
 package com.cyvolio.recorder.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.util.DisplayMetrics
@@ -48,7 +47,7 @@ class CameraFragment() : Fragment(), ControllerImpl {
         centerController = CenterController(filepath,activity!!,this,inflater, container,configBean)
         // Orientation changes go straight to the recorder manager, so this must follow creation of
         // centerController.
-        orientationImpl = OrientationImpl(activity as Context?, centerController.recorderManager)
+        orientationImpl = OrientationImpl(activity, centerController.recorderManager)
         // Enabled here and disabled in onDestroyView, keeping the listener paired with the view's
         // lifetime.
         orientationImpl.enable()

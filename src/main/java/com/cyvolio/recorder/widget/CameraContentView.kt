@@ -41,7 +41,7 @@ class CameraContentView(
         /** 缩放 */
         val scaleTextView = view.findViewById<TextView>(R.id.recorder_scale)
         /** 镜头转换 */
-        val flashImageView = view.findViewById<ImageView>(R.id.recorder_flash)
+        val flipImageView = view.findViewById<ImageView>(R.id.recorder_flash)
         /** 录制按钮 */
         recorderBtn = view.findViewById(R.id.recorder_progress)
 
@@ -49,14 +49,14 @@ class CameraContentView(
         view.findViewById<ImageView>(R.id.recorder_back)
                 .setOnClickListener { viewEventImpl.back() }
         /** 前后摄像头的切换 */
-        flashImageView.setOnClickListener { viewEventImpl.exchangeCameraIndex() }
+        flipImageView.setOnClickListener { viewEventImpl.exchangeCameraIndex() }
 
         // With a null configBean the flip button keeps its layout visibility and no tip is shown.
         configBean?.let {
             if (it.flipCamera) {
-                flashImageView.visibility = View.VISIBLE
+                flipImageView.visibility = View.VISIBLE
             } else {
-                flashImageView.visibility = View.GONE
+                flipImageView.visibility = View.GONE
             }
             if (it.message?.isNotEmpty() == true) {
                 val tipMessage = view.findViewById<TextView>(R.id.tip_message)
@@ -81,9 +81,9 @@ class CameraContentView(
                         override fun onScale(detector: ScaleGestureDetector): Boolean {
                             // Span change in pixels since the last event; a pinch changing by less
                             // than 10 px returns false and causes no zoom step.
-                            val scare = detector.currentSpan - detector.previousSpan
-                            if (Math.abs(scare) >= 10f) {
-                                val scaleValue = viewEventImpl.onRecorderBtnTouch(scare > 0)
+                            val spanChange = detector.currentSpan - detector.previousSpan
+                            if (Math.abs(spanChange) >= 10f) {
+                                val scaleValue = viewEventImpl.onRecorderBtnTouch(spanChange > 0)
                                 setScaleViewText(scaleValue)
                                 return true
                             }
@@ -109,7 +109,7 @@ class CameraContentView(
                 MotionEvent.ACTION_DOWN -> {
                     lastTouchY = event.rawY
                     recorderBtn.scale()
-                    flashImageView.visibility = View.GONE
+                    flipImageView.visibility = View.GONE
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Only moves that reach above the button's top edge zoom; event.y is local to
@@ -125,18 +125,18 @@ class CameraContentView(
 
                     // Moving the finger up (rawY decreasing) passes true; lastTouchY is reset only
                     // after a zoom step, so each step needs another 10 px.
-                    val onRecorderBtnTouch = viewEventImpl.onRecorderBtnTouch(lastTouchY >= event.rawY)
+                    val scaleValue = viewEventImpl.onRecorderBtnTouch(lastTouchY >= event.rawY)
 
-                    setScaleViewText(onRecorderBtnTouch)
+                    setScaleViewText(scaleValue)
 
                     lastTouchY = event.rawY
                 }
                 MotionEvent.ACTION_UP -> {
                     configBean?.let {
                         if (it.flipCamera) {
-                            flashImageView.visibility = View.VISIBLE
+                            flipImageView.visibility = View.VISIBLE
                         } else {
-                            flashImageView.visibility = View.GONE
+                            flipImageView.visibility = View.GONE
                         }
                     }
                     recorderBtn.revert()
