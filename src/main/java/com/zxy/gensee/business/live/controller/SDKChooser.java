@@ -57,9 +57,9 @@ public class SDKChooser {
 
 
     /**
-     * isRival has no effect; every call returns a GenseeVIdeoView.
+     * needCamera has no effect; every call returns a GenseeVIdeoView.
      */
-    public LiveVideoImpl getVideoView(RelativeLayout layout, boolean isRival) {
+    public LiveVideoImpl getVideoView(RelativeLayout layout, boolean needCamera) {
         return new GenseeVIdeoView(layout);
 
     }

@@ -47,7 +47,7 @@ public class PcPlayerView implements View.OnClickListener{
 
     private double scale = 0;
     boolean handup = false;
-    private boolean tabIndex = true, originVideo = false, originLop = false, originAs = false, origin = false, local = false;
+    private boolean isTab = true, originVideo = false, originLop = false, originAs = false, origin = false, local = false;
     public boolean vodIsPlaying = false;
 
     RelativeLayout playerBaseView,  smallArea;
@@ -193,7 +193,7 @@ public class PcPlayerView implements View.OnClickListener{
     public void start(PcLiveOptionInter mLiveController) {
         mActivity.runOnUiThread(() -> {
             mPcLiveOptionInter = mLiveController;
-            tabIndex = true;
+            isTab = true;
             origin = originLop = originVideo = originAs = false;
             local = true;
             addGenseeView(true);
@@ -439,7 +439,7 @@ public class PcPlayerView implements View.OnClickListener{
      * @param isTab   是否分页
      */
     public void optionDoc(boolean isTab, boolean docUsed) {
-        this.tabIndex = isTab;
+        this.isTab = isTab;
         optionDocVisible(isTab, docUsed);
     }
 
@@ -745,8 +745,8 @@ public class PcPlayerView implements View.OnClickListener{
 
     public void showDoc(boolean keepSize) {
         // Docs are shown only when the UI is not in tab mode, and then always with isTab false.
-        if (tabIndex == false) {
-            optionDocVisible(tabIndex, keepSize);
+        if (isTab == false) {
+            optionDocVisible(isTab, keepSize);
         }
     }
 
