@@ -190,9 +190,9 @@ public class PcPlayerView implements View.OnClickListener{
      * set to true, and then the video is hidden with the no-data tip shown until an origin source
      * is reported.
      */
-    public void start(PcLiveOptionInter mLiveController) {
+    public void start(PcLiveOptionInter liveController) {
         mActivity.runOnUiThread(() -> {
-            mPcLiveOptionInter = mLiveController;
+            mPcLiveOptionInter = liveController;
             isTab = true;
             origin = originLop = originVideo = originAs = false;
             local = true;
@@ -484,7 +484,7 @@ public class PcPlayerView implements View.OnClickListener{
         }
     }
 
-    public void initVodControllerView(VodSeekListener mSeekListener) {
+    public void initVodControllerView(VodSeekListener seekListener) {
         mActivity.runOnUiThread(() -> {
             playerBaseView.setVisibility(View.VISIBLE);
             bigArea.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class PcPlayerView implements View.OnClickListener{
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Seeks are reported only when the user releases the thumb, not on every
                     // progress change during a drag.
-                    mSeekListener.progressChanged(seekBar);
+                    seekListener.progressChanged(seekBar);
                 }
 
                 @Override
@@ -565,12 +565,12 @@ public class PcPlayerView implements View.OnClickListener{
      * after 6 s. Any pending hide task is cancelled first, so repeated taps restart the 6 s timer
      * instead of stacking hides. It assumes vodConView is non-null while isVod is true.
      */
-    private void optionBtn(View mLayout) {
+    private void optionBtn(View layout) {
         if (!isVod)
             return;
         vodConView.setVisibility(View.VISIBLE);
         if (timeRun != null) {
-            mLayout.removeCallbacks(timeRun);
+            layout.removeCallbacks(timeRun);
         }
         // The null check matters because releaseVodConView may clear vodConView before the delayed
         // hide fires.
@@ -579,7 +579,7 @@ public class PcPlayerView implements View.OnClickListener{
                 vodConView.setVisibility(View.INVISIBLE);
             }
         };
-        mLayout.postDelayed(timeRun, 6000);
+        layout.postDelayed(timeRun, 6000);
     }
 
     private boolean isVod = false;
@@ -620,10 +620,10 @@ public class PcPlayerView implements View.OnClickListener{
      * While paused, the controls stay visible: the pending auto-hide is cancelled and no new one
      * is posted.
      */
-    private void showBtn(View mLayout) {
+    private void showBtn(View layout) {
         vodConView.setVisibility(View.VISIBLE);
         if (timeRun != null)
-            mLayout.removeCallbacks(timeRun);
+            layout.removeCallbacks(timeRun);
     }
 
     public boolean vodPauseByScreen = false;

@@ -229,7 +229,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onLayoutSet(int type, int louSize) {
+    public void onLayoutSet(int type, int size) {
     }
 
     @Override
