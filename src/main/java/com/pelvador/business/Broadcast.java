@@ -80,12 +80,12 @@ public class Broadcast {
         return push != null && push.setMute(enable);
     }
 
-    public int PushH264DataTs(byte[] data, int offset, int size, long ts) {
-        return push != null ? push.PushH264DataTs(data, offset, size, ts) : -1;
+    public int PushH264DataTs(byte[] data, int size, int offset, long ts) {
+        return push != null ? push.PushH264DataTs(data, size, offset, ts) : -1;
     }
 
-    public int PushAACDataTs(byte[] data, int offset, int size, long ts) {
-        return push != null ? push.PushAACDataTs(data, offset, size, ts) : -1;
+    public int PushAACDataTs(byte[] data, int size, int offset, long ts) {
+        return push != null ? push.PushAACDataTs(data, size, offset, ts) : -1;
     }
 
     public int setVolumeAmplificateSize(float size) {

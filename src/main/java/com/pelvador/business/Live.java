@@ -126,7 +126,7 @@ abstract class Live extends Watch {
 
     public abstract void setPCSwitchDefinition();
 
-    public abstract void replyInvitation( String lid2, int status, RequestCallback requestCallback);
+    public abstract void replyInvitation( String webinarId, int status, RequestCallback requestCallback);
     @Override
     public void initWH(int width, int height) {
         // Sizes of zero or below are ignored, so the player view is never created before the first
@@ -159,7 +159,7 @@ abstract class Live extends Watch {
     }
 
 
-    public abstract void onRaiseHand(String type, int status, RequestCallback callback);
+    public abstract void onRaiseHand(String webinarId, int status, RequestCallback callback);
 
     /**
      * 发送聊天消息

@@ -32,7 +32,7 @@ abstract class Playback extends Watch {
     protected List<String> qualities;
     protected WatchPlayback.DocumentEventCallback docEventCallback = null;
 
-    protected boolean flag = false;
+    protected boolean documentPolling = false;
 
     protected long mSavePlayerPoint = 0;
     protected ChatServer.Callback chatCallback =null;
@@ -87,7 +87,7 @@ abstract class Playback extends Watch {
 
     protected abstract long getCurrentPosition();
 
-    protected abstract float setSpeed(float f);
+    protected abstract float setSpeed(float speed);
 
     protected abstract Constants.State getPlayerState();
 
@@ -95,7 +95,7 @@ abstract class Playback extends Watch {
 
     protected abstract void sendComment(String msg, RequestCallback callback);
 
-    protected abstract void requestCommentHistory(String topicId, int size, int i, final ChatServer.ChatRecordCallback callback);
+    protected abstract void requestCommentHistory(String webinarId, int limit, int pos, final ChatServer.ChatRecordCallback callback);
 
     //endregion
     protected abstract void onPause();
@@ -106,10 +106,10 @@ abstract class Playback extends Watch {
          * "h5" and "flash" choose their own players. Any other value, null included, gets
          * WatchPlaybackH5New.
          */
-        public Playback build(String corOrFlash) {
-            if ("h5".equals(corOrFlash)) {
+        public Playback build(String type) {
+            if ("h5".equals(type)) {
                 return new WatchPlaybackH5(this);
-            } else if ("flash".equals(corOrFlash)) {
+            } else if ("flash".equals(type)) {
                 return new WatchPlaybackFlash(this);
             } else {
                 return new WatchPlaybackH5New(this);

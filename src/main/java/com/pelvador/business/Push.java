@@ -32,9 +32,9 @@ abstract class Push {
 
     public abstract void destroy();
 
-    public abstract int PushH264DataTs(byte[] data, int offset, int size, long ts);
+    public abstract int PushH264DataTs(byte[] data, int size, int offset, long ts);
 
-    public abstract int PushAACDataTs(byte[] data, int offset, int size, long ts);
+    public abstract int PushAACDataTs(byte[] data, int size, int offset, long ts);
 
     public abstract int setVolumeAmplificateSize(float size);
 
@@ -123,7 +123,7 @@ abstract class Push {
     }
 
     static class Builder extends Broadcast.Builder {
-        public Push buildPush(String httpDns) {
+        public Push buildPush(String type) {
             // A capture view attached to an activity is required only for camera pushes;
             // stream-only pushes skip this check.
             if (!streamOnly && (videoCapture == null || videoCapture.getActivity() == null))
@@ -140,12 +140,12 @@ abstract class Push {
             if (audioCapture == null)
                 audioCapture = new VHAudioCapture();
 
-            // The httpDns value picks the implementation: "h5" gives BroadcastH5, "flash" gives
+            // The type picks the implementation: "h5" gives BroadcastH5, "flash" gives
             // BroadcastFlash, and anything else, null included, gives BroadcastH5new. Comparing
             // from the literal keeps a null value from throwing.
-            if ("h5".equals(httpDns)) {
+            if ("h5".equals(type)) {
                 return new BroadcastH5(this);
-            } else if ("flash".equals(httpDns)) {
+            } else if ("flash".equals(type)) {
                 return new BroadcastFlash(this);
             } else {
                 return new BroadcastH5new(this);

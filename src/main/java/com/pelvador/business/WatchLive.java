@@ -137,16 +137,16 @@ public class WatchLive {
     /**
      * @param status 1 举手，其他 取消举手
      */
-    public void onRaiseHand(String joinId, int status, RequestCallback callback) {
-        if (live != null) live.onRaiseHand(joinId, status, callback);
+    public void onRaiseHand(String webinarId, int status, RequestCallback callback) {
+        if (live != null) live.onRaiseHand(webinarId, status, callback);
         else PelvadorCallback.ErrorCallback(callback, 20001, ErrorCode.ERROR_MSG_INIT);
     }
 
     /**
      * @param status 1 同意上麦，2 拒绝
      */
-    public void replyInvitation(String joinId, int status, RequestCallback callback) {
-        if (live != null) live.replyInvitation(joinId, status, callback);
+    public void replyInvitation(String webinarId, int status, RequestCallback callback) {
+        if (live != null) live.replyInvitation(webinarId, status, callback);
         else PelvadorCallback.ErrorCallback(callback, 20001, ErrorCode.ERROR_MSG_INIT);
     }
 

@@ -154,7 +154,7 @@ class WatchLiveFlash extends Live {
         if (mPlayer != null) {
             mPlayer.release();
         }
-        destoryPlayview();
+        destroyPlayView();
         messageServer.disconnect();
         chatServer.disconnect();
     }
@@ -207,7 +207,7 @@ class WatchLiveFlash extends Live {
         return jsonStr;
     }
 
-    private void destoryPlayview() {
+    private void destroyPlayView() {
         if (videoView == null || videoContainer == null) {
             return;
         }
@@ -264,27 +264,27 @@ class WatchLiveFlash extends Live {
     }
 
     @Override
-    public void onRaiseHand(String nickname, int status, RequestCallback cb) {
+    public void onRaiseHand(String webinarId, int status, RequestCallback cb) {
         if (!PelvadorSDK.isLogin()) {
             cb.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
             return;
         }
         // Both calls need a join_id from webinarInfo. Without one, cb gets 20003.
         if (webinarInfo != null && !TextUtils.isEmpty(webinarInfo.join_id)) {
-            WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).onHand(webinarInfo.join_id, nickname, status, cb);
+            WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).onHand(webinarInfo.join_id, webinarId, status, cb);
         } else {
             cb.onError(20003, ErrorCode.ERROR_PARAM_STR);
         }
     }
 
     @Override
-    public void replyInvitation(String zid, int status, RequestCallback cb) {
+    public void replyInvitation(String webinarId, int status, RequestCallback cb) {
         if (!PelvadorSDK.isLogin()) {
             cb.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
             return;
         }
         if (webinarInfo != null && !TextUtils.isEmpty(webinarInfo.join_id)) {
-            WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).replyInvitation(webinarInfo.join_id, zid, status, cb);
+            WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).replyInvitation(webinarInfo.join_id, webinarId, status, cb);
         } else {
             cb.onError(20003, ErrorCode.ERROR_PARAM_STR);
         }

@@ -199,7 +199,7 @@ class WatchLiveH5 extends Live {
             }
         }
         // VR is true only when is_publish_vr is exactly 1.
-        VR = webinarInfo.is_publish_vr != 1 ? false : true;
+        VR = webinarInfo.is_publish_vr == 1;
 
         waterMarkUrl = webinarInfo.watermark.imgUrl;
         waterMarkGravity = webinarInfo.watermark.imgPosition;
@@ -394,7 +394,7 @@ class WatchLiveH5 extends Live {
     }
 
     @Override
-    public void onRaiseHand(String key, int type, RequestCallback requestCallback) {
+    public void onRaiseHand(String webinarId, int type, RequestCallback requestCallback) {
         // The checks run in a fixed order. Not logged in gives 20004, a missing webinarInfo or
         // join_id gives 20003, and a null context gives 20001.
         if (!PelvadorSDK.isLogin()) {
@@ -448,7 +448,7 @@ class WatchLiveH5 extends Live {
     }
 
     @Override
-    public void replyInvitation(String roomId, int type, RequestCallback backCall) {
+    public void replyInvitation(String webinarId, int type, RequestCallback backCall) {
         if (!PelvadorSDK.isLogin()) {
             backCall.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
             return;

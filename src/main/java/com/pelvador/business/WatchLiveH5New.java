@@ -44,9 +44,9 @@ class WatchLiveH5New extends Live {
     }
 
     @Override
-    public void setDefinition(String dpq) {
+    public void setDefinition(String dpi) {
         if (mPlayer != null) {
-            mPlayer.setDPI(dpq);
+            mPlayer.setDPI(dpi);
         }
     }
 
@@ -255,7 +255,6 @@ class WatchLiveH5New extends Live {
 
     @Override
     public void sendChat(String content, final RequestCallback callback) {
-        System.currentTimeMillis();
         NewH5ImManager.getInstance().sendMsg(content, "", new CallBack() {
             @Override
             public void onSuccess(Object res) {
@@ -318,7 +317,7 @@ class WatchLiveH5New extends Live {
     }
 
     @Override
-    public void onRaiseHand(String joinId, int type, final RequestCallback callback) {
+    public void onRaiseHand(String webinarId, int type, final RequestCallback callback) {
         if (!PelvadorSDK.isLogin()) {
             // The early failures here call callback without a null check, so callback must be
             // non-null.
@@ -372,7 +371,7 @@ class WatchLiveH5New extends Live {
     }
 
     @Override
-    public void replyInvitation(String joinId, int type, final RequestCallback callback) {
+    public void replyInvitation(String webinarId, int type, final RequestCallback callback) {
         if (!PelvadorSDK.isLogin()) {
             callback.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
             return;

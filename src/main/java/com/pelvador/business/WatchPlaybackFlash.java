@@ -169,8 +169,8 @@ public class WatchPlaybackFlash extends Playback {
         if (mPlayer != null) {
             mPlayer.release();
         }
-        // Clearing flag ends the Document polling loop.
-        flag = false;
+        // Clearing documentPolling ends the Document polling loop.
+        documentPolling = false;
     }
 
     @Override
@@ -295,11 +295,11 @@ public class WatchPlaybackFlash extends Playback {
                     public void onLoaded(WebinarInfo webinarInfo, List<MessageServer.MsgInfo> documentInfos) {
                         documentList = documentInfos;
                         if (documentList != null && documentList.size() > 0) {
-                            flag = true;
+                            documentPolling = true;
                             separateData();
                             start();
                         } else {
-                            flag = false;
+                            documentPolling = false;
                         }
                     }
 
@@ -314,7 +314,7 @@ public class WatchPlaybackFlash extends Playback {
         @Override
         public void run() {
             super.run();
-            while (flag) {
+            while (documentPolling) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -363,7 +363,7 @@ public class WatchPlaybackFlash extends Playback {
             if (boardList == null || docMap == null) {
                 return;
             }
-            if (!flag) {
+            if (!documentPolling) {
                 return;
             }
             // Setting seeking stops run() from dispatching while currentPosition is rewritten
@@ -594,9 +594,9 @@ public class WatchPlaybackFlash extends Playback {
     }
 
     @Override
-    public void requestCommentHistory(String pos, int pageNum, int pageSize, final ChatServer.ChatRecordCallback callback) {
-        // pageNum and pageSize are passed on as strings.
-        WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).getCommentHistory(this.webinarInfo.join_id, pos, String.valueOf(pageNum), String.valueOf(pageSize), new ChatServer.ChatRecordCallback() {
+    public void requestCommentHistory(String webinarId, int limit, int pos, final ChatServer.ChatRecordCallback callback) {
+        // limit and pos are passed on as strings.
+        WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).getCommentHistory(this.webinarInfo.join_id, webinarId, String.valueOf(limit), String.valueOf(pos), new ChatServer.ChatRecordCallback() {
             @Override
             public void onDataLoaded(List<ChatServer.ChatInfo> chats) {
                 callback.onDataLoaded(chats);

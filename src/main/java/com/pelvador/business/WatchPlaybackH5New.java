@@ -196,7 +196,7 @@ class WatchPlaybackH5New extends Playback {
     }
 
     @Override
-    public void requestCommentHistory(String pos, int pageNum, int pageSize, final ChatServer.ChatRecordCallback callback) {
-        WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).getCommentHistory(this.webinarInfo.join_id, pos, String.valueOf(pageNum), String.valueOf(pageSize), callback);
+    public void requestCommentHistory(String webinarId, int limit, int pos, final ChatServer.ChatRecordCallback callback) {
+        WebinarInfoRepository.getInstance(WebinarInfoRemoteDataSource.getInstance()).getCommentHistory(this.webinarInfo.join_id, webinarId, String.valueOf(limit), String.valueOf(pos), callback);
     }
 }

@@ -25,7 +25,7 @@ public interface WebinarInfoDataSource {
 
     void getChatHistory(String join_id, String id, boolean all, ChatServer.ChatRecordCallback callback);
 
-    void getCommentHistory(String join_id, String id, String _count, String _pos, ChatServer.ChatRecordCallback callback);
+    void getCommentHistory(String join_id, String webinar_id, String limit, String pos, ChatServer.ChatRecordCallback callback);
 
     void performSignIn(String id, String user_id, String nickName, String sign_id, RequestCallback callback);
 
@@ -39,5 +39,5 @@ public interface WebinarInfoDataSource {
 
     void getInteractiveInfo(String id, String name, String email, String pass, String userId, InteractiveDataSource.InteractiveCallback callback);
 
-    void replyInvitation(String user_id, String id, int status, RequestCallback callback);
+    void replyInvitation(String user_id, String webinar_id, int status, RequestCallback callback);
 }

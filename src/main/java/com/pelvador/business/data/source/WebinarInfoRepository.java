@@ -47,8 +47,8 @@ public class WebinarInfoRepository implements WebinarInfoDataSource {
     }
 
     @Override
-    public void getCommentHistory(String join_id, String id, String _count, String _pos, ChatServer.ChatRecordCallback callback) {
-        remote.getCommentHistory(join_id, id, _count, _pos, callback);
+    public void getCommentHistory(String join_id, String webinar_id, String limit, String pos, ChatServer.ChatRecordCallback callback) {
+        remote.getCommentHistory(join_id, webinar_id, limit, pos, callback);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WebinarInfoRepository implements WebinarInfoDataSource {
     }
 
     @Override
-    public void replyInvitation(String user_id, String id, int status, RequestCallback callback) {
-        remote.replyInvitation(user_id, id, status, callback);
+    public void replyInvitation(String user_id, String webinar_id, int status, RequestCallback callback) {
+        remote.replyInvitation(user_id, webinar_id, status, callback);
     }
 }
