@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 class BroadcastFlash extends Push {
     private static final String TAG = "BroadcastFlash";
-    private int RECONNECT = 1, currentTimes = RECONNECT;
+    private int reconnectTimes = 1, currentTimes = reconnectTimes;
     private LivePusher mPelvadorPushLive;
     private DispatchParam dispatchParam;
     private ChatServer chatServer;
@@ -44,7 +44,7 @@ class BroadcastFlash extends Push {
             mPelvadorPushLive.openNoiseCancelling(builder.denoise);
             // Only a positive value overrides the default of 1.
             if (builder.config.pushReconnectTimes>0)
-                RECONNECT = builder.config.pushReconnectTimes;
+                reconnectTimes = builder.config.pushReconnectTimes;
             mPelvadorPushLive.setListener(listener);
             chatServer = new ChatServer();
             chatServer.setCallback(builder.chatCallback);

@@ -31,7 +31,7 @@ public class PelvadorSDK {
     /** 登录上报地址，空时不上报 */
     public static String reportUrl = "";
     /** 服务端要求回滚时为 true，此时新版接口一律报错 */
-    public static boolean versionBall = false;
+    public static boolean versionRollBack = false;
     public static UserInfo user;
 
     public static void init(Context context, String appKey, String appSecretKey) {
@@ -45,7 +45,7 @@ public class PelvadorSDK {
         VersionNetworkRequest.versionInitConfig(appKey, new CallBack<VersionRollData>() {
             @Override
             public void onSuccess(VersionRollData data) {
-                versionBall = "1".equals(data.is_roll_back);
+                versionRollBack = "1".equals(data.is_roll_back);
                 if (!TextUtils.isEmpty(data.bu)) BU = data.bu;
             }
 

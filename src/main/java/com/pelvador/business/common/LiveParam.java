@@ -14,7 +14,7 @@ public class LiveParam implements Constants{
     private static String device_type = Build.MODEL;
     private static String device_identifier = "";
     private static PushParam push_param;
-    private static WatchParam warch_param;
+    private static WatchParam watch_param;
 
     private final static int platform = 5;
     /**
@@ -98,11 +98,11 @@ public class LiveParam implements Constants{
     /**
      * Same lazy single instance as getPushParam, with the same unsynchronized creation.
      */
-    public static WatchParam getWarchParam(){
-        if (warch_param == null){
-            warch_param = new WatchParam();
+    public static WatchParam getWatchParam(){
+        if (watch_param == null){
+            watch_param = new WatchParam();
         }
-        return warch_param;
+        return watch_param;
     }
 
     public static class WatchParam{
@@ -153,9 +153,9 @@ public class LiveParam implements Constants{
         public int video_width = 640;
         public int video_height = 480;
         public int video_bitrate = 400000;
-        public int audio_bitrate = 16000;
-        public int sample_rate = 16000;
-        public int channel_num = 1;
+        public int audio_bitrate = AUDIO_BITRATE;
+        public int sample_rate = SAMPLE_RATE;
+        public int channel_num = CHANNEL_NUM;
         private int src_sample_fmt = VHAVSampleFormat.VH_AV_SAMPLE_FMT_S16.getValue();
         public int publish_timeout = 5000;
         public int publish_reconnect_times = 5;
@@ -209,20 +209,20 @@ public class LiveParam implements Constants{
          * 过滤区间
          */
         private Section fpsSection(JSONObject jsObj) throws JSONException {
-            boolean f10 = jsObj.optBoolean("10fps");
-            boolean f15 = jsObj.optBoolean("15fps");
-            boolean f25 = jsObj.optBoolean("25fps");
-            Section _10_15_25 = new Section();
-            if (f10) _10_15_25.min=10;
-            if (f15) _10_15_25.max=15;
+            boolean allow10 = jsObj.optBoolean("10fps");
+            boolean allow15 = jsObj.optBoolean("15fps");
+            boolean allow25 = jsObj.optBoolean("25fps");
+            Section section = new Section();
+            if (allow10) section.min=10;
+            if (allow15) section.max=15;
             // Checked after 15fps so that 25 wins when both are true; the upper bound is the
             // highest allowed rate.
-            if (f25) _10_15_25.max=25;
+            if (allow25) section.max=25;
             // A device allowing only 10fps leaves max at 0 after the 15/25 checks; copying min
             // makes max 10 so the entry counts as usable. All three false keeps max 0, which
             // callers read as "resolution not allowed".
-            if (_10_15_25.max==0) _10_15_25.max = _10_15_25.min;
-            return _10_15_25;
+            if (section.max==0) section.max = section.min;
+            return section;
         }
         private void deviceFilter(){
             // Reset on every call so a state from an earlier call does not survive; 0 means the

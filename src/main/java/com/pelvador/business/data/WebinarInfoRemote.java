@@ -126,9 +126,9 @@ public class WebinarInfoRemote {
      * @param result 结果
      */
     private void dealResponse(final boolean isWatch, final String pelvadorId, final String broadcastToken, final WebinarInfoData result, final WebinarInfoDataSource.LoadWebinarInfoCallback callback) {
-        // While versionBall is set, every load ends with error 20022 and no WebinarInfo is built.
+        // While versionRollBack is set, every load ends with error 20022 and no WebinarInfo is built.
         // Nothing is reported or requested.
-        if (PelvadorSDK.versionBall) {
+        if (PelvadorSDK.versionRollBack) {
             if (callback != null) {
                 callback.onError(20022, PelvadorSDK.mContext.getString(R.string.error_server));
             }
@@ -267,7 +267,7 @@ public class WebinarInfoRemote {
                                 // notices or the request fails.
                                 webinarInfo.notice = new WebinarInfo.Notice();
                             }
-                            // callback is not null-checked here, unlike in the versionBall branch.
+                            // callback is not null-checked here, unlike in the versionRollBack branch.
                             callback.onWebinarInfoLoaded(result.toString(), webinarInfo);
                         }
 

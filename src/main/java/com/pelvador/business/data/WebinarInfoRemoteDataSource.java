@@ -99,13 +99,13 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                     @Override
                     public void run() {
                         // Both the HTTP status and the JSON "code" field must be 200. This checks
-                        // the transport status, and dealWatchRespone then checks the API code
+                        // the transport status, and dealWatchResponse then checks the API code
                         // inside the body.
                         if(response.code()==200){
                             // The start path passes an empty user_id and the access token as
                             // broadcastToken. The watch path passes the user id and an empty
                             // token. So only a start response fills broadcastToken.
-                            dealWatchRespone("",access_token,resultStr, callback);
+                            dealWatchResponse("",access_token,resultStr, callback);
                             LogReporter.getInstance().onCollection("2003",null);
                         }else {
                             LogReporter.getInstance().onCollection("2003", false,null);
@@ -158,8 +158,8 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                     @Override
                     public void run() {
                         if(response.code()==200){
-                            dealWatchRespone(pelvadorId,"", resultStr, callback);
-                            // Success is collected under "2004" only after dealWatchRespone has
+                            dealWatchResponse(pelvadorId,"", resultStr, callback);
+                            // Success is collected under "2004" only after dealWatchResponse has
                             // delivered its result.
                             LogReporter.getInstance().onCollection("2004", true,new JSONObject());
                         }else {
@@ -177,73 +177,72 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
      * @param json  API 回应
      * @param callback  结果回调
      */
-    private void dealWatchRespone(String user_id,String broadcastToken,String json, final LoadWebinarInfoCallback callback) {
+    private void dealWatchResponse(String user_id,String broadcastToken,String json, final LoadWebinarInfoCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             final String msg = jsonObject.optString("msg");
             final int code = jsonObject.optInt("code");
             if (code == 200) {
-                WebinarInfo watchResponse = null;
-                watchResponse = new WebinarInfo();
-                JSONObject response3 = jsonObject.optJSONObject("data");
+                WebinarInfo watchResponse = new WebinarInfo();
+                JSONObject data = jsonObject.optJSONObject("data");
                 // Chat counts as forbidden if either the per-user flag or the room-wide flag is 1.
                 // A missing flag reads as 0 through optInt, so it counts as not forbidden.
-                watchResponse.chatforbid = response3.optInt("user_forbidchat")==1 || response3.optInt("all_forbidchat")==1;
-                watchResponse.media_srv = response3.optString("media_srv");
-                watchResponse.streamtoken = response3.optString("streamtoken");
-                watchResponse.dispatch_host = response3.optString("dispatch_host");
-                watchResponse.webinar_id = response3.optString("webinar_id");
-                watchResponse.msg_token = response3.optString("msg_token");
-                watchResponse.host = response3.optString("host");
-                watchResponse.layout = response3.optInt("layout");
-                watchResponse.buffer = response3.optInt("buffer");
-                watchResponse.video = response3.optString("video");
-                watchResponse.rtmp_video = response3.optString("rtmp_video");
-                watchResponse.docurl = response3.optString("docurl");
-                watchResponse.status = response3.optInt("status");
-                watchResponse.page = response3.optInt("page");
-                watchResponse.doc = response3.optString("doc");
-                watchResponse.join_id = response3.optString("join_id");
+                watchResponse.chatforbid = data.optInt("user_forbidchat")==1 || data.optInt("all_forbidchat")==1;
+                watchResponse.media_srv = data.optString("media_srv");
+                watchResponse.streamtoken = data.optString("streamtoken");
+                watchResponse.dispatch_host = data.optString("dispatch_host");
+                watchResponse.webinar_id = data.optString("webinar_id");
+                watchResponse.msg_token = data.optString("msg_token");
+                watchResponse.host = data.optString("host");
+                watchResponse.layout = data.optInt("layout");
+                watchResponse.buffer = data.optInt("buffer");
+                watchResponse.video = data.optString("video");
+                watchResponse.rtmp_video = data.optString("rtmp_video");
+                watchResponse.docurl = data.optString("docurl");
+                watchResponse.status = data.optInt("status");
+                watchResponse.page = data.optInt("page");
+                watchResponse.doc = data.optString("doc");
+                watchResponse.join_id = data.optString("join_id");
                 // The SDK user id is reported when one is set. Otherwise the join_id from this
                 // response identifies the viewer in LogReporter.
                 LogReporter.getInstance().setUserid("".equals(com.pelvador.business.PelvadorSDK.getUserId())?watchResponse.join_id:com.pelvador.business.PelvadorSDK.getUserId());
-                watchResponse.msg_server = response3.optString("msg_server");
-                watchResponse.chat_server = response3.optString("chat_server");
-                watchResponse.chat_token = response3.optString("chat_token");
-                watchResponse.publish_server = response3.optString("publish_server");
-                watchResponse.session_id = response3.optString("session_id");
+                watchResponse.msg_server = data.optString("msg_server");
+                watchResponse.chat_server = data.optString("chat_server");
+                watchResponse.chat_token = data.optString("chat_token");
+                watchResponse.publish_server = data.optString("publish_server");
+                watchResponse.session_id = data.optString("session_id");
                 watchResponse.user_id = user_id;
                 watchResponse.broadcastToken = broadcastToken;
-                watchResponse.use_white_board = response3.optInt("use_white_board");
-                watchResponse.use_doc = response3.optInt("use_doc");
-                watchResponse.is_publish_vr = response3.optInt("is_publish_vr");
-                watchResponse.against_url = response3.optString("against_url");
-                watchResponse.against_token = response3.optString("against_token");
-                watchResponse.video_path = response3.optString("video_path");
-                watchResponse.is_interact = response3.optString("is_interact");
-                watchResponse.hands_up = response3.optString("hands_up");
-                watchResponse.enterToken = response3.optString("room_token");
-                watchResponse.vss_room_id = response3.optString("vss_room_id");
-                watchResponse.vss_token = response3.optString("vss_token");
-                watchResponse.online = response3.optInt("online");
-                watchResponse.question_status = response3.optInt("question_status");
-                watchResponse.setCast_screen(response3.optInt("cast_screen"));
+                watchResponse.use_white_board = data.optInt("use_white_board");
+                watchResponse.use_doc = data.optInt("use_doc");
+                watchResponse.is_publish_vr = data.optInt("is_publish_vr");
+                watchResponse.against_url = data.optString("against_url");
+                watchResponse.against_token = data.optString("against_token");
+                watchResponse.video_path = data.optString("video_path");
+                watchResponse.is_interact = data.optString("is_interact");
+                watchResponse.hands_up = data.optString("hands_up");
+                watchResponse.enterToken = data.optString("room_token");
+                watchResponse.vss_room_id = data.optString("vss_room_id");
+                watchResponse.vss_token = data.optString("vss_token");
+                watchResponse.online = data.optInt("online");
+                watchResponse.question_status = data.optInt("question_status");
+                watchResponse.setCast_screen(data.optInt("cast_screen"));
 
                 //公告---start
                 WebinarInfo.Notice notice = new WebinarInfo.Notice();
-                JSONObject noticeObj = response3.optJSONObject("notice");
+                JSONObject noticeObj = data.optJSONObject("notice");
                 if (null != noticeObj) {
                     notice.content = noticeObj.optString("content");
                     notice.publish_release_time = noticeObj.optString("publish_release_time");
                 }
                 // optDouble returns NaN when cheat_num is absent or not numeric, not 0.
-                watchResponse.cheat_num = response3.optDouble("cheat_num");
+                watchResponse.cheat_num = data.optDouble("cheat_num");
                 watchResponse.notice = notice;
                 //公告---end
 
                 //水印---start
                 WebinarInfo.Watermark watermark = new WebinarInfo.Watermark();
-                JSONObject watermarkObj = response3.optJSONObject("watermark");
+                JSONObject watermarkObj = data.optJSONObject("watermark");
                 if (null != watermarkObj) {
                     watermark.imgUrl = watermarkObj.optString("img_url");
                     if (!watermark.imgUrl.contains("http")) {
@@ -267,7 +266,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                 //水印---end
 
                 if (watchResponse.status == 1) {
-                    JSONObject hlsResponse = response3.optJSONObject("hls");
+                    JSONObject hlsResponse = data.optJSONObject("hls");
                     if (null != hlsResponse) {
                         JSONArray streams = hlsResponse.optJSONArray("streams");
                         if (null != streams && streams.length() > 0) {
@@ -312,7 +311,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                         }
                     }
 
-                    JSONObject rtmpResponse = response3.optJSONObject("rtmp");
+                    JSONObject rtmpResponse = data.optJSONObject("rtmp");
                     if (null != rtmpResponse) {
                         JSONArray rtmpStreams = rtmpResponse.optJSONArray("streams");
                         if (null != rtmpStreams && rtmpStreams.length() > 0) {
@@ -355,7 +354,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                 }
                 //上报数据---start
                 WebinarInfo.Report report = new WebinarInfo.Report();
-                JSONObject dataReport = response3.optJSONObject("data_report");
+                JSONObject dataReport = data.optJSONObject("data_report");
                 if (null != dataReport) {
                     report.guid = dataReport.optString("guid");
                     report.vid = dataReport.optString("vid");
@@ -367,9 +366,9 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
 
                 watchResponse.data_report = report;
                 //上报数据---end
-                watchResponse.report_extra = response3.optString("report_extra");
+                watchResponse.report_extra = data.optString("report_extra");
 
-                JSONArray filters = response3.optJSONArray("filters");
+                JSONArray filters = data.optJSONArray("filters");
                 if (null != filters) {
                     List<String> filtersList = new ArrayList<>();
                     for (int i = 0; i < filters.length(); i++) {
@@ -381,7 +380,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                     watchResponse.filters = filtersList;
                 }
 
-                JSONArray qualityList = response3.optJSONArray("quality");
+                JSONArray qualityList = data.optJSONArray("quality");
                 if (null != qualityList) {
                     // qualitiesjson is always set, either to the raw array text or to "[]".
                     // qualities is only created when the array exists.
@@ -401,7 +400,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
             }
         } catch (Exception e) {
             // Any exception while parsing becomes error 20002. This includes a missing "data"
-            // object, which leaves response3 null.
+            // object, which leaves data null.
             PelvadorCallback.ErrorCallback(callback, 20002, e.getMessage());
             e.printStackTrace();
         }
@@ -564,12 +563,12 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
      * strings.
      */
     @Override
-    public void getCommentHistory(String join_id, String id, String _count, String _pos, final ChatServer.ChatRecordCallback callback) {
+    public void getCommentHistory(String join_id, String webinar_id, String limit, String pos, final ChatServer.ChatRecordCallback callback) {
         HashMap<String,String> parameters = new HashMap<>();
         parameters.put("join_id",join_id);
-        parameters.put("webinar_id",id);
-        parameters.put("limit",_count);
-        parameters.put("pos",_pos);
+        parameters.put("webinar_id",webinar_id);
+        parameters.put("limit",limit);
+        parameters.put("pos",pos);
         HttpDataSource.post("webinar/comment-history", "commenthistory", parameters, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -603,10 +602,10 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
      * default.
      */
     @Override
-    public void performSignIn(String id, String _user_id, String nickName, String sign_id, final RequestCallback callback) {
+    public void performSignIn(String id, String user_id, String nickName, String sign_id, final RequestCallback callback) {
         HashMap<String,String> parameters = new HashMap<>();
         parameters.put("webinar_id",id);
-        parameters.put("user_id",_user_id);
+        parameters.put("user_id",user_id);
         parameters.put("name",null != nickName?nickName:"");
         parameters.put("sign_id",sign_id);
         HttpDataSource.post("webinar/sign-record", "sign-record", parameters, new Callback() {
@@ -705,14 +704,14 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
     }
 
     @Override
-    public void getAnswerList(String _userId, String id, final ChatServer.ChatRecordCallback callback) {
+    public void getAnswerList(String userId, String id, final ChatServer.ChatRecordCallback callback) {
         // An empty user id is rejected at once, on the caller's thread, and no request is sent.
-        if(TextUtils.isEmpty(_userId)){
+        if(TextUtils.isEmpty(userId)){
             callback.onFailed(20002, "userId error");
             return;
         }
         HashMap<String,String> parameters = new HashMap<>();
-        parameters.put("user_id",_userId);
+        parameters.put("user_id",userId);
         parameters.put("webinar_id",id);
         HttpDataSource.post("question/lists", "lists", parameters, new Callback() {
             @Override
@@ -869,10 +868,10 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
     }
 
     @Override
-    public void replyInvitation(String user_id, String id, int status, final RequestCallback callback) {
+    public void replyInvitation(String user_id, String webinar_id, int status, final RequestCallback callback) {
         HashMap<String,String> parameters = new HashMap<>();
         parameters.put("join_uid",user_id);
-        parameters.put("webinar_id",id);
+        parameters.put("webinar_id",webinar_id);
         parameters.put("type",String.valueOf(status));
         // The endpoint name is sent again in the body as api_name, besides the request path.
         parameters.put("api_name","reply-invite");
