@@ -69,9 +69,9 @@ class BroadcastH5new extends Push {
     private H5MessageChange iMessageListener = null;
 
     @Override
-    public void setWebinarInfo(WebinarInfo roomInfo) {
-        this.webinarInfo = roomInfo;
-        this.roomInfo = roomInfo.getWebinarInfoData();
+    public void setWebinarInfo(WebinarInfo webinarInfo) {
+        this.webinarInfo = webinarInfo;
+        this.roomInfo = webinarInfo.getWebinarInfoData();
         // Without room data the pusher cannot start; start() reports the same 20102 error while
         // roomInfo stays null.
         if (this.roomInfo != null) {
@@ -81,10 +81,10 @@ class BroadcastH5new extends Push {
                 // re-enter the room.
                 iMessageListener = new H5MessageChange(messageCallback, chatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
                     @Override
-                    public void dataChange(WebinarInfo roomInfo) {
+                    public void dataChange(WebinarInfo webinarInfo) {
                         // Room info changes pushed by the message layer feed back through this
                         // method, so the room is entered again with the new data.
-                        setWebinarInfo(roomInfo);
+                        setWebinarInfo(webinarInfo);
                     }
 
                     @Override
@@ -172,7 +172,6 @@ class BroadcastH5new extends Push {
 
     @Override
     public void sendChat(String msg, RequestCallback callback) {
-        long delay = System.currentTimeMillis();
         NewH5ImManager.getInstance().sendMsg(msg, "", new CallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -254,8 +253,7 @@ class BroadcastH5new extends Push {
                                 //他人消息特殊处理
                                 if (context != null && context.at_list != null && context.at_list.size() > 0) {
                                     ChatListData.ListBean.ContextBean.ReplyMsgBean.AtListBean atBean = context.at_list.get(0);
-                                    String replace = "";
-                                    replace = "***" + atBean.nick_name;
+                                    String replace = "***" + atBean.nick_name;
                                     textContent = textContent.replace(replace, "@" + atBean.nick_name);
                                 }
                                 chatData.text = textContent;

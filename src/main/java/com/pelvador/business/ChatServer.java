@@ -39,7 +39,7 @@ public class ChatServer {
     public interface ChatRecordCallback {
         void onDataLoaded(List<ChatInfo> list);
 
-        void onFailed(int errorcode, String messaage);
+        void onFailed(int errorcode, String message);
     }
 
     private Callback callback;

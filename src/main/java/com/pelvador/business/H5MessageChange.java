@@ -121,13 +121,13 @@ public class H5MessageChange implements IVssMessageListener {
                     chatInfo.event = "online";
                     ChatServer.ChatInfo.OnlineData onlineData = new ChatServer.ChatInfo.OnlineData();
                     String kickId = "";
-                    String kick_mark = "";
+                    String kickMark = "";
                     if (contextJson != null) {
                         onlineData.role = changeRoleNameToRole(contextJson.optString("role_name"));
                         onlineData.roleName = contextJson.optString("role_name");
                         onlineData.is_gag = contextJson.optInt("is_banned");
                         kickId = contextJson.optString("kick_id");
-                        kick_mark = contextJson.optString("kick_mark");
+                        kickMark = contextJson.optString("kick_mark");
                     }
                     // A missing role_name is treated as "2", so role becomes "user".
                     if (TextUtils.isEmpty(onlineData.roleName)) {
@@ -146,14 +146,14 @@ public class H5MessageChange implements IVssMessageListener {
                         // The single sign-on check runs only when sso is enabled (enabled == 1)
                         // and the incoming kick_id is non-empty and equals the configured one.
                         if (webinarInfo.getWebinarInfoData().ssoBean != null && webinarInfo.getWebinarInfoData().ssoBean.enabled == 1) {
-                            String kick_id = webinarInfo.getWebinarInfoData().ssoBean.kick_id;
+                            String ssoKickId = webinarInfo.getWebinarInfoData().ssoBean.kick_id;
                             // This device's mark is the stored kick mark followed by the webinar
                             // id. A Join with the same kick_id but a different mark means the same
                             // account entered elsewhere, so this client is kicked. A Join carrying
                             // this device's own mark is ignored.
                             String mark = LoginPointManger.getKickMark() + webinarInfo.webinar_id;
-                            if (!TextUtils.isEmpty(kickId) && TextUtils.equals(kickId, kick_id)) {
-                                if (!TextUtils.equals(mark, kick_mark) && webinarInfoChangeCallBack != null)
+                            if (!TextUtils.isEmpty(kickId) && TextUtils.equals(kickId, ssoKickId)) {
+                                if (!TextUtils.equals(mark, kickMark) && webinarInfoChangeCallBack != null)
                                     webinarInfoChangeCallBack.kickedOut();
                             }
                         }
@@ -183,29 +183,29 @@ public class H5MessageChange implements IVssMessageListener {
                     chatInfo.event = "question";
                     VssMessageQuestionData questionData = (VssMessageQuestionData) messageData.getT();
                     if (questionData != null) {
-                        ChatServer.ChatInfo.QuestionData questionData1 = new ChatServer.ChatInfo.QuestionData();
-                        questionData1.avatar = questionData.getAvatar();
-                        questionData1.content = questionData.getContent();
-                        questionData1.created_at = questionData.getCreated_at();
-                        questionData1.created_time = questionData.getCreated_time();
-                        questionData1.id = String.valueOf(questionData.getId());
-                        questionData1.join_id = String.valueOf(questionData.getJoin_id());
-                        questionData1.nick_name = questionData.getNick_name();
-                        questionData1.type = questionData.getType();
+                        ChatServer.ChatInfo.QuestionData chatQuestion = new ChatServer.ChatInfo.QuestionData();
+                        chatQuestion.avatar = questionData.getAvatar();
+                        chatQuestion.content = questionData.getContent();
+                        chatQuestion.created_at = questionData.getCreated_at();
+                        chatQuestion.created_time = questionData.getCreated_time();
+                        chatQuestion.id = String.valueOf(questionData.getId());
+                        chatQuestion.join_id = String.valueOf(questionData.getJoin_id());
+                        chatQuestion.nick_name = questionData.getNick_name();
+                        chatQuestion.type = questionData.getType();
                         VssMessageQuestionData.AnswerBean answer = questionData.getAnswer();
                         if (answer != null) {
-                            ChatServer.ChatInfo.QuestionData answer1 = new ChatServer.ChatInfo.QuestionData();
-                            answer1.avatar = answer.getAvatar();
-                            answer1.content = answer.getContent();
-                            answer1.created_at = answer.getCreated_at();
-                            answer1.created_time = answer.getCreated_time();
-                            answer1.id = String.valueOf(answer.getId());
-                            answer1.join_id = String.valueOf(answer.getJoin_id());
-                            answer1.nick_name = answer.getNick_name();
-                            answer1.is_open = Integer.parseInt(answer.getIs_open());
-                            questionData1.answer = answer1;
+                            ChatServer.ChatInfo.QuestionData chatAnswer = new ChatServer.ChatInfo.QuestionData();
+                            chatAnswer.avatar = answer.getAvatar();
+                            chatAnswer.content = answer.getContent();
+                            chatAnswer.created_at = answer.getCreated_at();
+                            chatAnswer.created_time = answer.getCreated_time();
+                            chatAnswer.id = String.valueOf(answer.getId());
+                            chatAnswer.join_id = String.valueOf(answer.getJoin_id());
+                            chatAnswer.nick_name = answer.getNick_name();
+                            chatAnswer.is_open = Integer.parseInt(answer.getIs_open());
+                            chatQuestion.answer = chatAnswer;
                         }
-                        chatInfo.questionData = questionData1;
+                        chatInfo.questionData = chatQuestion;
                     }
                     break;
                 case "text":
@@ -227,27 +227,27 @@ public class H5MessageChange implements IVssMessageListener {
                     } else {
                         text_content = replyString;
                     }
-                    ChatServer.ChatInfo.ChatData chatData2 = new ChatServer.ChatInfo.ChatData();
-                    chatData2.type = messageData.getType();
-                    chatData2.text = text_content;
+                    ChatServer.ChatInfo.ChatData msgData = new ChatServer.ChatInfo.ChatData();
+                    msgData.type = messageData.getType();
+                    msgData.text = text_content;
                     if (chatData.getImage_url() != null) {
-                        chatData2.resourceUrl = chatData.getImage_url();
+                        msgData.resourceUrl = chatData.getImage_url();
                     }
                     // A non-empty image_urls list wins over image_url. Its first entry becomes
                     // resourceUrl and all entries are copied to imageUrls.
                     if (chatData.getImage_urls() != null && chatData.getImage_urls().size() > 0) {
-                        chatData2.resourceUrl = chatData.getImage_urls().get(0);
-                        chatData2.imageUrls.addAll(chatData.getImage_urls());
+                        msgData.resourceUrl = chatData.getImage_urls().get(0);
+                        msgData.imageUrls.addAll(chatData.getImage_urls());
                     }
-                    chatInfo.msgData = chatData2;
+                    chatInfo.msgData = msgData;
                     break;
                 case "service_custom":
                     //自定义广播消息-业务通知
                     chatInfo.event = "custom_broadcast";
-                    ChatServer.ChatInfo.ChatData chatData1 = new ChatServer.ChatInfo.ChatData();
+                    ChatServer.ChatInfo.ChatData customData = new ChatServer.ChatInfo.ChatData();
                     // A custom broadcast passes the raw data string through unparsed.
-                    chatData1.text = imMessageInfo.getData();
-                    chatInfo.msgData = chatData1;
+                    customData.text = imMessageInfo.getData();
+                    chatInfo.msgData = customData;
                     break;
             }
             if (!TextUtils.isEmpty(chatInfo.avatar) && !chatInfo.avatar.startsWith("http")) {
@@ -286,7 +286,6 @@ public class H5MessageChange implements IVssMessageListener {
         String role_name = "2";
         if (dataJson != null) {
             target_id = dataJson.optString("target_id");
-            dataJson.optString("room_join_id");
             role_name = dataJson.optString("room_role");
             if (TextUtils.isEmpty(role_name)) role_name = "2";
             nick_name = dataJson.optString("nick_name");

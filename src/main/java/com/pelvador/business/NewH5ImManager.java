@@ -138,9 +138,9 @@ public class NewH5ImManager {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         if(callBack!=null){
-                            callBack.onError(i,s);
+                            callBack.onError(code,msg);
                         }
                     }
                 });
@@ -154,9 +154,9 @@ public class NewH5ImManager {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         if(callBack!=null){
-                            callBack.onError(i,s);
+                            callBack.onError(code,msg);
                         }
                     }
                 });
@@ -197,10 +197,10 @@ public class NewH5ImManager {
         }
 
         @Override
-        public void onMessage(String s) {
-            if (!TextUtils.isEmpty(s)) {
+        public void onMessage(String message) {
+            if (!TextUtils.isEmpty(message)) {
                 try {
-                    ResponseImMessageInfo responseImMessageInfo = VHJSON.parseObject(s, ResponseImMessageInfo.class);
+                    ResponseImMessageInfo responseImMessageInfo = VHJSON.parseObject(message, ResponseImMessageInfo.class);
                     // Messages without data or service_type are dropped before dispatch.
                     if (TextUtils.isEmpty(responseImMessageInfo.getData()) || TextUtils.isEmpty(responseImMessageInfo.getService_type())) {
                         return;
@@ -225,7 +225,7 @@ public class NewH5ImManager {
         }
 
         @Override
-        public void onChannelStatus(String s) {
+        public void onChannelStatus(String message) {
 
         }
 
@@ -276,20 +276,20 @@ public class NewH5ImManager {
                                     if (TextUtils.isEmpty(chatData.getNickname())) {
                                         chatData.setNickname(context.optString("nick_name"));
                                     }
-                                    String replyMsg1 = context.optString("replyMsg");
-                                    replyMsg1=replyMsg1.trim();
+                                    String replyMsg = context.optString("replyMsg");
+                                    replyMsg=replyMsg.trim();
                                     // Only a JSON object is parsed as the reply. Empty text and
                                     // arrays are skipped.
-                                    if (!TextUtils.isEmpty(replyMsg1) && !replyMsg1.startsWith("[") && replyMsg1.startsWith("{")) {
-                                        VssMessageChatData.ReplyMsgBean replyMsgBean = VHJSON.parseObject(replyMsg1, VssMessageChatData.ReplyMsgBean.class);
+                                    if (!TextUtils.isEmpty(replyMsg) && !replyMsg.startsWith("[") && replyMsg.startsWith("{")) {
+                                        VssMessageChatData.ReplyMsgBean replyMsgBean = VHJSON.parseObject(replyMsg, VssMessageChatData.ReplyMsgBean.class);
                                         chatData.setReplyMsg(replyMsgBean);
                                     }
-                                    JSONArray atList_json = context.optJSONArray("atList");
-                                    if (atList_json != null && atList_json.length() > 0) {
+                                    JSONArray atListJson = context.optJSONArray("atList");
+                                    if (atListJson != null && atListJson.length() > 0) {
                                         // The anonymous subclass only yields a raw ArrayList
                                         // class, so the element type depends on how VHJSON handles
                                         // that class.
-                                        atList = VHJSON.parseObject(atList_json.toString(), new ArrayList<ResponseChatInfo.ContextBean.AtListBean>(){}.getClass());
+                                        atList = VHJSON.parseObject(atListJson.toString(), new ArrayList<ResponseChatInfo.ContextBean.AtListBean>(){}.getClass());
                                         chatData.setAtlist(atList);
                                     }
                                 }
@@ -410,7 +410,6 @@ public class NewH5ImManager {
                         }
                         break;
                     case "service_online":
-                        String waiting = jsonData.optString("hide");
                         JSONObject object = new JSONObject();
                         object.put("time", data.getDate_time());
                         object.put("id", data.getSender_id());
@@ -482,17 +481,17 @@ public class NewH5ImManager {
                     currentNumber = getWinnerNum(lotteryData.lottery_winners);
                 }
                 if (lottery.contains(lotteryRecord)) {//包含该抽奖
-                    LotteryRecord temp = lottery.get(lottery.indexOf(lotteryRecord));
+                    LotteryRecord previous = lottery.get(lottery.indexOf(lotteryRecord));
                     // A later notice for a lottery that already reached its full winner count is
                     // ignored, so a repeated or late batch cannot push the count past
                     // actual_lottery_number.
-                    if (temp.now_lottery_number == temp.actual_lottery_number) {//中间人不生效
+                    if (previous.now_lottery_number == previous.actual_lottery_number) {//中间人不生效
                         return;
                     }
                     // Winner batches add up across notices. Example: actual 5, a first notice with
                     // "a,b,c" stores 3, and a second with "d,e" makes 3 + 2 = 5, which completes
                     // the draw.
-                    lotteryRecord.now_lottery_number = currentNumber + temp.now_lottery_number;
+                    lotteryRecord.now_lottery_number = currentNumber + previous.now_lottery_number;
                     // equals compares only lottery_id, so this remove drops the old record for the
                     // same lottery before the updated one is added.
                     lottery.remove(lotteryRecord);
@@ -560,7 +559,7 @@ public class NewH5ImManager {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
