@@ -156,9 +156,9 @@ public class InterActive extends Rtc {
         return null;
     }
 
-    public void switchDevice(int type, int device, RequestCallback callback) {
+    public void switchDevice(int device, int status, RequestCallback callback) {
         if (webinarInfo == null || rtc == null) return;
-        rtc.switchDevice(type, device, callback);
+        rtc.switchDevice(device, status, callback);
     }
 
     public void onDestroy() {

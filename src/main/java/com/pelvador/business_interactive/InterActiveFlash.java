@@ -143,10 +143,9 @@ class InterActiveFlash extends Rtc {
     }
 
     @Override
-    public void switchDevice(int type, int device, final RequestCallback callback) {
-        // The argument order differs from the signature: type is passed in onSwitchDevice's device
-        // position and device in its type position.
-        InteractiveRepository.getInstance(InteractiveRemoteDataSource.getInstance()).onSwitchDevice(webinarInfo.join_id, webinarInfo.webinar_id, type, device, webinarInfo.join_id, new RequestCallback() {
+    public void switchDevice(int device, int status, final RequestCallback callback) {
+        // The status goes out as the server's type field.
+        InteractiveRepository.getInstance(InteractiveRemoteDataSource.getInstance()).onSwitchDevice(webinarInfo.join_id, webinarInfo.webinar_id, device, status, webinarInfo.join_id, new RequestCallback() {
             @Override
             public void onSuccess() {
                 if (callback == null) {

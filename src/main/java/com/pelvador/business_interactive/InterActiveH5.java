@@ -36,14 +36,14 @@ class InterActiveH5 extends Rtc {
     private static final String TAG = "VHILSSH5";
     protected Stream mLocalStream;
     private ResponseRoomInfo roomInfo;
-    private H5MessageChange vssMessageLister;
+    private H5MessageChange vssMessageListener;
     //渲染view
     private VHRenderView  mLocalView;
     /**
      * Set only when this instance entered the VSS room itself, so onDestroy leaves only a room it
      * joined and never one another component entered.
      */
-    private boolean leaveRoom = false;
+    private boolean leaveRoomOnDestroy = false;
     private Handler handler;
     /**
      * @param mContext Context Object
@@ -88,7 +88,7 @@ class InterActiveH5 extends Rtc {
             VssRoomManager.getInstance().enterRoom(webinarInfo.vss_token, webinarInfo.vss_room_id, new CallBack<ResponseRoomInfo>() {
                 @Override
                 public void onSuccess(ResponseRoomInfo responseRoomInfo) {
-                    leaveRoom = true;
+                    leaveRoomOnDestroy = true;
                     initData(callback);
                 }
 
@@ -100,8 +100,8 @@ class InterActiveH5 extends Rtc {
                 }
             });
         } else {
-            // The room was already entered elsewhere, so leaveRoom stays false and this instance
-            // will not leave it on destroy.
+            // The room was already entered elsewhere, so leaveRoomOnDestroy stays false and this
+            // instance will not leave it on destroy.
             initData(callback);
         }
     }
@@ -134,7 +134,7 @@ class InterActiveH5 extends Rtc {
         });
         // The listener may replace webinarInfo with a new object when room data changes, so later
         // reads of webinarInfo see that replacement.
-        vssMessageLister  = new H5MessageChange(messageCallback,null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
+        vssMessageListener  = new H5MessageChange(messageCallback,null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
             @Override
             public void dataChange(WebinarInfo webinardata) {
                 webinarInfo = webinardata;
@@ -145,7 +145,7 @@ class InterActiveH5 extends Rtc {
 
             }
         });
-        VssRoomManager.getInstance().setVssMessageListener(vssMessageLister);
+        VssRoomManager.getInstance().setVssMessageListener(vssMessageListener);
     }
 
     /**
@@ -186,7 +186,7 @@ class InterActiveH5 extends Rtc {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 Log.e(TAG, "publish  onError");
             }
         });
@@ -212,10 +212,10 @@ class InterActiveH5 extends Rtc {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if(callback == null)
                     return;
-                callback.onError(i,s);
+                callback.onError(code,msg);
             }
         });
     }
@@ -341,10 +341,10 @@ class InterActiveH5 extends Rtc {
             // stream after destroy.
             mLocalStream.dispose();
         }
-        if(vssMessageLister!= null){
-            VssRoomManager.getInstance().removeVssMessageListener(vssMessageLister);
+        if(vssMessageListener!= null){
+            VssRoomManager.getInstance().removeVssMessageListener(vssMessageListener);
         }
-        if(leaveRoom){
+        if(leaveRoomOnDestroy){
             VssRoomManager.leaveRoom();
         }
         if(mLocalView != null){

@@ -33,13 +33,13 @@ class InterActiveH5New extends Rtc {
     private static final String TAG = "VHILSSH5";
     protected Stream mLocalStream;
     private WebinarInfoData roomInfo;
-    private H5MessageChange vssMessageLister;
+    private H5MessageChange vssMessageListener;
     //渲染view
     private VHRenderView  mLocalView;
     /**
      * Nothing in this class sets it to true, so onDestroy never calls NewH5ImManager leaveRoom.
      */
-    private boolean leaveRoom = false;
+    private boolean leaveRoomOnDestroy = false;
     private Handler handler;
     /**
      * @param mContext Context Object
@@ -109,7 +109,7 @@ class InterActiveH5New extends Rtc {
                 }
             }
         });
-        vssMessageLister  = new H5MessageChange(messageCallback,null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
+        vssMessageListener  = new H5MessageChange(messageCallback,null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
             @Override
             public void dataChange(WebinarInfo webinardata) {
                 webinarInfo = webinardata;
@@ -121,9 +121,9 @@ class InterActiveH5New extends Rtc {
             }
         });
         // Enters the IM room before the listener is set, so change messages then go to
-        // vssMessageLister.
+        // vssMessageListener.
         NewH5ImManager.getInstance().enterRoom(roomInfo);
-        NewH5ImManager.getInstance().setMessageListener(vssMessageLister);
+        NewH5ImManager.getInstance().setMessageListener(vssMessageListener);
     }
 
     /**
@@ -163,7 +163,7 @@ class InterActiveH5New extends Rtc {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 Log.e(TAG, "publish  onError");
             }
         });
@@ -189,10 +189,10 @@ class InterActiveH5New extends Rtc {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if(callback == null)
                     return;
-                callback.onError(i,s);
+                callback.onError(code,msg);
             }
         });
     }
@@ -323,10 +323,10 @@ class InterActiveH5New extends Rtc {
             // disposed stream.
             mLocalStream.dispose();
         }
-        if(vssMessageLister!= null){
-            NewH5ImManager.getInstance().removeMessageListener(vssMessageLister);
+        if(vssMessageListener!= null){
+            NewH5ImManager.getInstance().removeMessageListener(vssMessageListener);
         }
-        if(leaveRoom){
+        if(leaveRoomOnDestroy){
             NewH5ImManager.getInstance().leaveRoom();
         }
         if(mLocalView != null){

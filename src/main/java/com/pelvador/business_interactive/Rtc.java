@@ -17,12 +17,12 @@ public abstract class Rtc {
 
     protected Context mContext;
     /**
-     * Nothing in these classes reads or sets it.
+     * Software echo cancelling, handed to the implementation that InterActive builds.
      */
     protected boolean softEchoCanceller;
     protected WebinarInfo webinarInfo;
     protected MessageServer.Callback messageCallback;
-    protected RoomCallback roomCallback;;
+    protected RoomCallback roomCallback;
 
     /**
      * Package-private, so only classes in this package can extend Rtc.
