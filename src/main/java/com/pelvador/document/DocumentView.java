@@ -702,7 +702,7 @@ public class DocumentView extends WebView implements IDocument {
     /**
      * 执行js方法
      *
-     * @param sss
+     * @param script
      */
     private static String jsString(String value) {
         // Quotes and escapes the value as a JS string literal; null becomes the text "null" in
@@ -714,8 +714,8 @@ public class DocumentView extends WebView implements IDocument {
      * evaluateJavascript needs API 19; any value returned by the page is ignored.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void executeJS(String sss) {
-        String js = "javascript:" + sss;
+    private void executeJS(String script) {
+        String js = "javascript:" + script;
         Log.i(TAG, js);
         evaluateJavascript(js, new ValueCallback<String>() {
             @Override

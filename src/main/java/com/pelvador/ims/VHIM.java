@@ -125,15 +125,15 @@ public class VHIM implements IVHService {
                 message = URLDecoder.decode(text);
             }
             L.e(TAG,"onMessage: "+message);
-            JSONObject jsonObject1 = new JSONObject(message);
+            JSONObject frame = new JSONObject(message);
             if (mMessageListener!=null){
                 // Routing order matters: a Join event goes to onChannelStatus, document-service
                 // messages are swallowed, and everything else goes to onMessage. With no listener
                 // set, messages are parsed and logged but go nowhere.
-                if (jsonObject1.has("event")&&jsonObject1.optString("event").equals("Join")){
+                if (frame.has("event")&&frame.optString("event").equals("Join")){
                     //Join事件作为频道状态消息推送
                     mMessageListener.onChannelStatus(message);
-                }else if("service_document".equals(jsonObject1.optString("service_type"))){
+                }else if("service_document".equals(frame.optString("service_type"))){
 
                     //屏蔽文档消息
                 }else {

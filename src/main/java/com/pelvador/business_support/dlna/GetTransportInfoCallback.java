@@ -28,7 +28,7 @@ public class GetTransportInfoCallback extends GetTransportInfo {
      * SetAVTransportURIActionCallback sends when setting the source fails.
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         handler.sendEmptyMessage(5); //获取播放信息失败
     }
 

@@ -19,7 +19,7 @@ public class PauseCallback extends Pause {
      * Pause failure reports code 50002; play, stop and seek failures use 50001, 50003 and 50005.
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         if(controlListener!=null){
             controlListener.onError(50002,"pause failed");
         }

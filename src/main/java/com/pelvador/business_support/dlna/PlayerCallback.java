@@ -22,7 +22,7 @@ public class PlayerCallback extends Play {
      * Failure is logged even when no listener is set; a listener, if present, gets code 50001.
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         if(controlListener!=null){
             controlListener.onError(50001,"play failed");
         }

@@ -25,7 +25,7 @@ public class SeekCallback extends Seek {
      * Only failure is forwarded, as code 50005; a successful seek does not reach the listener.
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         if(controlListener!=null){
             controlListener.onError(50005,"seek failed");
         }

@@ -20,7 +20,7 @@ public class SetAVTransportURIActionCallback extends SetAVTransportURI {
     }
 
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         handler.sendEmptyMessage(5); //播放失败
     }
 

@@ -19,7 +19,7 @@ public class StopCallback  extends Stop {
      * Stop failure reports code 50003 to the listener, if one is set.
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse response, String defaultMsg) {
         if(controlListener!=null){
             controlListener.onError(50003,"stop failed");
         }
