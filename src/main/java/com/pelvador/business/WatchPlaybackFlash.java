@@ -614,7 +614,7 @@ public class WatchPlaybackFlash extends Playback {
      * or JSON building fails. data_report must be non-null.
      */
     private String getDataCollectionStr() {
-        String s = "";
+        String dataCollection = "";
         if (this.webinarInfo != null) {
             try {
                 JSONObject obj = new JSONObject();
@@ -634,12 +634,12 @@ public class WatchPlaybackFlash extends Playback {
                 if (context != null) {
                     obj.put("ndi", PhoneUtil.getIMEI(context));
                 }
-                s = obj.toString();
+                dataCollection = obj.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return s;
+        return dataCollection;
     }
 
     private void setWaterMark() {

@@ -1041,28 +1041,28 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
             if (code == 200) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject_cmd = jsonArray.optJSONObject(i);
+                    JSONObject commentJson = jsonArray.optJSONObject(i);
                     ChatServer.ChatInfo msgInfo = new ChatServer.ChatInfo();
-                    msgInfo.account_id = jsonObject_cmd.optString("account_id");
-                    msgInfo.id = jsonObject_cmd.optString("id");
-                    msgInfo.user_name = jsonObject_cmd.optString("user_name");
-                    msgInfo.avatar = jsonObject_cmd.optString("avatar");
-                    msgInfo.room = jsonObject_cmd.optString("room");
-                    msgInfo.time = jsonObject_cmd.optString("time");
-                    msgInfo.role = jsonObject_cmd.optString("role_name");
+                    msgInfo.account_id = commentJson.optString("account_id");
+                    msgInfo.id = commentJson.optString("id");
+                    msgInfo.user_name = commentJson.optString("user_name");
+                    msgInfo.avatar = commentJson.optString("avatar");
+                    msgInfo.room = commentJson.optString("room");
+                    msgInfo.time = commentJson.optString("time");
+                    msgInfo.role = commentJson.optString("role_name");
                     msgInfo.roleName = ChatServer.changeRoleToRoleName(msgInfo.role);
                     msgInfo.event = "msg";
-                    JSONObject object_data = jsonObject_cmd.optJSONObject("data");
-                    JSONArray atArray = jsonObject_cmd.optJSONArray("atList");
+                    JSONObject commentData = commentJson.optJSONObject("data");
+                    JSONArray atArray = commentJson.optJSONArray("atList");
                     // atList is always a list, empty when the message has no "atList" array.
                     List<ChatServer.ChatInfo.AtListBean> atBeans = new ArrayList<>();
                     if(null != atArray){
                         for(int x = 0; x<atArray.length(); x++){
-                            JSONObject object_at = atArray.optJSONObject(x);
+                            JSONObject atJson = atArray.optJSONObject(x);
                             ChatServer.ChatInfo.AtListBean atBean = new ChatServer.ChatInfo.AtListBean();
-                            atBean.nickName = object_at.optString("nickName");
-                            atBean.accountId = object_at.optString("accountId");
-                            atBean.index = object_at.optInt("index");
+                            atBean.nickName = atJson.optString("nickName");
+                            atBean.accountId = atJson.optString("accountId");
+                            atBean.index = atJson.optInt("index");
                             atBeans.add(atBean);
                         }
                     }
@@ -1071,7 +1071,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                     // Mentions arrive as "***" followed by the nickname and are shown with "@".
                     // With an atList entry "Tom", "hi ***Tom" becomes "hi @Tom". Only nicknames
                     // listed in atList are rewritten.
-                    String original = object_data.optString("text");
+                    String original = commentData.optString("text");
                     for(ChatServer.ChatInfo.AtListBean bean : atBeans){
                         original = original.replace("***" + bean.nickName , "@" + bean.nickName);
                     }
@@ -1079,7 +1079,7 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
                     msgInfo.msgData = data;
 
                     ChatServer.ChatInfo.ReplyMsg replyMsg = new ChatServer.ChatInfo.ReplyMsg();
-                    JSONObject replyData = jsonObject_cmd.optJSONObject("replyMsg");
+                    JSONObject replyData = commentJson.optJSONObject("replyMsg");
                     if(null != replyData){
                         replyMsg.type = replyData.optString("type");
                         replyMsg.avatar = replyData.optString("avatar");
@@ -1151,10 +1151,10 @@ public class WebinarInfoRemoteDataSource implements WebinarInfoDataSource {
             if(code == 200){
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject_cmd = jsonArray.optJSONObject(i);
+                    JSONObject record = jsonArray.optJSONObject(i);
                     // Each entry is converted by ChatServer.getMessageInfo with false as its
                     // second argument. Entries that come back null are dropped, not reported.
-                    ChatServer.ChatInfo msgInfo = ChatServer.getMessageInfo(jsonObject_cmd,false);
+                    ChatServer.ChatInfo msgInfo = ChatServer.getMessageInfo(record,false);
                     if (null != msgInfo) {
                         msgList.add(msgInfo);
                     }

@@ -22,7 +22,7 @@ public interface IVHMessage {
         /**
          * 消息主体
          */
-        private IBody IBody;
+        private IBody body;
         /**
          * 发送消息用的accessToken
          */
@@ -48,8 +48,8 @@ public interface IVHMessage {
          */
         private String context = PelvadorSDK.getInstance().getmUserInfo();
 
-        public Builder setIBody(IBody IBody) {
-            this.IBody = IBody;
+        public Builder setIBody(IBody body) {
+            this.body = body;
             return this;
         }
 
@@ -87,7 +87,7 @@ public interface IVHMessage {
             return new IVHMessage() {
                 @Override
                 public IBody getBody() {
-                    return IBody;
+                    return body;
                 }
 
                 @Override

@@ -228,11 +228,11 @@ public class UserInfoNewSource implements UserInfoDataSource {
                             try {
                                 JSONObject jsonObj = new JSONObject(result);
                                 String msg = jsonObj.optString("msg");
-                                int c = jsonObj.optInt("code");
-                                if (c == 200) {
+                                int code = jsonObj.optInt("code");
+                                if (code == 200) {
                                     callback.onSuccess();
                                 } else {
-                                    PelvadorCallback.ErrorCallback(callback, c, msg);
+                                    PelvadorCallback.ErrorCallback(callback, code, msg);
                                 }
                             } catch (JSONException e) {
                                 PelvadorCallback.ErrorCallback(callback, 20002, e.getMessage());
@@ -316,11 +316,11 @@ public class UserInfoNewSource implements UserInfoDataSource {
             String msg = jsonObj.optString("msg");
             // A missing "code" field makes optInt return 0, so a reply without it is treated as an
             // error.
-            int c = jsonObj.optInt("code");
-            if (c == 200) {
+            int code = jsonObj.optInt("code");
+            if (code == 200) {
                 callback.onSuccess();
             } else {
-                PelvadorCallback.ErrorCallback(callback, c, msg);
+                PelvadorCallback.ErrorCallback(callback, code, msg);
             }
         } catch (JSONException e) {
             PelvadorCallback.ErrorCallback(callback, 20002, e.getMessage());

@@ -125,13 +125,13 @@ public class InteractiveRemoteDataSource implements InteractiveDataSource {
         try {
             JSONObject jsonObj = new JSONObject(result);
             String msg = jsonObj.optString("msg");
-            int c = jsonObj.optInt("code");
-            if (c == 200) {
+            int code = jsonObj.optInt("code");
+            if (code == 200) {
                 callback.onSuccess();
             } else {
                 // Unlike the other sources this calls callback.onError directly, so callback must
                 // be non-null here, which both callers check first.
-                callback.onError(c, msg);
+                callback.onError(code, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
