@@ -162,8 +162,8 @@ public class BroadcastTest {
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
-                records.error(errorcode, messaage);
+            public void onFailed(int errorcode, String message) {
+                records.error(errorcode, message);
             }
         });
         assertEquals(20001, records.await().code);

@@ -172,18 +172,18 @@ public class WatchLiveTest {
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
-                history.error(errorcode, messaage);
+            public void onFailed(int errorcode, String message) {
+                history.error(errorcode, message);
             }
         });
         assertEquals("hi all", history.await().data.get(0).msgData.text);
 
-        assertEquals(200, ask(cb -> live.onRaiseHand(info.join_id, 1, cb)).code);
+        assertEquals(200, ask(cb -> live.onRaiseHand(info.webinar_id, 1, cb)).code);
         LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 49 && e.status == 1));
-        assertEquals(200, ask(cb -> live.onRaiseHand(info.join_id, 0, cb)).code);
+        assertEquals(200, ask(cb -> live.onRaiseHand(info.webinar_id, 0, cb)).code);
         host("vrtc_connect_invite", "{\"target_id\":\"" + me + "\"}");
         LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 53));
-        assertEquals(200, ask(cb -> live.replyInvitation(info.join_id, 1, cb)).code);
+        assertEquals(200, ask(cb -> live.replyInvitation(info.webinar_id, 1, cb)).code);
 
         host("live_over", "{}");
         LiveTesting.await(() -> events.stream().anyMatch(e -> e.event == 0));
@@ -277,7 +277,7 @@ public class WatchLiveTest {
         WebinarInfo info = WatchPlaybackTest.initWatch("100001", 1);
         live = build();
         live.setWebinarInfo(info);
-        assertEquals(20004, ask(cb -> live.onRaiseHand(info.join_id, 1, cb)).code);
-        assertEquals(20004, ask(cb -> live.replyInvitation(info.join_id, 1, cb)).code);
+        assertEquals(20004, ask(cb -> live.onRaiseHand(info.webinar_id, 1, cb)).code);
+        assertEquals(20004, ask(cb -> live.replyInvitation(info.webinar_id, 1, cb)).code);
     }
 }

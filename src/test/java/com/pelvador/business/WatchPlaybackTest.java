@@ -130,8 +130,8 @@ public class WatchPlaybackTest {
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
-                answer.error(errorcode, messaage);
+            public void onFailed(int errorcode, String message) {
+                answer.error(errorcode, message);
             }
         };
     }
