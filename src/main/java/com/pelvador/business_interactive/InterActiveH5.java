@@ -321,8 +321,8 @@ class InterActiveH5 extends Rtc {
      * 设置设备状态
      */
     @Override
-    public void switchDevice(int devices, int status,RequestCallback callback) {
-        VssRtcManager.getInstance().setDeviceStatus(String.valueOf(devices), String.valueOf(status), new CallBackLister(callback));
+    public void switchDevice(int device, int status,RequestCallback callback) {
+        VssRtcManager.getInstance().setDeviceStatus(String.valueOf(device), String.valueOf(status), new CallBackLister(callback));
     }
 
 

@@ -292,10 +292,10 @@ class InterActiveH5New extends Rtc {
      * 设置设备状态
      */
     @Override
-    public void switchDevice(int devices, int status,RequestCallback callback) {
+    public void switchDevice(int device, int status,RequestCallback callback) {
         // Needs roomInfo, so it must follow a successful initWebinarInfo; device and status are
         // sent as their decimal strings.
-        InteractNetworkRequest.setDeviceStatus(roomInfo.interact.room_id, roomInfo.join_info.third_party_user_id, String.valueOf(devices), String.valueOf(status), new CallBack() {
+        InteractNetworkRequest.setDeviceStatus(roomInfo.interact.room_id, roomInfo.join_info.third_party_user_id, String.valueOf(device), String.valueOf(status), new CallBack() {
             @Override
             public void onSuccess(Object o) {
                 if(callback != null) {

@@ -90,7 +90,7 @@ public abstract class Rtc {
     /**
      * 设置设备状态
      */
-    public abstract void switchDevice(int devices, int status,RequestCallback callback) ;
+    public abstract void switchDevice(int device, int status,RequestCallback callback) ;
 
     /**
      * Frees the SDK, streams and listeners; the instance should not be used after this.

@@ -362,18 +362,17 @@ public class WebinarInfoRemote {
             e.printStackTrace();
         }
         // getBytes uses the platform default charset.
-        String str = json.toString();
-        return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP));
+        return new String(Base64.encode(json.toString().getBytes(), Base64.NO_WRAP));
     }
 
-    public static final String TIME_PATTERN3 = "yyyy-MM-dd HH:mm:ss";
+    public static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * Returns the current local time as "yyyy-MM-dd HH:mm:ss", or "" if formatting throws. A new
      * formatter is built per call, so no formatter state is shared between threads.
      */
     public static String dateToString() {
-        SimpleDateFormat formatter = new SimpleDateFormat(TIME_PATTERN3);
+        SimpleDateFormat formatter = new SimpleDateFormat(TIME_PATTERN);
         try {
             Calendar calendar = Calendar.getInstance();
             return formatter.format(calendar.getTime());
