@@ -17,12 +17,12 @@ public abstract class Rtc {
 
     protected Context mContext;
     /**
-     * Nothing in these classes reads or sets it.
+     * Software echo cancelling, handed to the implementation that InterActive builds.
      */
     protected boolean softEchoCanceller;
     protected WebinarInfo webinarInfo;
     protected MessageServer.Callback messageCallback;
-    protected RoomCallback roomCallback;;
+    protected RoomCallback roomCallback;
 
     /**
      * Package-private, so only classes in this package can extend Rtc.
@@ -90,7 +90,7 @@ public abstract class Rtc {
     /**
      * 设置设备状态
      */
-    public abstract void switchDevice(int devices, int status,RequestCallback callback) ;
+    public abstract void switchDevice(int device, int status,RequestCallback callback) ;
 
     /**
      * Frees the SDK, streams and listeners; the instance should not be used after this.

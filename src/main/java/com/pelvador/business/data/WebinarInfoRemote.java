@@ -126,9 +126,9 @@ public class WebinarInfoRemote {
      * @param result 结果
      */
     private void dealResponse(final boolean isWatch, final String pelvadorId, final String broadcastToken, final WebinarInfoData result, final WebinarInfoDataSource.LoadWebinarInfoCallback callback) {
-        // While versionBall is set, every load ends with error 20022 and no WebinarInfo is built.
+        // While versionRollBack is set, every load ends with error 20022 and no WebinarInfo is built.
         // Nothing is reported or requested.
-        if (PelvadorSDK.versionBall) {
+        if (PelvadorSDK.versionRollBack) {
             if (callback != null) {
                 callback.onError(20022, PelvadorSDK.mContext.getString(R.string.error_server));
             }
@@ -267,7 +267,7 @@ public class WebinarInfoRemote {
                                 // notices or the request fails.
                                 webinarInfo.notice = new WebinarInfo.Notice();
                             }
-                            // callback is not null-checked here, unlike in the versionBall branch.
+                            // callback is not null-checked here, unlike in the versionRollBack branch.
                             callback.onWebinarInfoLoaded(result.toString(), webinarInfo);
                         }
 
@@ -362,18 +362,17 @@ public class WebinarInfoRemote {
             e.printStackTrace();
         }
         // getBytes uses the platform default charset.
-        String str = json.toString();
-        return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP));
+        return new String(Base64.encode(json.toString().getBytes(), Base64.NO_WRAP));
     }
 
-    public static final String TIME_PATTERN3 = "yyyy-MM-dd HH:mm:ss";
+    public static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * Returns the current local time as "yyyy-MM-dd HH:mm:ss", or "" if formatting throws. A new
      * formatter is built per call, so no formatter state is shared between threads.
      */
     public static String dateToString() {
-        SimpleDateFormat formatter = new SimpleDateFormat(TIME_PATTERN3);
+        SimpleDateFormat formatter = new SimpleDateFormat(TIME_PATTERN);
         try {
             Calendar calendar = Calendar.getInstance();
             return formatter.format(calendar.getTime());
