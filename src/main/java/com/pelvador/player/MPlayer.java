@@ -158,14 +158,14 @@ public class MPlayer implements VHPlayer{
         mDispatcher.mCurrentStreamType = streamType;
     }
 
-    public void setDefinition(String definiation){
+    public void setDefinition(String definition){
         // While playing, a definition change pauses and restarts dispatch at the new resolution.
         // When idle, it is only stored for the next start.
         if (mPlayer.isPlaying()){
             pause();
-            mDispatcher.onStart(definiation);
+            mDispatcher.onStart(definition);
         }else{
-            mDispatcher.mCurrentDPI = definiation;
+            mDispatcher.mCurrentDPI = definition;
         }
     }
 

@@ -42,7 +42,7 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
     private int mDecodeMode = 1;
     private int mStreamType = 1;
 
-    private int videoWith = 0;
+    private int videoWidth = 0;
     private int videoHeight = 0;
     private Constants.State state = Constants.State.NONE;
 
@@ -68,8 +68,8 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
      * mVideoPlayer is only set through the Builder or setVideoPlayer. Calling init before either
      * one throws a NullPointerException.
      */
-    public void init(int vInit, int aInit) {
-        mVideoPlayer.init(vInit, aInit);
+    public void init(int width, int height) {
+        mVideoPlayer.init(width, height);
         state = Constants.State.IDLE;
     }
 
@@ -77,12 +77,12 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
      * An audio player that is already ready is released first, so a new AudioTrack is never built
      * on top of a live one.
      */
-    public void decodeAudio(int hz, int channel, int bitrate) {
+    public void decodeAudio(int hz, int channel, int encoding) {
         if (mAudioPlayer.isReady()) {
             mAudioPlayer.release();
-            mAudioPlayer.init(hz, channel, bitrate);
+            mAudioPlayer.init(hz, channel, encoding);
         } else {
-            mAudioPlayer.init(hz, channel, bitrate);
+            mAudioPlayer.init(hz, channel, encoding);
         }
     }
 
@@ -202,11 +202,11 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
     public void notifyVideoData(byte[] frame, int width, int height) {
         // The first frame always triggers init, because the cached size starts at 0x0. The size is
         // cached even when no video player exists yet, so setVideoPlayer can init with it later.
-        if (width != videoWith || height != videoHeight) {      // 大小与原来不同，重新初始化视频解码器
+        if (width != videoWidth || height != videoHeight) {      // 大小与原来不同，重新初始化视频解码器
             if (mVideoPlayer != null)
                 mVideoPlayer.init(width, height);
             videoHeight = height;
-            videoWith = width;
+            videoWidth = width;
         }
         if (mVideoPlayer != null && mVideoPlayer.isReady()) {
             mVideoPlayer.play(frame, width, height);
@@ -323,8 +323,8 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer {
             mVideoPlayer = videoPlayer;
 
             //已知视频尺寸且新解码器未就绪时，补做初始化
-            if (videoWith != 0 && videoHeight != 0 && !mVideoPlayer.isReady())
-                mVideoPlayer.init(videoWith, videoHeight);
+            if (videoWidth != 0 && videoHeight != 0 && !mVideoPlayer.isReady())
+                mVideoPlayer.init(videoWidth, videoHeight);
         }
     }
 
