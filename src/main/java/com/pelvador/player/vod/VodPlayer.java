@@ -71,7 +71,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
     private VHPlayerListener mListener;
     private int videoWidth, videoHeight;
     private int surWL, surHL, surWP, surHP;
-    private int windownOrientation;
+    private int windowOrientation;
     private static final String TAG = "VodPlayer";
     private int startWindow = C.INDEX_UNSET;
     private long startPosition = C.TIME_UNSET;
@@ -258,7 +258,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         float scale = 0;
         Configuration configuration = mContext.getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            windownOrientation = Configuration.ORIENTATION_PORTRAIT;
+            windowOrientation = Configuration.ORIENTATION_PORTRAIT;
             // Portrait parent size is measured once and cached; landscape size is measured again
             // on every call.
             if (surWP == 0 || surHP == 0) {
@@ -281,7 +281,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
             }
         } else {
             //全屏
-            windownOrientation = Configuration.ORIENTATION_LANDSCAPE;
+            windowOrientation = Configuration.ORIENTATION_LANDSCAPE;
             // In landscape the parent's height is stored as the width and its width as the height,
             // and the ratios and the fill size below pair them crosswise to match.
             surWL = ((View) surfaceView.getParent()).getHeight();
@@ -335,7 +335,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         // same view resizes it twice per layout pass.
         this.surfaceView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 changeVideoSize();
             }
         });
@@ -720,7 +720,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         private String mHost = "", mStreamName = "", mFD = "";
         private String mExtendParam = "{}";
         private SimpleExoPlayer exoPlayer;
-        private long startTime = 0, pasueTime = 0, startBufferTime = 0,
+        private long startTime = 0, pauseTime = 0, startBufferTime = 0,
                 stopBufferTime = 0;
         private boolean isStartBuffer = false;
 
@@ -794,14 +794,14 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         public void setURL(String url) {
             Uri uri = Uri.parse(url);
             mHost = uri.getHost();
-            String controller = uri.getPath();
-            if (controller != null && controller.contains("/")) {
-                String[] controllerTmp = controller.split("/");
-                if (controllerTmp != null && controllerTmp.length >= 2) {
-                    if (controller.endsWith(".mp4")) {
-                        mStreamName = controllerTmp[controllerTmp.length - 1];
+            String path = uri.getPath();
+            if (path != null && path.contains("/")) {
+                String[] segments = path.split("/");
+                if (segments != null && segments.length >= 2) {
+                    if (path.endsWith(".mp4")) {
+                        mStreamName = segments[segments.length - 1];
                     } else {
-                        mStreamName = controllerTmp[controllerTmp.length - 2];
+                        mStreamName = segments[segments.length - 2];
                     }
                 }
             }
@@ -838,7 +838,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
             }
             try {
                 if (isStopPlay) {
-                    sendReport(92004);// 发送播放回复
+                    sendReport(BUFFER_PAUSE);// 发送播放回复
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -852,7 +852,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                     public void run() {
                         try {
                             // 每分钟发送alive报告
-                            sendReport(92003);
+                            sendReport(BUFFER_ALIVE);
 
                             // 每分钟发送卡顿
                             sendReport(BUFFER_PLAYER);
@@ -869,7 +869,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                     @Override
                     public void run() {
                         try {
-                            sendReport(92005);
+                            sendReport(BUFFER_DATAPACK);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -880,10 +880,10 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        long s = exoPlayer.getContentPosition();
-                        mRunTimes += (int) (s - lastPlayTime);
-                        mOneMinuteRunTimes += (int) (s - lastPlayTime);
-                        lastPlayTime = s;
+                        long position = exoPlayer.getContentPosition();
+                        mRunTimes += (int) (position - lastPlayTime);
+                        mOneMinuteRunTimes += (int) (position - lastPlayTime);
+                        lastPlayTime = position;
                     }
                 }, oneMS, oneMS);
             }
@@ -914,12 +914,12 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
          * 停止播放
          */
         private void stopPlayer() {
-            pasueTime = System.currentTimeMillis();
+            pauseTime = System.currentTimeMillis();
             pauseTimes = System.currentTimeMillis();
             isStopPlay = true;
             try {
-                sendReport(92002);// 发送停止上报
-                sendReport(92005);// 发送播放数据上报
+                sendReport(BUFFER_STOP);// 发送停止上报
+                sendReport(BUFFER_DATAPACK);// 发送播放数据上报
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -933,7 +933,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
 
         public void playerError() {
             try {
-                sendReport(92005);
+                sendReport(BUFFER_DATAPACK);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -943,7 +943,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
 
         public void release() {
             try {
-                sendReport(92005);
+                sendReport(BUFFER_DATAPACK);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -1019,7 +1019,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                 jb.put("_bt", "" + catonAllTimes);
                 jb.put("_bc", catonCount);
             }
-            if (kPull == 92003) {
+            if (kPull == BUFFER_ALIVE) {
                 jb.put("tt", "" + mOneMinuteRunTimes);
                 jb.put("_bc", catonCount);
 
@@ -1030,7 +1030,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                 jb.put("tf", tf > 0 ? tf : 0);
                 downloadByte = temp;
             }
-            if (kPull == 92005) {
+            if (kPull == BUFFER_DATAPACK) {
                 long temp = singletonBandwidthMeter != null ? singletonBandwidthMeter.getBitrateEstimate() : 0;
                 long tf = temp - downloadByte;
                 jb.put("tf", tf > 0 ? tf : 0);
