@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.text.Cue;
@@ -73,7 +74,7 @@ public class VHVodPlayer implements VHPlayer{
     private String waterMarkUrl = "";
     private int waterMarkGravity = 0;
     private float waterMarkAlpha = 1f;
-    private String curePointUrl = "";
+    private String cuePointUrl = "";
 
     private volatile SubtitleThread subtitleThread;
     private SrtSubtitle srtSubtitle;
@@ -88,7 +89,7 @@ public class VHVodPlayer implements VHPlayer{
     public VHVodPlayer(Context context) {
         if(context == null) throw new IllegalArgumentException("context must not null");
         mContext = context;
-        mPlayer = new MPlayer(context, 2);
+        mPlayer = new MPlayer(context, MPlayer.PLAYER_TYPE_VOD);
         mPlayer.setListener(new VHPlayerListener() {
             @Override
             public void onStateChanged(Constants.State state) {
@@ -143,14 +144,14 @@ public class VHVodPlayer implements VHPlayer{
     /**
      * 设置并初始化活动ID
      *
-     * @param recodeId 视频点播ID
+     * @param recordId 视频点播ID
      * @param sign 观看密钥
      */
-    public void init(final String recodeId,String sign) {
+    public void init(final String recordId,String sign) {
         // After release has dropped the player, a new one is built here and given the display that
         // was set before, if it is still held.
         if(mPlayer == null){
-            mPlayer = new MPlayer(mContext,2);
+            mPlayer = new MPlayer(mContext, MPlayer.PLAYER_TYPE_VOD);
             if (mSurfaceView != null) mPlayer.setDisplay(mSurfaceView);
             else if (vodPlayerView != null) mPlayer.setDisplay(vodPlayerView);
         }
@@ -160,7 +161,7 @@ public class VHVodPlayer implements VHPlayer{
         mInit = false;
         if (mLoading) return;
         mLoading = true;
-        VHVodApi.getWatchPlaybackInfo(recodeId,sign, new Callback() {
+        VHVodApi.getWatchPlaybackInfo(recordId,sign, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mLoading = false;
@@ -174,17 +175,17 @@ public class VHVodPlayer implements VHPlayer{
                 // send a new request.
                 mLoading = false;
                 String data = response.body().string();
-                boolean getData = getData(data, recodeId);
+                boolean getData = getData(data, recordId);
                 if (getData){
-                    mRecordId = recodeId;
+                    mRecordId = recordId;
 
                     // Cue points are fetched only when the server gave a URL that ends in
                     // "cuepoint.msg"; the parsed entries are sent to the listener with event -262.
-                    if (!TextUtils.isEmpty(curePointUrl) && curePointUrl.endsWith("cuepoint.msg")) {
-                        FileUtil.getCuePointFile(curePointUrl, mContext, new FileUtil.FileCallback() {
+                    if (!TextUtils.isEmpty(cuePointUrl) && cuePointUrl.endsWith("cuepoint.msg")) {
+                        FileUtil.getCuePointFile(cuePointUrl, mContext, new FileUtil.FileCallback() {
                             @Override
                             public void onFile(File file) {
-                                String baseUrl = curePointUrl.substring(0, curePointUrl.indexOf("/",curePointUrl.indexOf("//") + 2));
+                                String baseUrl = cuePointUrl.substring(0, cuePointUrl.indexOf("/",cuePointUrl.indexOf("//") + 2));
                                 String usrData = getUsrData(baseUrl, file);
                                 sendEvent(-262,usrData);
                             }
@@ -439,8 +440,8 @@ public class VHVodPlayer implements VHPlayer{
         LogInfo.getInstance().setExtraData(extraData);
     }
 
-    public void setDPI(String QI) {
-        mPlayer.setDefinition(QI);
+    public void setDPI(String definition) {
+        mPlayer.setDefinition(definition);
     }
 
     /**
@@ -557,7 +558,7 @@ public class VHVodPlayer implements VHPlayer{
      * with the server message, and a parsing exception sends error -1 with the exception message.
      * Each outcome is reported through trackInitEvent.
      */
-    private boolean getData(String dataJson, String strId) {
+    private boolean getData(String dataJson, String recordId) {
         boolean status = false;
         try {
             JSONObject data = new JSONObject(dataJson);
@@ -566,7 +567,7 @@ public class VHVodPlayer implements VHPlayer{
             if (code == 200) {
                 JSONObject webinar = data.optJSONObject("data");
                 JSONObject loginfo = webinar.optJSONObject("log_info");
-                curePointUrl = webinar.optString("cue_point");
+                cuePointUrl = webinar.optString("cue_point");
                 String returnDPI = webinar.optString("definition");
                 JSONObject defaultURLS = webinar.optJSONObject("default_server");
                 String dispatchURL = webinar.optString("dispatch_server");
@@ -582,7 +583,7 @@ public class VHVodPlayer implements VHPlayer{
                 int waterPosition = waterLogo.optInt("position");
                 if (waterPosition > 0) waterMarkGravity = waterPosition;
 
-                LogInfo.getInstance().roomId = strId;
+                LogInfo.getInstance().roomId = recordId;
                 if (loginfo != null) LogInfo.getInstance().initBaseData(loginfo);
                 String uri = defaultURLS.getString("uri");
                 // The stream type follows the default URI: ".mp4" selects mp4_domainname, anything
@@ -660,8 +661,8 @@ public class VHVodPlayer implements VHPlayer{
     }
 
 
-    public String getCurePoint() {
-        return curePointUrl;
+    public String getCuePoint() {
+        return cuePointUrl;
     }
 
     public boolean getProjectionScreen() {
@@ -712,16 +713,16 @@ public class VHVodPlayer implements VHPlayer{
                             vodPlayerView.setWaterMarkAlpha(waterMarkAlpha);
                             switch (waterMarkGravity) {
                                 case 1:
-                                    vodPlayerView.setWaterMarkGravity(3);
+                                    vodPlayerView.setWaterMarkGravity(Gravity.LEFT);
                                     break;
                                 case 2:
-                                    vodPlayerView.setWaterMarkGravity(5);
+                                    vodPlayerView.setWaterMarkGravity(Gravity.RIGHT);
                                     break;
                                 case 3:
-                                    vodPlayerView.setWaterMarkGravity(85);
+                                    vodPlayerView.setWaterMarkGravity(Gravity.RIGHT | Gravity.BOTTOM);
                                     break;
                                 case 4:
-                                    vodPlayerView.setWaterMarkGravity(83);
+                                    vodPlayerView.setWaterMarkGravity(Gravity.LEFT | Gravity.BOTTOM);
                                     break;
                             }
                         }
