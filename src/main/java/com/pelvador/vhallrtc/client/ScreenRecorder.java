@@ -89,7 +89,7 @@ public class ScreenRecorder implements VideoCapturer {
     public void startCapture(int width, int height, int framerate) {
         // Must run before the buffers below are sized. It sets mWidth and mHeight from the current
         // rotation and may swap the requested sides.
-        heavySet(width,height);
+        setSizeForOrientation(width,height);
         LogManager.d(TAG, "startCapture: "+width+"x"+height+"@"+framerate);
         if (applicationContext == null) {
             throw new RuntimeException("ScreenRecorder must be initialized before calling startCapture.");
@@ -104,7 +104,7 @@ public class ScreenRecorder implements VideoCapturer {
             inputData = new byte[width * height * 4];
             // NV21 needs a full-size Y plane plus quarter-size interleaved VU, e.g. 720x1280 gives
             // 1,382,400 bytes.
-            outputData = new byte[width * height * 3 / 2];;
+            outputData = new byte[width * height * 3 / 2];
             // The reader must exist before the virtual display, which renders into the reader's
             // surface.
             initImageReader(mWidth,mHeight,framerate);
@@ -214,10 +214,10 @@ public class ScreenRecorder implements VideoCapturer {
                     }
                     videoFrame.release();
                     // When a rotation is detected, the capture is restarted on the handler thread.
-                    // heavySet() then recomputes which side is the width.
+                    // setSizeForOrientation() then recomputes which side is the width.
                     if(getDeviceOrientation() != mOrientation){
                         mOrientation = getDeviceOrientation();
-                        mHandler.post(vhrun);
+                        mHandler.post(restartCapture);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -238,7 +238,7 @@ public class ScreenRecorder implements VideoCapturer {
                 mImgReader.getSurface(), null, null);
     }
 
-    private Runnable vhrun = new Runnable() {
+    private Runnable restartCapture = new Runnable() {
         @Override
         public void run() {
             changeCaptureFormat(mWidth, mHeight, mFrameRate);
@@ -321,7 +321,7 @@ public class ScreenRecorder implements VideoCapturer {
     }
 
     // Portrait rotations use the short side as width, landscape rotations the long side
-    private void heavySet(int width, int height) {
+    private void setSizeForOrientation(int width, int height) {
         mOrientation = getDeviceOrientation();
         if (mOrientation == 0 || mOrientation == 180) {
             mWidth = Math.min(width, height);
