@@ -31,7 +31,7 @@ interface IRoomPresenter {
 
     void enterRoom(String vssToken, String roomId, CallBack callBack);
 
-    void setVssCallBackLister(IVssCallBackListener listener);
+    void setVssCallBackListener(IVssCallBackListener listener);
 
     void getScrollingInfo(CallBack<ResponseScrollingInfo> callback);
 

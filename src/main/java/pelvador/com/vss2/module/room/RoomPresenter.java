@@ -65,8 +65,6 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
      */
     private void getRoomInfo(String vssToken, String roomId, final CallBack<ResponseRoomInfo> callBack) {
 
-        HashMap<String, String> values = getDefaultParam(vssToken, roomId, 2);
-
         HashMap<String, String> maps = getDefaultParam(vssToken, roomId, 2);
         IVHRequest vhRequest = new IVHRequest.Builder().addFormParas(maps).setUrl(createVssUrl("room/get")).build();
         VHNetApi.getNetApi().doPost(vhRequest, new IVHNetCallback() {
@@ -370,7 +368,7 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
             im = null;
         }
 
-        messageListerList.clear();
+        messageListenerList.clear();
         roomInfo = null;
         vssToken = null;
         roomId = null;
@@ -405,8 +403,8 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
                         im.setOnConnectChangedListener(new PelvadorConnectService.OnConnectStateChangedListener() {
                             @Override
                             public void onStateChanged(ConnectServer.State state, int code) {
-                                if (vssCallBackLister != null)
-                                    vssCallBackLister.onStateChanged(state, code);
+                                if (vssCallBackListener != null)
+                                    vssCallBackListener.onStateChanged(state, code);
                             }
                         });
                         im.join();
@@ -447,14 +445,14 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
         }
     }
 
-    private IVssCallBackListener vssCallBackLister;
+    private IVssCallBackListener vssCallBackListener;
 
     @Override
-    public void setVssCallBackLister(IVssCallBackListener listener) {
+    public void setVssCallBackListener(IVssCallBackListener listener) {
         // The listener is stored only while an IM connection exists, that is after a successful
         // enterRoom. Calls before that, or after leaveRoom, are dropped with only a log line.
         if (im != null)
-            vssCallBackLister = listener;
+            vssCallBackListener = listener;
         else
             Log.e(TAG, "No enter room");
     }
@@ -560,15 +558,15 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
      * Duplicates are allowed: a listener added twice is called twice per message.
      * removeVssMessageListener removes one occurrence at a time. leaveRoom clears the whole list.
      */
-    private List<IVssMessageListener> messageListerList = new ArrayList<>();
+    private List<IVssMessageListener> messageListenerList = new ArrayList<>();
 
     @Override
     public void setVssMessageListener(IVssMessageListener callBackMsg) {
-        messageListerList.add(callBackMsg);
+        messageListenerList.add(callBackMsg);
     }
 
     public void removeVssMessageListener(IVssMessageListener callBackMsg) {
-        messageListerList.remove(callBackMsg);
+        messageListenerList.remove(callBackMsg);
     }
 
     class MsgListener implements VHIM.OnMessageListener {
@@ -600,10 +598,10 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
             // Every listener gets its own MessageData, and null entries are skipped. A listener
             // that adds or removes listeners inside onMessage changes this ArrayList during the
             // loop, which it reports with ConcurrentModificationException.
-            if (messageListerList != null && messageListerList.size() > 0) {
-                for (IVssMessageListener l : messageListerList) {
-                    if (l != null) {
-                        l.onMessage(new MessageData<Object>(key, data, imMessageInfo));
+            if (messageListenerList != null && messageListenerList.size() > 0) {
+                for (IVssMessageListener listener : messageListenerList) {
+                    if (listener != null) {
+                        listener.onMessage(new MessageData<Object>(key, data, imMessageInfo));
                     }
                 }
             }
@@ -681,9 +679,9 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
                                     if (!TextUtils.isEmpty(replyMsg) && (!replyMsg.startsWith("[") && replyMsg.startsWith("{"))) {
                                         chatData.setReplyMsg(VHJSON.parseObject(replyMsg, VssMessageChatData.ReplyMsgBean.class));
                                     }
-                                    JSONArray atlistj = context.optJSONArray("atList");
-                                    if (atlistj != null && atlistj.length() > 0) {
-                                        atlist = VHJSON.parseObject(atlistj.toString(), new ArrayList<ResponseChatInfo.ContextBean.AtListBean>() {
+                                    JSONArray atListArray = context.optJSONArray("atList");
+                                    if (atListArray != null && atListArray.length() > 0) {
+                                        atlist = VHJSON.parseObject(atListArray.toString(), new ArrayList<ResponseChatInfo.ContextBean.AtListBean>() {
                                         }.getClass());
                                         chatData.setAtlist(atlist);
                                     }
@@ -702,12 +700,12 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
                                 chatData.setType(key);
                                 String text_content = jsonObject.optString("text_content");
                                 if (atlist.size() > 0) {
-                                    for (ResponseChatInfo.ContextBean.AtListBean b : atlist) {
+                                    for (ResponseChatInfo.ContextBean.AtListBean atUser : atlist) {
                                         // Each listed mention is turned from the wire form into a
                                         // visible "@". For example, "hi ***Ann" with Ann in atList
                                         // becomes "hi @Ann". Nothing is replaced when atList is
                                         // empty or absent.
-                                        text_content = text_content.replace("***" + b.getNickName(), "@" + b.getNickName());
+                                        text_content = text_content.replace("***" + atUser.getNickName(), "@" + atUser.getNickName());
                                     }
                                 }
                                 chatData.setText_content(text_content);
@@ -881,14 +879,14 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
 
             VssMessageLotteryData data = VHJSON.parseObject(responseImMessageInfo.getData(), VssMessageLotteryData.class);
             if (data != null) {
-                List<VssMessageLotteryData.LotteryWinnersBean> l = data.getLottery_winners();
-                if (l != null && l.size() > 0) {
-                    for (int i = 0; i < l.size(); i++) {
-                        VssMessageLotteryData.LotteryWinnersBean b = l.get(i);
-                        if (b.getLottery_user_id().equals(RoomPresenter.roomInfo.getThird_party_user_id())) {
-                            b.setSelf(true);
+                List<VssMessageLotteryData.LotteryWinnersBean> winners = data.getLottery_winners();
+                if (winners != null && winners.size() > 0) {
+                    for (int i = 0; i < winners.size(); i++) {
+                        VssMessageLotteryData.LotteryWinnersBean winner = winners.get(i);
+                        if (winner.getLottery_user_id().equals(RoomPresenter.roomInfo.getThird_party_user_id())) {
+                            winner.setSelf(true);
                         } else {
-                            b.setSelf(false);
+                            winner.setSelf(false);
                         }
                     }
                 }

@@ -61,6 +61,6 @@ public class VssRoomManager {
     }
 
     public void setVssCallBackListener(IVssCallBackListener listener) {
-        presenter.setVssCallBackLister(listener);
+        presenter.setVssCallBackListener(listener);
     }
 }
