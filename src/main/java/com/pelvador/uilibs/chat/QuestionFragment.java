@@ -53,9 +53,9 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
     boolean mySelf = false;
     private static final String END_TAG ="endTag" ;
 
-    public static QuestionFragment newInstance(int isPlay, boolean isVideo) {
+    public static QuestionFragment newInstance(int type, boolean isVideo) {
         Bundle args = new Bundle();
-        args.putInt("state", isPlay);
+        args.putInt("state", type);
         QuestionFragment fragment = new QuestionFragment();
         fragment.setArguments(args);
         return fragment;
@@ -262,7 +262,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
             // The list is kept ordered by the time parsed from created_time; this comparator
             // compares with ">" while the one used for answers compares with "<", so questions and
             // answers are ordered in opposite directions.
-            PelvadorUtil.insertListWithTimeTemp(arrayList,questionBean,(o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) > PelvadorUtil.transTimeStr2long(o2.getTime()));
+            PelvadorUtil.insertInOrder(arrayList,questionBean,(o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) > PelvadorUtil.transTimeStr2long(o2.getTime()));
         }
         // An answer is merged only when it has both non-empty content and a non-empty nick name;
         // otherwise the message only registers the question.
@@ -306,7 +306,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
                 an.setRole(answerData.roleName);
                 an.setTime(answerData.created_time);
                 // Every new answer is inserted into the full list in time order.
-                PelvadorUtil.insertListWithTimeTemp(bean.getAnswers(), an, (o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) < PelvadorUtil.transTimeStr2long(o2.getTime()));
+                PelvadorUtil.insertInOrder(bean.getAnswers(), an, (o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) < PelvadorUtil.transTimeStr2long(o2.getTime()));
                 // The short list keeps at most moreNum answers. It fills only with the first ones
                 // to arrive, each put at the front, and never changes once full.
                 if(bean.simpleanswers.size()<moreNum) {
@@ -373,7 +373,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup parent) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             commentBeanList = mySelf?myselfList:arrayList;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.watch_question_group_item,

@@ -33,19 +33,19 @@ public class ImageDisplayDialog extends Dialog {
         ImageView mDocImg = view.findViewById(R.id.img_view);
         Glide.with(mContext).load(path).into(mDocImg);
         ImageView scaleBtn = view.findViewById(R.id.doc_scale_btn);
-        scaleBtn.setOnClickListener((View vew) -> {
+        scaleBtn.setOnClickListener((View v) -> {
             dismiss();
         });
         // Outside touches are ignored, so the button or the back key are the only ways out.
         setCanceledOnTouchOutside(false);
-        Window windows = getWindow();
-        WindowManager.LayoutParams attr = windows.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams attr = window.getAttributes();
         // Window size is set after setContentView so the dialog covers the whole screen instead of
         // wrapping the layout.
         attr.width = PhoneUtils.getScreenWidth(mContext);
         attr.height = PhoneUtils.getScreenHeight(mContext);
         attr.gravity = Gravity.CENTER;
-        windows.setAttributes(attr);
+        window.setAttributes(attr);
         
     }
 }

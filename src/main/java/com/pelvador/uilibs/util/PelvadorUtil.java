@@ -25,7 +25,7 @@ public class PelvadorUtil {
     /**
      * 插在第一个使 before(item, e) 成立的元素 e 之前，没有则追加到末尾
      */
-    public static <T> void insertListWithTimeTemp(List<T> list, T item, Before<T> before) {
+    public static <T> void insertInOrder(List<T> list, T item, Before<T> before) {
         for (int i = 0; i < list.size(); i++) {
             if (before.before(item, list.get(i))) {
                 list.add(i, item);

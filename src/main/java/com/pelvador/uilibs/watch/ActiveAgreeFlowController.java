@@ -24,12 +24,12 @@ public class ActiveAgreeFlowController {
      * A new ActiveController is made on every call, so any switch or callback method used before
      * start() would hit a null controller.
      */
-    public ConnectableObservable<AgreeBean> start(Context content, String appId, String roomId, String id, String token) {
-        activeController = new ActiveController(content);
+    public ConnectableObservable<AgreeBean> start(Context context, String appId, String roomId, String id, String token) {
+        activeController = new ActiveController(context);
         // Each step is an Observable.create that only emits once its callback fires, so every
         // flatMap waits for the user or the SDK before the next step starts.
-        ConnectableObservable<AgreeBean> connectableObservable = activeInitObservable(appId, roomId, id, token).subscribeOn(AndroidSchedulers.mainThread()).flatMap(vhRenderView -> renderTipObservable(content, vhRenderView, new AgreeBean())).
-                flatMap(bean -> voiceTipObservable(content, bean)).flatMap(bean -> startPublishObservable(bean))
+        ConnectableObservable<AgreeBean> connectableObservable = activeInitObservable(appId, roomId, id, token).subscribeOn(AndroidSchedulers.mainThread()).flatMap(vhRenderView -> renderTipObservable(context, vhRenderView, new AgreeBean())).
+                flatMap(bean -> voiceTipObservable(context, bean)).flatMap(bean -> startPublishObservable(bean))
                 .publish();
         // publish() makes the chain hot and shared; this internal subscriber only releases the
         // controller on error, and nothing runs until the caller calls connect().
@@ -50,7 +50,7 @@ public class ActiveAgreeFlowController {
     }
 
     public void switchMic() {
-        activeController.switchMicActioon();
+        activeController.switchMicAction();
     }
 
     public void switchCamera() {
@@ -88,16 +88,16 @@ public class ActiveAgreeFlowController {
         return Observable.create(emitter -> activeController.start(new StartPublishEmitter(emitter, agreeBean)));
     }
 
-    private Observable<AgreeBean> voiceTipObservable(Context content, AgreeBean agreeBean) {
-        return Observable.create(emitter -> new VoiceDialog(content, new VoiceAgreeEmitter(emitter, agreeBean)));
+    private Observable<AgreeBean> voiceTipObservable(Context context, AgreeBean agreeBean) {
+        return Observable.create(emitter -> new VoiceDialog(context, new VoiceAgreeEmitter(emitter, agreeBean)));
     }
 
-    private Observable<AgreeBean> renderTipObservable(Context content, VHRenderView vhRenderView, AgreeBean agreeBean) {
-        return Observable.create(emitter -> new RenderDialog(content, vhRenderView, new RenderAgreeEmitter(emitter, agreeBean)));
+    private Observable<AgreeBean> renderTipObservable(Context context, VHRenderView vhRenderView, AgreeBean agreeBean) {
+        return Observable.create(emitter -> new RenderDialog(context, vhRenderView, new RenderAgreeEmitter(emitter, agreeBean)));
     }
 
     private Observable<VHRenderView> activeInitObservable(String appId, String roomId, String id, String token) {
-        return Observable.create(emitter -> activeController.init(appId, roomId, id, token, new ActiveInitEmiter(emitter)));
+        return Observable.create(emitter -> activeController.init(appId, roomId, id, token, new ActiveInitEmitter(emitter)));
     }
 
     public void release() {
@@ -110,11 +110,11 @@ public class ActiveAgreeFlowController {
     }
 
 
-    private class ActiveInitEmiter implements ActiveController.InitCallBack {
+    private class ActiveInitEmitter implements ActiveController.InitCallBack {
 
         private ObservableEmitter<VHRenderView> observableEmitter;
 
-        public ActiveInitEmiter(ObservableEmitter<VHRenderView> emitter) {
+        public ActiveInitEmitter(ObservableEmitter<VHRenderView> emitter) {
             this.observableEmitter = emitter;
         }
 
@@ -151,17 +151,17 @@ public class ActiveAgreeFlowController {
     }
 
 
-    private abstract class MeidaAgreeEmitter implements BaseInvitedFlowDialog.OptionCallBack {
+    private abstract class MediaAgreeEmitter implements BaseInvitedFlowDialog.OptionCallBack {
         protected ObservableEmitter<AgreeBean> observableEmitter;
         protected AgreeBean agreeBean;
 
-        public MeidaAgreeEmitter(ObservableEmitter<AgreeBean> mediaAgreeEmitter, AgreeBean mediaAgreeBean) {
+        public MediaAgreeEmitter(ObservableEmitter<AgreeBean> mediaAgreeEmitter, AgreeBean mediaAgreeBean) {
             this.observableEmitter = mediaAgreeEmitter;
             this.agreeBean = mediaAgreeBean;
         }
     }
 
-    private class VoiceAgreeEmitter extends MeidaAgreeEmitter {
+    private class VoiceAgreeEmitter extends MediaAgreeEmitter {
 
 
         public VoiceAgreeEmitter(ObservableEmitter<AgreeBean> mediaAgreeEmitter, AgreeBean mediaAgreeBean) {
@@ -188,7 +188,7 @@ public class ActiveAgreeFlowController {
     }
 
 
-    private class RenderAgreeEmitter extends MeidaAgreeEmitter {
+    private class RenderAgreeEmitter extends MediaAgreeEmitter {
 
 
         public RenderAgreeEmitter(ObservableEmitter<AgreeBean> mediaAgreeEmitter, AgreeBean mediaAgreeBean) {

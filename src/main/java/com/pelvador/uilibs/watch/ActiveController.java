@@ -260,15 +260,15 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
         this.openMic = defaultOpenAudio;
     }
 
-    public void switchMicActioon() {
+    public void switchMicAction() {
         onSwitchAudio(!openMic);
     }
 
     /**
      * The argument is a status (CAMERA_DEVICE_OPEN or CLOSE), not a device id.
      */
-    public void switchVideoFrame(int device) {
-        if (device == CAMERA_DEVICE_OPEN) {
+    public void switchVideoFrame(int status) {
+        if (status == CAMERA_DEVICE_OPEN) {
             interactive.getLocalStream().unmuteVideo(null);
             ToastUtils.showInMainLooper(context.getString(cameraSelf ? R.string.open_camera_self : R.string.open_camera_host), context);
         } else {
@@ -276,13 +276,13 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
             ToastUtils.showInMainLooper(context.getString(cameraSelf ? R.string.close_camera_self : R.string.close_camera_host), context);
         }
         if (cameraSwitchCallback != null) {
-            cameraSwitchCallback.callback(device == CAMERA_DEVICE_OPEN);
+            cameraSwitchCallback.callback(status == CAMERA_DEVICE_OPEN);
         }
         cameraSelf = false;
     }
 
-    public void switchAudioFrame(int device) {
-        if (device == CAMERA_DEVICE_OPEN) {
+    public void switchAudioFrame(int status) {
+        if (status == CAMERA_DEVICE_OPEN) {
             interactive.getLocalStream().unmuteAudio(null);
             ToastUtils.showInMainLooper(context.getString(audioSelf ? R.string.open_audio_self : R.string.open_audio_host), context);
         } else {
@@ -290,7 +290,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
             ToastUtils.showInMainLooper(context.getString(audioSelf ? R.string.close_audio_self : R.string.close_audio_host), context);
         }
         if (micSwitchCallback != null) {
-            micSwitchCallback.callback(device == CAMERA_DEVICE_OPEN);
+            micSwitchCallback.callback(status == CAMERA_DEVICE_OPEN);
         }
         audioSelf = false;
     }

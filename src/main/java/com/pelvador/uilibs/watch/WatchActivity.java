@@ -202,10 +202,10 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
      */
     public boolean scaleVerticalVideoView() {
         View localSurfaceView = findViewById(R.id.contentVideo);
-        int reHeight = localSurfaceView.getHeight();
+        int currentHeight = localSurfaceView.getHeight();
         ViewGroup.LayoutParams lp = findViewById(R.id.contentVideo).getLayoutParams();
         boolean isFullScreen = false;
-        if (reHeight < PhoneUtils.getScreenHeight(this) / 2) {
+        if (currentHeight < PhoneUtils.getScreenHeight(this) / 2) {
             isFullScreen = true;
             lp.height = PhoneUtils.getScreenHeight(this);
         } else {
@@ -362,9 +362,9 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         RelativeLayout.LayoutParams linearDetailsParams = (RelativeLayout.LayoutParams) findViewById(R.id.content_area).getLayoutParams();
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) findViewById(R.id.pelvador_marquee_wrapper).getLayoutParams();
 
-        int reHeight = findViewById(R.id.content_area).getHeight();
+        int currentHeight = findViewById(R.id.content_area).getHeight();
 
-        if (reHeight < PhoneUtils.getScreenHeight(this) / 5 * 4) {//设置成全屏
+        if (currentHeight < PhoneUtils.getScreenHeight(this) / 5 * 4) {//设置成全屏
             linearDetailsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             linearDetailsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             isFullScreen = false;
@@ -382,10 +382,10 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         // triggers.
         findViewById(R.id.content_area).setLayoutParams(linearDetailsParams);
         if (liveFragment != null) {
-            liveFragment.displayMarqueen(isFullScreen);
+            liveFragment.displayMarquee(isFullScreen);
         }
         if (playbackFragment != null) {
-            playbackFragment.displayMarqueen(isFullScreen);
+            playbackFragment.displayMarquee(isFullScreen);
         }
         return isFullScreen;
     }
@@ -546,7 +546,7 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         if (popu == null) {
             popu = new SurveyPopu(this);
             // Created once. Later surveys only swap the content through setSurvey.
-            popu.setOnSubmitClickListener((survey1, reslut) -> mPresenter.submitSurvey(survey1, reslut));
+            popu.setOnSubmitClickListener((submitted, result) -> mPresenter.submitSurvey(submitted, result));
         }
         popu.setSurvey(survey);
         popu.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
@@ -728,20 +728,18 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         // The input view is closed because the keyboard height differs between orientations. It
         // reopens with the matching height.
         inputView.dismiss();
-        scaleHoritationVideoView();
+        scaleHorizontalVideoView();
     }
 
     /**
      * The video area is sized from the current configuration, not the measured height: full screen
      * height in landscape, 3/5 of the width otherwise.
      */
-    public boolean scaleHoritationVideoView() {
-        View localSurfaceView = findViewById(R.id.contentVideo);
-        int reHeight = localSurfaceView.getHeight();
+    public boolean scaleHorizontalVideoView() {
         ViewGroup.LayoutParams lp = findViewById(R.id.contentVideo).getLayoutParams();
-        int orietationCurrent = getActivity().getResources().getConfiguration().orientation;
+        int currentOrientation = getActivity().getResources().getConfiguration().orientation;
         boolean isFullScreen = false;
-        if (orietationCurrent == Configuration.ORIENTATION_LANDSCAPE) {
+        if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             isFullScreen = true;
             lp.height = PhoneUtils.getScreenHeight(this);
         } else {

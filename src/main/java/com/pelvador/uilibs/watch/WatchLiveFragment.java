@@ -90,7 +90,7 @@ public class WatchLiveFragment extends Fragment implements WatchContract.LiveVie
     /**
      * 文档全屏时收起画面上的工具条
      */
-    public void displayMarqueen(boolean show) {
+    public void displayMarquee(boolean show) {
         if (toolbar != null) {
             toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
         }

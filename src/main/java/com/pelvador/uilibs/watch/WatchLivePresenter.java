@@ -88,7 +88,7 @@ public class WatchLivePresenter implements WatchContract.WatchPresenter, ChatCon
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
+            public void onFailed(int errorcode, String message) {
             }
         });
     }

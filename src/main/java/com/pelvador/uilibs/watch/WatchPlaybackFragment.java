@@ -79,7 +79,7 @@ public class WatchPlaybackFragment extends Fragment implements WatchContract.Pla
         }
     }
 
-    public void displayMarqueen(boolean show) {
+    public void displayMarquee(boolean show) {
         if (toolbar != null) {
             toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
