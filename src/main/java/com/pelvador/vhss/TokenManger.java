@@ -34,10 +34,10 @@ public class TokenManger {
      * apply() writes to disk asynchronously; a read straight after this call still sees the new
      * value because the in-memory map is updated at once.
      */
-    public static void setInteractToken(String vhaccess_token) {
+    public static void setInteractToken(String interactToken) {
         SharedPreferences userMessage = mApp.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userMessage.edit();
-        editor.putString("interact-token", vhaccess_token);
+        editor.putString("interact-token", interactToken);
         editor.apply();
     }
 
@@ -48,10 +48,10 @@ public class TokenManger {
         return userMessage.getString("gray-id", "");
     }
 
-    public static void setGrayId(String vhaccess_token) {
+    public static void setGrayId(String grayId) {
         SharedPreferences userMessage = mApp.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userMessage.edit();
-        editor.putString("gray-id", vhaccess_token);
+        editor.putString("gray-id", grayId);
         editor.apply();
     }
 
@@ -62,26 +62,26 @@ public class TokenManger {
         return userMessage.getString("token", "");
     }
 
-    public static void setToken(String vhaccess_token) {
+    public static void setToken(String token) {
         SharedPreferences userMessage = mApp.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userMessage.edit();
-        editor.putString("token", vhaccess_token);
+        editor.putString("token", token);
         editor.apply();
     }
 
     /**
      * Falls back to "0" both when the key is missing and when it holds "", so the value stored by
-     * liveOut() also reads back as "0".
+     * logout() also reads back as "0".
      */
     public static String getSignType() {
         SharedPreferences userMessage = mApp.getSharedPreferences("user", Context.MODE_PRIVATE);
         return TextUtils.isEmpty(userMessage.getString("sign_type", "0")) ? "0" : userMessage.getString("sign_type", "0");
     }
 
-    public static void setSignType(String vhaccess_token) {
+    public static void setSignType(String signType) {
         SharedPreferences userMessage = mApp.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userMessage.edit();
-        editor.putString("sign_type", vhaccess_token);
+        editor.putString("sign_type", signType);
         editor.apply();
     }
 
@@ -89,7 +89,7 @@ public class TokenManger {
      * Clears the four values by writing "" rather than removing the keys; the getters treat either
      * case the same way.
      */
-    public static void liveOut() {
+    public static void logout() {
         setToken("");
         setInteractToken("");
         setGrayId("");

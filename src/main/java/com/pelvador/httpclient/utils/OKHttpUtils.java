@@ -111,7 +111,7 @@ public class OKHttpUtils {
         Request.Builder requestBuilder = new Request.Builder().url(request.getUrl()).post(body);
         if (request.getHeader() != null && request.getHeader().size() > 0) {
             for (String key : request.getHeader().keySet()) {
-                requestBuilder.addHeader(key, (String) request.getHeader().get(key));
+                requestBuilder.addHeader(key, request.getHeader().get(key));
             }
         }
         return requestBuilder.build();
@@ -130,7 +130,7 @@ public class OKHttpUtils {
         Request.Builder requestBuilder = new Request.Builder().url(request.getUrl()).post(formBodyBuilder.build());
         if (request.getHeader() != null && request.getHeader().size() > 0) {
             for (String key : request.getHeader().keySet()) {
-                requestBuilder.addHeader(key, (String) request.getHeader().get(key));
+                requestBuilder.addHeader(key, request.getHeader().get(key));
             }
         }
         return requestBuilder.build();

@@ -42,10 +42,10 @@ public class ActivityNetworkRequest extends BaseNetwork {
         }
         int page_size=10;
         // Turns the page number into a row offset: page 3 with 10 rows per page gives pos 20.
-        int curpage=(currPage-1)*page_size;
+        int pos=(currPage-1)*page_size;
         HashMap<String,String> params=new HashMap<>();
         params.put("limit", String.valueOf(page_size));
-        params.put("pos", String.valueOf(curpage));
+        params.put("pos", String.valueOf(pos));
         params.put("user_id", userid);
         params.put("order_type","1");
         params.put("need_flash","0");
@@ -127,18 +127,18 @@ public class ActivityNetworkRequest extends BaseNetwork {
         // is handed on to the caller.
         VHNetApi.getNetApi().doPost(getBaseRequest(createWebinarParams.getParams(), "webinars/webinar/create"), new CoreNetCallback(new CallBack<String>() {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(String response) {
                 JSONObject object;
                 String webinar_id = "";
                 try {
-                    object = new JSONObject(data);
-                    JSONObject data1 = object.optJSONObject("data");
+                    object = new JSONObject(response);
+                    JSONObject data = object.optJSONObject("data");
                     int code = object.optInt("code");
                     // Code 200 with a "data" object yields the id. Any other code is passed to
                     // onError with the server's msg.
                     if (code == 200) {
-                        if (data1 != null) {
-                            webinar_id = data1.optString("webinar_id");
+                        if (data != null) {
+                            webinar_id = data.optString("webinar_id");
                         } else {
                             if (myCallBack != null) {
                                 myCallBack.onError(code, "create webinar error");
@@ -178,16 +178,16 @@ public class ActivityNetworkRequest extends BaseNetwork {
         // reply's data object.
         VHNetApi.getNetApi().doPost(getBaseRequest(createWebinarParams.getParams(), "webinars/webinar/edit"), new CoreNetCallback(new CallBack<String>() {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(String response) {
                 JSONObject object;
                 String webinar_id = "";
                 try {
-                    object = new JSONObject(data);
-                    JSONObject data1 = object.optJSONObject("data");
+                    object = new JSONObject(response);
+                    JSONObject data = object.optJSONObject("data");
                     int code = object.optInt("code");
                     if (code == 200) {
-                        if(data1!=null) {
-                            webinar_id = data1.optString("webinar_id");
+                        if(data!=null) {
+                            webinar_id = data.optString("webinar_id");
                         }else{
                             if (myCallBack != null) {
                                 myCallBack.onError(code, "update webinar error");
@@ -233,29 +233,29 @@ public class ActivityNetworkRequest extends BaseNetwork {
         if(!TextUtils.isEmpty(nickname)) params.put("nickname", nickname);
         VHNetApi.getNetApi().doPost(getBaseRequest(getSignParam(params), "webinars/live/init"), new CoreNetCallback(new CallBack<WebinarInfoData>() {
             @Override
-            public void onSuccess(final WebinarInfoData s) {
+            public void onSuccess(final WebinarInfoData webinarInfoData) {
                 // The tokens are stored before the follow-up calls because getBaseRequest reads
                 // the interact-token and gray-id headers from TokenManger each time a request is
                 // built.
-                TokenManger.setInteractToken(s.interact.interact_token);
-                TokenManger.setGrayId(s.webinar.userinfo.user_id);
+                TokenManger.setInteractToken(webinarInfoData.interact.interact_token);
+                TokenManger.setGrayId(webinarInfoData.webinar.userinfo.user_id);
                 // This call is made without a callback, and the flow does not wait for it.
-                InteractNetworkRequest.setDevice(s.interact.room_id,"1",null);
+                InteractNetworkRequest.setDevice(webinarInfoData.interact.room_id,"1",null);
                 // Tool status is optional. If it fails, the webinar info is still delivered, with
                 // roomToolsStatusData left unset.
-                ActivityNetworkRequest.getRoomToolsState(s.interact.room_id, new CallBack<RoomToolsStatusData>() {
+                ActivityNetworkRequest.getRoomToolsState(webinarInfoData.interact.room_id, new CallBack<RoomToolsStatusData>() {
                     @Override
                     public void onSuccess(RoomToolsStatusData roomToolsStatusData) {
-                        s.roomToolsStatusData=roomToolsStatusData;
+                        webinarInfoData.roomToolsStatusData=roomToolsStatusData;
                         if(myCallBack!=null){
-                            myCallBack.onSuccess(s);
+                            myCallBack.onSuccess(webinarInfoData);
                         }
                     }
 
                     @Override
                     public void onError(int code, String msg) {
                         if(myCallBack!=null){
-                            myCallBack.onSuccess(s);
+                            myCallBack.onSuccess(webinarInfoData);
                         }
                     }
                 });
@@ -512,11 +512,11 @@ public class ActivityNetworkRequest extends BaseNetwork {
         // passed on to the caller.
         VHNetApi.getNetApi().doPost(getBaseRequest(getSignParam(params), "commons/upload/index"), new CoreNetCallback(new CallBack<String>() {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 JSONObject object;
                 String file_url = "";
                 try {
-                    object = new JSONObject(t);
+                    object = new JSONObject(response);
                     JSONObject data = object.optJSONObject("data");
                     int code = object.optInt("code");
                     if (code == 200) {

@@ -52,39 +52,39 @@ public class BaseNetwork {
         Arrays.sort(keys);
         String sign;
         String sign_special;
-        String _oSign = "";
-        String _oSign_special = "";
+        String signText = "";
+        String specialSignText = "";
         boolean isContainKey=!TextUtils.isEmpty(CoreApiConstant.SECRET_KEY) && TextUtils.equals(TokenManger.getSignType(), "0");
         for (String key : keys) {
             String value = params.get(key);
             if (isContainKey) {
-                _oSign = _oSign + key + value;
+                signText = signText + key + value;
                 // sign_special leaves out package_name and signature, while sign covers every key.
                 if (!key.equals(PKG_KEY) && !key.equals(SIGNATURE_KEY)) {
-                    _oSign_special = _oSign_special + key + value;
+                    specialSignText = specialSignText + key + value;
                 }
             } else {
-                _oSign = _oSign + key + value;
+                signText = signText + key + value;
                 if (!key.equals(PKG_KEY) && !key.equals(SIGNATURE_KEY)) {
-                    _oSign_special = _oSign_special + key + value;
+                    specialSignText = specialSignText + key + value;
                 }
             }
         }
         if(isContainKey){
             // The secret key is added on both sides only when it is non-empty and the sign type is
             // "0". With key K, "a1b2" becomes "Ka1b2K".
-            _oSign = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, _oSign, CoreApiConstant.SECRET_KEY);
-            _oSign_special = String.format("%s%s%s",CoreApiConstant.SECRET_KEY, _oSign_special,CoreApiConstant.SECRET_KEY);
+            signText = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, signText, CoreApiConstant.SECRET_KEY);
+            specialSignText = String.format("%s%s%s",CoreApiConstant.SECRET_KEY, specialSignText,CoreApiConstant.SECRET_KEY);
         }
 
         // Sign type "1" on platform "5" passes each MD5 hash through EncryptionUtil. In every
         // other case the plain MD5 hex is sent.
         if(TextUtils.equals(TokenManger.getSignType(), "1") && TextUtils.equals(CoreApiConstant.API_PLATFORM,"5")){
-            sign = EncryptionUtil.encrypt(Md5Encode.getMD5(_oSign));
-            sign_special = EncryptionUtil.encrypt(Md5Encode.getMD5(_oSign_special));
+            sign = EncryptionUtil.encrypt(Md5Encode.getMD5(signText));
+            sign_special = EncryptionUtil.encrypt(Md5Encode.getMD5(specialSignText));
         }else{
-            sign = Md5Encode.getMD5(_oSign);
-            sign_special = Md5Encode.getMD5(_oSign_special);
+            sign = Md5Encode.getMD5(signText);
+            sign_special = Md5Encode.getMD5(specialSignText);
         }
         params.put("sign", sign);
         params.put("sign_special", sign_special);

@@ -109,7 +109,7 @@ public class UserNetworkRequest extends BaseNetwork {
             public void onSuccess(Object o) {
                 // Local login state is cleared only after the server reports success, so on error
                 // the token stays. The caller gets "" rather than the server reply.
-                TokenManger.liveOut();
+                TokenManger.logout();
                 if(callBack != null)callBack.onSuccess("");
             }
 
