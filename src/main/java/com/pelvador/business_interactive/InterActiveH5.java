@@ -116,7 +116,7 @@ class InterActiveH5 extends Rtc {
         webinarInfo.role_name = roomInfo.getRole_name();
         // User status may be absent; chatforbid then keeps its previous value.
         if(roomInfo.getUserStatus() != null){
-            webinarInfo.chatforbid = VssApiConstant.CONSTANT_1.equals(roomInfo.getUserStatus().getIs_banned()); // 禁言状态
+            webinarInfo.chatforbid = VssApiConstant.BANNED.equals(roomInfo.getUserStatus().getIs_banned()); // 禁言状态
         }
         vhilss.init(roomInfo.getInav_id(), roomInfo.getPaas_access_token(), new VHInteractive.InitCallback() {
             @Override

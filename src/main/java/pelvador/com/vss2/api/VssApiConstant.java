@@ -7,5 +7,5 @@ public class VssApiConstant {
     public static String API_HOST = "https://vss.example";
     public static final String API_AREA = "/vss/";
 
-    public static final String CONSTANT_1 = "1";
+    public static final String BANNED = "1";
 }
