@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6 and the launcher's status routing: a webinar the phone publishes opens the broadcast
+ * The launcher's status routing: a webinar the phone publishes opens the broadcast
  * screen, which starts and stops the push and shows the room's chat.
  */
 @RunWith(RobolectricTestRunner.class)

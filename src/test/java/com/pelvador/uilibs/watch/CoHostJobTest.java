@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the host invites the viewer on stage. Agreeing runs the camera and mic consent dialogs and
+ * The host invites the viewer on stage. Agreeing runs the camera and mic consent dialogs and
  * publishes into the RTC room; the host's kick takes the viewer off again. A declined invitation is
  * answered to the server, and a timed-out one too where the API has a reply for it (legacy, type 3).
  */

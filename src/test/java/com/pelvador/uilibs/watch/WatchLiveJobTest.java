@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the page opens a live webinar (status 2) and the viewer watches, chats, asks, signs in,
+ * The page opens a live webinar (status 2) and the viewer watches, chats, asks, signs in,
  * answers a survey, sees a lottery and is finally kicked out; a full room shows its error view.
  */
 @RunWith(RobolectricTestRunner.class)

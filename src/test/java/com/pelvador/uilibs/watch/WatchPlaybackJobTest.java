@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2, 3 and 5: the page opens a finished webinar (status 3); the legacy API's recording plays
+ * The page opens a finished webinar (status 3); the legacy API's recording plays
  * with its comments and document pages, the detail tab collects and shares, a TV casts the recording,
  * and a recording of the v3 API plays by its record id and sign.
  */
