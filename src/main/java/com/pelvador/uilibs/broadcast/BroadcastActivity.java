@@ -95,7 +95,7 @@ public class BroadcastActivity extends FragmentActivity {
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
+            public void onFailed(int errorcode, String message) {
             }
         });
     }

@@ -37,8 +37,8 @@ public class ExpendView extends RelativeLayout {
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView = mView.findViewById(R.id.expend_tv);
         imageView = mView.findViewById(R.id.expend_img);
-        // In addRule, -1 is RelativeLayout.TRUE, centring the inflated content inside this view.
-        lp.addRule(CENTER_IN_PARENT, -1);
+        // Centres the inflated content inside this view.
+        lp.addRule(CENTER_IN_PARENT, TRUE);
         addView(mView, lp);
         // Syncs text and arrow with the initial expend value of false before the first click.
         changeView();

@@ -17,13 +17,13 @@ public class PushViewResizeScreenListener {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
     private SizeChangeCallback sizeChangeCallback;
-    private int keybordHeight = 0;
+    private int keyboardHeight = 0;
     private int currentHeight;
     private boolean fullFlag;
 
     public interface SizeChangeCallback{
         void normalCallback(int currentHeight);
-        void keyboradCallback(int currentHeight);
+        void keyboardCallback(int currentHeight);
         void navigateCallback(int currentHeight);
     }
 
@@ -46,29 +46,29 @@ public class PushViewResizeScreenListener {
     public void possiblyResizeChildOfContent() {
         int usableHeightSansKeyboard = computeUsableHeight();
         // Despite its name this holds the full root view height, not a difference.
-        int heightDifference = mChildOfContent.getRootView().getHeight();
+        int rootHeight = mChildOfContent.getRootView().getHeight();
         // Work is done only when the visible height changed, avoiding a layout loop from
         // requestLayout.
         if (usableHeightSansKeyboard != usableHeightPrevious) {
-            int usableHeightDiff = heightDifference - usableHeightSansKeyboard;
+            int usableHeightDiff = rootHeight - usableHeightSansKeyboard;
             // More than a quarter of the screen hidden is taken as the keyboard being open.
-            if (usableHeightDiff > (heightDifference / 4)) {
+            if (usableHeightDiff > (rootHeight / 4)) {
                 // keyboard probably just became visible
-                if (keybordHeight == 0){
+                if (keyboardHeight == 0){
                     // Keyboard height is recorded once, from the first opening after a normal
                     // height was set; before that currentHeight is 0.
-                    keybordHeight = currentHeight - usableHeightSansKeyboard;
+                    keyboardHeight = currentHeight - usableHeightSansKeyboard;
                 }
-                sizeChangeCallback.keyboradCallback(frameLayoutParams.height);
+                sizeChangeCallback.keyboardCallback(frameLayoutParams.height);
             } else {
                 // keyboard probably just became hidden
                 if (PhoneUtils.checkDeviceHasNavigationBar(activity) && (PhoneUtils.getNavigationBarHeight(activity) + PhoneUtils.getStatusBarHeight(activity) == usableHeightDiff)){
                     // The status bar is subtracted only when not full screen.
-                    frameLayoutParams.height = heightDifference - PhoneUtils.getNavigationBarHeight(activity) - (fullFlag ? 0 : PhoneUtils.getStatusBarHeight(activity));
+                    frameLayoutParams.height = rootHeight - PhoneUtils.getNavigationBarHeight(activity) - (fullFlag ? 0 : PhoneUtils.getStatusBarHeight(activity));
                     sizeChangeCallback.normalCallback(frameLayoutParams.height);
                     currentHeight = frameLayoutParams.height;
                 } else {
-                    frameLayoutParams.height = heightDifference - (fullFlag ? 0 : PhoneUtils.getStatusBarHeight(activity));
+                    frameLayoutParams.height = rootHeight - (fullFlag ? 0 : PhoneUtils.getStatusBarHeight(activity));
                     sizeChangeCallback.navigateCallback(frameLayoutParams.height);
                     currentHeight = frameLayoutParams.height;
                 }

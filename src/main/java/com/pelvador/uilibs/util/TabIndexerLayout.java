@@ -81,6 +81,6 @@ public class TabIndexerLayout extends LinearLayout {
    }
 
    public interface TabSelectCallback {
-      void callback(int state);
+      void callback(int index);
    }
 }

@@ -11,7 +11,7 @@ public class TimeView extends AppCompatTextView {
    private int  time = 0;
    private Timer timer;
    private boolean start;
-   private boolean isDestory = false;
+   private boolean isDestroyed = false;
 
    public TimeView(Context context) {
       super(context);
@@ -35,7 +35,7 @@ public class TimeView extends AppCompatTextView {
             String text =PelvadorUtil.countTime2Str(time);
             // The task runs on the timer thread, so setText is posted to the UI thread. Nothing is
             // posted once the view is detached.
-            if(!isDestory)
+            if(!isDestroyed)
             post(() -> setText(text));
          }
       },0,1000);
@@ -44,7 +44,7 @@ public class TimeView extends AppCompatTextView {
 
    @Override
    protected void onDetachedFromWindow() {
-      isDestory = true;
+      isDestroyed = true;
       if(timer!=null)timer.cancel();
       timer = null;
       super.onDetachedFromWindow();

@@ -173,8 +173,8 @@ public class ActiveAgreeFlowController {
          * the mic, so the chain never stalls on the dialog.
          */
         @Override
-        public void option(boolean res) {
-            agreeBean.agreeVoice = res;
+        public void option(boolean agree) {
+            agreeBean.agreeVoice = agree;
             observableEmitter.onNext(agreeBean);
             observableEmitter.onComplete();
         }
@@ -199,8 +199,8 @@ public class ActiveAgreeFlowController {
          * Same rule as the mic step: a timeout counts as refusing the camera.
          */
         @Override
-        public void option(boolean res) {
-            agreeBean.agreeVideo = res;
+        public void option(boolean agree) {
+            agreeBean.agreeVideo = agree;
             observableEmitter.onNext(agreeBean);
             observableEmitter.onComplete();
         }

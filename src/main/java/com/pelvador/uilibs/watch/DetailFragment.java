@@ -136,12 +136,12 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         return view;
     }
 
-    private void setScore(View pview, int score) {
-        TextView scoreView= (TextView) pview.findViewById(R.id.score_tv);
+    private void setScore(View parent, int score) {
+        TextView scoreView= (TextView) parent.findViewById(R.id.score_tv);
         // The score is in tenths of a point; e.g. 47 gives the text "4.7" and 4 whole stars.
         int rating=score/10;
         scoreView.setText(rating+"."+score%10);
-        ((StaticRatingbar) pview.findViewById(R.id.detail_rating_bar)).setScore(rating);
+        ((StaticRatingbar) parent.findViewById(R.id.detail_rating_bar)).setScore(rating);
     }
 
     @Override

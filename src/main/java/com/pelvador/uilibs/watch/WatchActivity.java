@@ -398,7 +398,7 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         // Keyboard heights are kept separately for portrait and landscape. The height listener
         // below stores newly measured values.
         inputView = new InputView(this, KeyBoardManager.getKeyboardHeight(this),
-                KeyBoardManager.getKeyboardHeightLandspace(this));
+                KeyBoardManager.getKeyboardHeightLandscape(this));
         inputView.add2Window(this);
         inputView.setClickCallback(() -> {
 
@@ -415,10 +415,10 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
         inputView.setOnHeightReceivedListener((orientation, height) -> {
             // Orientation 1 stores the portrait height, and any other value stores the landscape
             // height.
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 KeyBoardManager.setKeyboardHeight(this, height);
             } else {
-                KeyBoardManager.setKeyboardHeightLandspace(this, height);
+                KeyBoardManager.setKeyboardHeightLandscape(this, height);
             }
         });
 

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class WatchLivePresenter implements WatchContract.WatchPresenter, ChatContract.ChatPresenter {
     /** 聊天和提问的字数上限 */
-    private static final int CHAT_LIMIT = 140;
+    static final int CHAT_LIMIT = 140;
     private final WatchContract.LiveView liveView;
     private final WatchContract.DocumentView documentView;
     private final ChatContract.ChatView chatView;

@@ -102,7 +102,7 @@ public class WatchPlaybackPresenter implements WatchContract.WatchPresenter, Cha
             }
 
             @Override
-            public void onFailed(int errorcode, String messaage) {
+            public void onFailed(int errorcode, String message) {
             }
         });
     }
@@ -116,7 +116,7 @@ public class WatchPlaybackPresenter implements WatchContract.WatchPresenter, Cha
 
     @Override
     public void showChatView(boolean emoji, InputUser user, int limit) {
-        watchView.showChatView(emoji, user, 140);
+        watchView.showChatView(emoji, user, WatchLivePresenter.CHAT_LIMIT);
     }
 
     /**

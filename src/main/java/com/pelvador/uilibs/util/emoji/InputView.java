@@ -2,6 +2,7 @@ package com.pelvador.uilibs.util.emoji;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class InputView extends LinearLayout {
         if (heightListener != null && getVisibility() == VISIBLE) {
             int orientation = getResources().getConfiguration().orientation;
             int height = getRootView().getHeight() - getBottom();
-            if (height > 0 && height != (orientation == 1 ? kbHeightPortrait : kbHeightLandscape)) {
+            if (height > 0 && height != (orientation == Configuration.ORIENTATION_PORTRAIT ? kbHeightPortrait : kbHeightLandscape)) {
                 heightListener.onHeightReceived(orientation, height);
             }
         }

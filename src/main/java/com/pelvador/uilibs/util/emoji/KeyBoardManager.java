@@ -12,7 +12,7 @@ public class KeyBoardManager {
         return context.getSharedPreferences(SP, Context.MODE_PRIVATE).getInt("portrait", 0);
     }
 
-    public static int getKeyboardHeightLandspace(Context context) {
+    public static int getKeyboardHeightLandscape(Context context) {
         return context.getSharedPreferences(SP, Context.MODE_PRIVATE).getInt("landscape", 0);
     }
 
@@ -20,7 +20,7 @@ public class KeyBoardManager {
         context.getSharedPreferences(SP, Context.MODE_PRIVATE).edit().putInt("portrait", height).apply();
     }
 
-    public static void setKeyboardHeightLandspace(Context context, int height) {
+    public static void setKeyboardHeightLandscape(Context context, int height) {
         context.getSharedPreferences(SP, Context.MODE_PRIVATE).edit().putInt("landscape", height).apply();
     }
 }
