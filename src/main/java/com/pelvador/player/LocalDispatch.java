@@ -30,7 +30,7 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
         // This compares references, not contents, so an equal string in a new object still resets
         // the dispatch state.
         if (mDispatchURL != dispatchUrl) {
-            reSet();
+            reset();
             mDispatchURL = dispatchUrl;
             mDefaultURLS = defaultUrls;
         }
@@ -60,7 +60,7 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
         }
     }
 
-    public void reSet()
+    public void reset()
     {
         mDefaultURLS = "";
         mDispatchURL = "";
@@ -79,7 +79,7 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
             synchronized (mDispatchSwitch){
                 if (mDispatchSwitch != null) {
                     mDispatchSwitch.Stop();
-                    reSet();
+                    reset();
                     mDispatchSwitch.DeleteDispatchSwitch();
                     mDispatchSwitch = null;
                 }
@@ -181,7 +181,7 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
 
     public  boolean resumeAble()
     {
-        // This is true while a dispatch URL is set; reSet() clears it, which makes a later resume
+        // This is true while a dispatch URL is set; reset() clears it, which makes a later resume
         // a no-op.
         return !TextUtils.isEmpty(mDispatchURL);
     }

@@ -36,7 +36,7 @@ public class MPlayer implements VHPlayer{
      * All listener callbacks and dispatcher events are posted to the main looper, so player calls
      * made from them run on the UI thread.
      */
-    private Handler dispatch = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     public LocalDispatch mDispatcher;
     private String curDispatchUrl = "";  // 当前调度地址
 
@@ -54,7 +54,7 @@ public class MPlayer implements VHPlayer{
         dispatchListener = new DispatchListener() {
             @Override
             public void onStop() {
-                dispatch.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mPlayer.stop();
@@ -64,7 +64,7 @@ public class MPlayer implements VHPlayer{
 
             @Override
             public void onEvent(final int event, final String msg, final  String url) {
-                dispatch.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (event) {
@@ -363,7 +363,7 @@ public class MPlayer implements VHPlayer{
     }
 
     private void sendError(final int error,final String msg){
-        dispatch.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (outListener != null){
@@ -375,7 +375,7 @@ public class MPlayer implements VHPlayer{
 
 
     private void sendEvent(final int event,final  String msg){
-        dispatch.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (outListener != null){
@@ -386,7 +386,7 @@ public class MPlayer implements VHPlayer{
     }
 
     private void changeState(final Constants.State state){
-        dispatch.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (outListener != null){

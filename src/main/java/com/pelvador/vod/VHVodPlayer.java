@@ -175,8 +175,8 @@ public class VHVodPlayer implements VHPlayer{
                 // send a new request.
                 mLoading = false;
                 String data = response.body().string();
-                boolean getData = getData(data, recordId);
-                if (getData){
+                boolean parsed = parseData(data, recordId);
+                if (parsed){
                     mRecordId = recordId;
 
                     // Cue points are fetched only when the server gave a URL that ends in
@@ -558,7 +558,7 @@ public class VHVodPlayer implements VHPlayer{
      * with the server message, and a parsing exception sends error -1 with the exception message.
      * Each outcome is reported through trackInitEvent.
      */
-    private boolean getData(String dataJson, String recordId) {
+    private boolean parseData(String dataJson, String recordId) {
         boolean status = false;
         try {
             JSONObject data = new JSONObject(dataJson);
