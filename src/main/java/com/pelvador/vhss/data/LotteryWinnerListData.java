@@ -21,11 +21,11 @@ public class LotteryWinnerListData implements Serializable {
         this.lottery_id = jsonObject.optString("lottery_id");
 
         //award_snapshoot
-        JSONObject awsObj = jsonObject.optJSONObject("award_snapshoot");
+        JSONObject awardSnapshotJson = jsonObject.optJSONObject("award_snapshoot");
         // A null award_snapshoot means the response carried no award object; callers must check
         // before reading award_name.
-        if (awsObj != null) {
-            this.award_snapshoot = new AwardSnapshootBean(awsObj);
+        if (awardSnapshotJson != null) {
+            this.award_snapshoot = new AwardSnapshootBean(awardSnapshotJson);
         }
 
         //list
