@@ -413,7 +413,7 @@ public class WatchActivity extends FragmentActivity implements WatchContract.Wat
             }
         });
         inputView.setOnHeightReceivedListener((orientation, height) -> {
-            // Orientation 1 stores the portrait height, and any other value stores the landscape
+            // Portrait stores the portrait height, and any other orientation stores the landscape
             // height.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 KeyBoardManager.setKeyboardHeight(this, height);
