@@ -490,10 +490,10 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
     }
 
     @Override
-    public float setSpeed(float v) {
+    public float setSpeed(float speed) {
         // Only speed is changed; the value passed in is returned unchanged.
-        setPlaybackParameters(new PlaybackParameters(v));
-        return v;
+        setPlaybackParameters(new PlaybackParameters(speed));
+        return speed;
     }
 
     @Override

@@ -289,28 +289,28 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView 
      */
     private void judgeAnswer(QuestionBean bean,ChatServer.ChatInfo info){
         ChatServer.ChatInfo.QuestionData answerData = info.questionData.answer;
-        boolean isHave = false;
+        boolean exists = false;
         for (Answer a : bean.getAnswers()) {
             if (a.getId().equals(answerData.id)) {
-                isHave = true;
+                exists = true;
                 break;
             }
         }
 
-        if(!isHave) {
+        if(!exists) {
             if(answerData!=null) {
-                Answer an = new Answer();
-                an.setId(answerData.id);
-                an.setContent(answerData.content);
-                an.setOwner(answerData.nick_name);
-                an.setRole(answerData.roleName);
-                an.setTime(answerData.created_time);
+                Answer answer = new Answer();
+                answer.setId(answerData.id);
+                answer.setContent(answerData.content);
+                answer.setOwner(answerData.nick_name);
+                answer.setRole(answerData.roleName);
+                answer.setTime(answerData.created_time);
                 // Every new answer is inserted into the full list in time order.
-                PelvadorUtil.insertInOrder(bean.getAnswers(), an, (o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) < PelvadorUtil.transTimeStr2long(o2.getTime()));
+                PelvadorUtil.insertInOrder(bean.getAnswers(), answer, (o1, o2) -> PelvadorUtil.transTimeStr2long(o1.getTime()) < PelvadorUtil.transTimeStr2long(o2.getTime()));
                 // The short list keeps at most moreNum answers. It fills only with the first ones
                 // to arrive, each put at the front, and never changes once full.
                 if(bean.simpleanswers.size()<moreNum) {
-                    bean.simpleanswers.add(0, an);
+                    bean.simpleanswers.add(0, answer);
                 }
             }
         }

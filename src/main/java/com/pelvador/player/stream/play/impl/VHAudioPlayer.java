@@ -17,17 +17,17 @@ public class VHAudioPlayer implements IVHAudioPlayer {
     public static final int AUDIO_FRAME_SIZE = 4096;        // 最小缓冲区大小
 
     @Override
-    public boolean init(int samplesPerSecond, int channelConfig, int bitsFormat) {
+    public boolean init(int samplesPerSecond, int channelConfig, int encoding) {
         mAudioTrack = null;
         // getMinBufferSize returns a negative error code when the parameters are not valid. The
         // max with 4096 hides that, and it then shows up as an AudioTrack that fails to
         // initialise.
-        int bufferSize = AudioTrack.getMinBufferSize(samplesPerSecond, channelConfig, bitsFormat);
+        int bufferSize = AudioTrack.getMinBufferSize(samplesPerSecond, channelConfig, encoding);
         if (AUDIO_FRAME_SIZE > bufferSize) {
             bufferSize = AUDIO_FRAME_SIZE;
         }
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplesPerSecond, channelConfig,
-                bitsFormat, bufferSize, AudioTrack.MODE_STREAM);
+                encoding, bufferSize, AudioTrack.MODE_STREAM);
         // A freshly built track reports PLAYSTATE_STOPPED even if initialisation failed, so the
         // track's state is what tells whether it is ready.
         isReady = mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED;
