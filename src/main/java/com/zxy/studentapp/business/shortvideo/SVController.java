@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.veldetra.utils.BasePlugin;
 import com.cyvolio.recorder.Recorder;
 import com.alritec.commonlib.utils.DisplayUtils;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -35,7 +36,7 @@ public class SVController implements SVControllerImpl {
             if (isShow){
                 if (maskView==null){
                     maskView = new TextView(mbasePlugin.cordova.getActivity());
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,  DisplayUtils.dip2px(mbasePlugin.cordova.getActivity(),50));
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  DisplayUtils.dip2px(mbasePlugin.cordova.getActivity(),50));
                     mbasePlugin.cordova.getActivity().addContentView(maskView,params);
                     maskView.setOnClickListener((v)->{
                         //吞击事件
@@ -55,12 +56,11 @@ public class SVController implements SVControllerImpl {
     }
 
     void startCamera(CordovaPlugin plugin, CordovaInterface cordova){
-        int VIDEO_REQUEST_CODE = 18;
         cordova.startActivityForResult(plugin,
                 Recorder.newIntent(cordova.getActivity(),
                         "",
                         false,
                         null),
-                VIDEO_REQUEST_CODE);
+                Constants.TAKE_VIDEO_REQUEST);
     }
 }

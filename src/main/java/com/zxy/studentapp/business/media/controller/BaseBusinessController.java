@@ -13,6 +13,7 @@ import com.zxy.studentapp.business.media.controller.dispatcher.TakePictureDispat
 import com.zxy.studentapp.business.media.impl.BusinessControllerImpl;
 import com.zxy.studentapp.business.media.impl.MediaChooseViewImpl;
 import com.zxy.studentapp.business.media.impl.OriginDispatcher;
+import com.zxy.studentapp.business.media.util.Constants;
 import com.zxy.studentapp.business.media.ui.dialog.MediaPopwindow;
 
 /**
@@ -51,16 +52,16 @@ public abstract class BaseBusinessController implements BusinessControllerImpl, 
         // Codes 32 to 35 pick the dispatcher; any other code leaves the previous dispatcher in
         // place, and if none was set the call below throws.
         switch (requestCode) {
-            case 32:
+            case Constants.PIC_OR_VIDEO:
                 originDispatcher = new TakePictureDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 33:
+            case Constants.TAKE_PIC:
                 originDispatcher = new TakeCameraDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 34:
+            case Constants.TAKE_VIDEO:
                 originDispatcher = new ShortVideoDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 35:
+            case Constants.TAKE_FILE:
                 originDispatcher = new FileBrowserDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
             default:

@@ -124,7 +124,6 @@ public class MediaController {
     private CallbackContext callback;
 
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
-        final Activity activity = cordovaInterface.getActivity();
         // Cancelled or empty results are dropped without a reply to JS.
         if (resultCode == Activity.RESULT_OK && intent != null) {
             businessController.upload(requestCode, intent);

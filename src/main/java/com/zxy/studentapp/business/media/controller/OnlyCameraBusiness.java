@@ -2,6 +2,7 @@ package com.zxy.studentapp.business.media.controller;
 
 import com.veldetra.utils.BasePlugin;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * @Description:仅拍照
@@ -15,7 +16,7 @@ public class OnlyCameraBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // Skips the chooser and opens the camera through code 33.
-        dispatchBusiness(33);
+        dispatchBusiness(Constants.TAKE_PIC);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zxy.studentapp.business.media.controller;
 
 import com.veldetra.utils.BasePlugin;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * @Description:视频选择-短视频拍摄
@@ -15,7 +16,7 @@ public class ShortVideoBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // Skips the chooser and starts recording through code 34.
-        dispatchBusiness(34);
+        dispatchBusiness(Constants.TAKE_VIDEO);
     }
     /**
      * All options are hidden because recording starts at once.

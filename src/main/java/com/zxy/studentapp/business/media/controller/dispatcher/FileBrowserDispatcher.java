@@ -8,6 +8,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.FileActivity;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class FileBrowserDispatcher extends BaseDispatcher {
     public void dispatchBusiness() {
         // Result code 35 routes back to this dispatcher through MediaController.
         Intent intent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
-        basePlugin.cordova.startActivityForResult(basePlugin, intent, 35);
+        basePlugin.cordova.startActivityForResult(basePlugin, intent, Constants.TAKE_FILE);
 
     }
 
@@ -38,7 +39,7 @@ public class FileBrowserDispatcher extends BaseDispatcher {
         List<String> list = new ArrayList<>();
         list.add(resultstr);
         // The upload outcome is ignored here.
-        uploadBusinessMiddle.upload(list, (isSuccess, erroMsg) -> {
+        uploadBusinessMiddle.upload(list, (current, total) -> {
         });
     }
 }

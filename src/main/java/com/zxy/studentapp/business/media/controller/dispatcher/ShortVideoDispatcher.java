@@ -12,6 +12,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
 import com.zxy.studentapp.business.media.uploader.VideoUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 import com.zxy.studentapp.business.media.util.FFmpegCmds;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ShortVideoDispatcher extends BaseDispatcher {
         if (dispatcherDetailBean.isWithShortVideo()) {
             Intent intent = Recorder.newIntent(basePlugin.cordova.getActivity(), ""
                     , dispatcherDetailBean.isLongVideo(), dispatcherDetailBean.getRecordVideoOption());
-            basePlugin.cordova.startActivityForResult(basePlugin, intent, 18);
+            basePlugin.cordova.startActivityForResult(basePlugin, intent, Constants.TAKE_VIDEO_REQUEST);
         } else {
             ToastUtils.show(basePlugin.cordova.getActivity(), basePlugin.cordova.getActivity().getResources().getString(R.string.only_one_video));
         }
@@ -55,7 +56,7 @@ public class ShortVideoDispatcher extends BaseDispatcher {
         // emits. A failed transcoding sends "0" (the app's failure message, as in PictureUtils) and
         // uploads nothing.
         FFmpegCmds.transOption(basePlugin.cordova.getActivity(), basePlugin.cordova.getActivity().getWindow().getDecorView(), result.getFilepath())
-                .subscribe(outputpath -> uploadBusinessMiddle.upload(list, (isSuccess, erroMsg) -> {
+                .subscribe(outputpath -> uploadBusinessMiddle.upload(list, (current, total) -> {
                 }), throwable -> mediaController.sendMsgToJs("0"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.veldetra.utils.BasePlugin;
 import com.yongchun.library.utils.CropUtil;
+import com.yongchun.library.utils.LocalMediaLoader;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.alritec.commonlib.utils.GsonInstance;
 import com.alritec.commonlib.utils.ToastUtils;
@@ -13,6 +14,7 @@ import com.zxy.studentapp.business.media.bean.TakePhotoOptionBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.uploader.ImgUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,9 +43,9 @@ public class TakeCameraDispatcher extends BaseDispatcher {
         }
         // Picture count comes from the request; the video flag is 1 when no video is needed and 2
         // otherwise.
-        Intent intent = ImageSelectorActivity.getInitIntent(basePlugin.cordova.getActivity(), dispatcherDetailBean.getPicNum(), 2, true
-                , false, true, !dispatcherDetailBean.isNeedVideo() ? 1 : 2, true, faceCamera);
-        basePlugin.cordova.startActivityForResult(basePlugin, intent, 20);
+        Intent intent = ImageSelectorActivity.getInitIntent(basePlugin.cordova.getActivity(), dispatcherDetailBean.getPicNum(), ImageSelectorActivity.MODE_SINGLE, true
+                , false, true, !dispatcherDetailBean.isNeedVideo() ? LocalMediaLoader.TYPE_IMAGE : LocalMediaLoader.TYPE_IMAGE_VIDEO, true, faceCamera);
+        basePlugin.cordova.startActivityForResult(basePlugin, intent, Constants.TAKE_CAMERA_REQUEST);
     }
 
     @Override
@@ -51,7 +53,7 @@ public class TakeCameraDispatcher extends BaseDispatcher {
         UploadBusinessImpl uploadBusinessMiddle
                 = new ImgUploader(dispatcherDetailBean.getPicUrl(), mediaController);
         // Only the first image is compressed and uploaded; an empty list uploads nothing.
-        ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+        ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.EXTRA_RESULT);
         mediaController.sendMsgToJs("-1");
         Observable.fromIterable(images).take(1)
                 .map(s -> {
@@ -63,7 +65,7 @@ public class TakeCameraDispatcher extends BaseDispatcher {
                 .subscribe(s -> {
                     List<String> list = new ArrayList<>();
                     list.add(s);
-                    uploadBusinessMiddle.upload(list, (isSuccess, erroMsg) -> {
+                    uploadBusinessMiddle.upload(list, (current, total) -> {
                     });
                 }, throwable -> ToastUtils.showInMainThread(basePlugin.cordova.getActivity().getString(R.string.trans_img_failed), basePlugin.cordova.getActivity()));
 

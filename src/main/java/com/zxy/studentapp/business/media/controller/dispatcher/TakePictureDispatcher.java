@@ -3,6 +3,7 @@ package com.zxy.studentapp.business.media.controller.dispatcher;
 import android.content.Intent;
 
 import com.veldetra.utils.BasePlugin;
+import com.yongchun.library.utils.LocalMediaLoader;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
@@ -10,6 +11,7 @@ import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
 import com.zxy.studentapp.business.media.uploader.ImgUploader;
 import com.zxy.studentapp.business.media.uploader.VideoUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,9 @@ public class TakePictureDispatcher extends BaseDispatcher {
     public void dispatchBusiness() {
         // More than one picture selects mode 1, and a single picture selects mode 2.
         Intent intent = ImageSelectorActivity.getInitIntent(basePlugin.cordova.getActivity(), dispatcherDetailBean.getPicNum(), dispatcherDetailBean.getPicNum() > 1
-                ? 1 : 2, true, false, true, !dispatcherDetailBean.isNeedVideo() ? 1 : 2, false, false);
-        basePlugin.cordova.startActivityForResult(basePlugin, intent, 19);
+                ? ImageSelectorActivity.MODE_MULTIPLE : ImageSelectorActivity.MODE_SINGLE, true, false, true,
+                !dispatcherDetailBean.isNeedVideo() ? LocalMediaLoader.TYPE_IMAGE : LocalMediaLoader.TYPE_IMAGE_VIDEO, false, false);
+        basePlugin.cordova.startActivityForResult(basePlugin, intent, Constants.TAKE_PIC_REQUEST);
     }
 
     @Override
@@ -43,7 +46,7 @@ public class TakePictureDispatcher extends BaseDispatcher {
         // "-1" goes to JS before the empty check, so it is sent even when nothing was picked.
         mediaController.sendMsgToJs("-1");
         // A missing "outputList" extra makes the size check throw.
-        ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+        ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.EXTRA_RESULT);
         if (images.size() == 0) {
             return;
         }
@@ -58,10 +61,10 @@ public class TakePictureDispatcher extends BaseDispatcher {
                 imgList.add(str);
             }
         }
-        if (imgList.size() > 0) imgUploader.upload(imgList, (isSuccess, erroMsg) -> {
+        if (imgList.size() > 0) imgUploader.upload(imgList, (current, total) -> {
         });
         if (fileList.size() > 0) uploadBusinessMiddle
-                .upload(fileList, (isSuccess, erroMsg) -> {
+                .upload(fileList, (current, total) -> {
                 });
     }
 }

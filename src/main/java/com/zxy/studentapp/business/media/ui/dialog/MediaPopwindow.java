@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.MediaChooseViewImpl;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * @Description:底部选择框，选项是否显示由业务决定，点击后按请求码(32-35)分发
@@ -23,10 +24,10 @@ public class MediaPopwindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         View root = getContentView();
         root.findViewById(R.id.media_pop_tip).setVisibility(chooseView.picWithVideoTip() ? View.VISIBLE : View.GONE);
-        item(root, R.id.media_pop_album, chooseView.takePicAndVideoVisiblity(), 32, mediaController);
-        item(root, R.id.media_pop_camera, chooseView.takePicVisiblity(), 33, mediaController);
-        item(root, R.id.media_pop_video, chooseView.takeShortVideoVisiblity(), 34, mediaController);
-        item(root, R.id.media_pop_file, chooseView.takeFileVisiblity(), 35, mediaController);
+        item(root, R.id.media_pop_album, chooseView.takePicAndVideoVisiblity(), Constants.PIC_OR_VIDEO, mediaController);
+        item(root, R.id.media_pop_camera, chooseView.takePicVisiblity(), Constants.TAKE_PIC, mediaController);
+        item(root, R.id.media_pop_video, chooseView.takeShortVideoVisiblity(), Constants.TAKE_VIDEO, mediaController);
+        item(root, R.id.media_pop_file, chooseView.takeFileVisiblity(), Constants.TAKE_FILE, mediaController);
         root.findViewById(R.id.media_pop_cancel).setOnClickListener(v -> dismiss());
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
