@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.hnichr.eln.out.R;
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.yongchun.library.utils.LocalMediaLoader;
 import com.alritec.commonlib.http.HttpUtils;
 import com.alritec.commonlib.utils.ToastUtils;
 
@@ -118,11 +119,11 @@ public class PictureUtils extends CordovaPlugin {
             Intent intent = ImageSelectorActivity.getInitIntent(
                     mContext,//上下文
                     MAX_NUM,//最大选取数量
-                    2,//选择模式
+                    ImageSelectorActivity.MODE_SINGLE,//选择模式
                     true,
                     false,
                     true,
-                    1,
+                    LocalMediaLoader.TYPE_IMAGE,
                     false,
                     false);
 
@@ -143,11 +144,11 @@ public class PictureUtils extends CordovaPlugin {
             Intent intent = ImageSelectorActivity.getInitIntent(
                     mContext,//上下文
                     MAX_NUM,//最大选取数量
-                    1,//选择模式
+                    ImageSelectorActivity.MODE_MULTIPLE,//选择模式
                     true,
                     false,
                     true,
-                    1,
+                    LocalMediaLoader.TYPE_IMAGE,
                     false,
                     false);
             cordova.startActivityForResult(PictureUtils.this, intent, 0x0042);
@@ -289,7 +290,7 @@ public class PictureUtils extends CordovaPlugin {
                 if (requestCode == 0x0042) {
 
                     // Assumes the selector returns an ArrayList of paths under "outputList".
-                    ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra("outputList");
+                    ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.EXTRA_RESULT);
                     upload(list);
 
                 }

@@ -45,8 +45,8 @@ public class ShareUtils extends CordovaPlugin {
             if (data != null) {
                 // getQueryParameter returns null for a missing parameter; the JSON then leaves out
                 // that key.
-                resourseID = data.getQueryParameter("id");
-                type = data.getQueryParameter("type");
+                resourseID = data.getQueryParameter(RES_TAG);
+                type = data.getQueryParameter(TYPE_TAG);
             }
 
         } catch (Exception e) {
