@@ -9,6 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.alritec.commonlib.view.share.Constants;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.business.share.WechatSDKLogic;
 
@@ -48,7 +49,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.d("ShareLogic",resp.toString());
+        Log.d(Constants.TAG,resp.toString());
         if(WechatSDKLogic.getInstance(this).getCurrentCallbackContext() == null){
             startMainActivity();
             return;
@@ -63,22 +64,22 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("用户点击取消并返回");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_USER_CANCEL);
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("授权失败");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_AUTH_DENIED);
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("发送失败");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_SENT_FAILED);
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("微信不支持");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_UNSUPPORT);
                 break;
             case BaseResp.ErrCode.ERR_COMM:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("普通错误");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_COMMON);
                 break;
             default:
-                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error("未知错误");
+                WechatSDKLogic.getInstance(this).getCurrentCallbackContext().error(Constants.ERROR_WECHAT_RESPONSE_UNKNOWN);
                 break;
         }
         finish();
@@ -96,7 +97,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
 
     protected void auth(BaseResp resp){
         SendAuth.Resp authResp = (SendAuth.Resp) resp;
-        Log.d("ShareLogic",authResp.toString());
+        Log.d(Constants.TAG,authResp.toString());
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("code",authResp.code);
@@ -104,7 +105,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
             jsonObj.put("country",authResp.country);
             jsonObj.put("lang",authResp.lang);
         } catch (JSONException e) {
-           Log.e("ShareLogic",e.getMessage());
+           Log.e(Constants.TAG,e.getMessage());
         }
         WechatSDKLogic.getInstance(this).getCurrentCallbackContext().success(jsonObj);
     }

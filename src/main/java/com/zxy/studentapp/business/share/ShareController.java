@@ -177,16 +177,16 @@ public class ShareController implements ShareCallBack{
             // Each share first runs only an install check; the real share starts later from
             // handleIsInstalled with the same type code.
             switch (shareType){
-                case 17:
+                case Constants.WECHAT_CODE:
                     dispatchWechatShareBusiness(true);
                     break;
-                case 18:
+                case Constants.WECHAT_FRIENDS_CODE:
                     dispatchWechatFriendsShareBusiness(true);
                     break;
-                case 20:
+                case Constants.WEIBO_CODE:
                     dispatchWeiboShareBusiness(true);
                     break;
-                case 19:
+                case Constants.QQ_ZONE_CODE:
                     dispatchQQzoneShareBusiness(true);
                     break;
                 default:
@@ -202,39 +202,39 @@ public class ShareController implements ShareCallBack{
      * 客户端是否安装的提示语，如果已安装则调用分享逻辑
      */
     @Override
-    public void handleIsInstalled(PluginResult sb, int shareType) {
+    public void handleIsInstalled(PluginResult result, int shareType) {
         // Status values are compared by enum ordinal, because PluginResult exposes its status as
         // an int.
         switch (shareType){
-            case 17:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WECHAT_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     dispatchWechatShareBusiness(false);
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.please_install_weixin_client));
                 }
                 break;
-            case 18:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WECHAT_FRIENDS_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     dispatchWechatFriendsShareBusiness(false);
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.please_install_weixin_client));
                 }
                 break;
-            case 20:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WEIBO_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     dispatchWeiboShareBusiness(false);
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.please_install_weibo_client));
                 }
                 break;
-            case 19:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.QQ_ZONE_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     dispatchQQzoneShareBusiness(false);
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.please_install_qq_client));
                 }
                 break;
@@ -245,40 +245,40 @@ public class ShareController implements ShareCallBack{
      * 提示分享结果
      */
     @Override
-    public void handleShare(PluginResult sb, int shareType) {
+    public void handleShare(PluginResult result, int shareType) {
         switch (shareType){
-            case 17:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WECHAT_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.share_wechat_suc));
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
                     // On error the SDK message is appended after a comma, so an empty message
                     // leaves a trailing comma.
-                    showResult(context.getString(R.string.share_wechat_failed)+","+sb.getMessage());
+                    showResult(context.getString(R.string.share_wechat_failed)+","+result.getMessage());
                 }
                 break;
-            case 18:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WECHAT_FRIENDS_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.share_friend_suc));
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
-                    showResult(context.getString(R.string.share_friend_failed)+","+sb.getMessage());
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
+                    showResult(context.getString(R.string.share_friend_failed)+","+result.getMessage());
                 }
                 break;
-            case 20:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.WEIBO_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.share_weibo_suc));
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
-                    showResult(context.getString(R.string.share_weibo_failed)+","+sb.getMessage());
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
+                    showResult(context.getString(R.string.share_weibo_failed)+","+result.getMessage());
                 }
                 break;
-            case 19:
-                if(PluginResult.Status.OK.ordinal() == sb.getStatus()){
+            case Constants.QQ_ZONE_CODE:
+                if(PluginResult.Status.OK.ordinal() == result.getStatus()){
                     showResult(context.getString(R.string.share_zone_suc));
                 }
-                if(PluginResult.Status.ERROR.ordinal() == sb.getStatus()){
-                    showResult(context.getString(R.string.share_zone_failed)+","+sb.getMessage());
+                if(PluginResult.Status.ERROR.ordinal() == result.getStatus()){
+                    showResult(context.getString(R.string.share_zone_failed)+","+result.getMessage());
                 }
                 break;
         }
@@ -293,18 +293,18 @@ public class ShareController implements ShareCallBack{
         try{
             if(onlyCheckInstalled){
                 WechatSDKLogic.getInstance(context).execute("isWXAppInstalled", new CordovaArgs(Constants.wechatArgs),
-                        new ShareCallBackContext("",null,this,17,true));
+                        new ShareCallBackContext("",null,this,Constants.WECHAT_CODE,true));
             }else{
                 //设置分享给朋友
                 JSONObject obj = Constants.wechatArgs.getJSONObject(0);
                 // Scene 0 is the chat target; the friends-circle path sets 1 on the same shared
                 // object, so every share must set it anew.
-                obj.put("scene",0);
+                obj.put(Constants.KEY_ARG_SCENE,Constants.SCENE_SESSION);
 
                 Constants.wechatArgs= new JSONArray();
                 Constants.wechatArgs.put(0,obj);
                 WechatSDKLogic.getInstance(context).execute("share", new CordovaArgs(Constants.wechatArgs),
-                        new ShareCallBackContext("",null,this,17,false));
+                        new ShareCallBackContext("",null,this,Constants.WECHAT_CODE,false));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -319,16 +319,16 @@ public class ShareController implements ShareCallBack{
         try{
             if(onlyCheckInstalled){
                 WechatSDKLogic.getInstance(context).execute("isWXAppInstalled", new CordovaArgs(Constants.wechatArgs),
-                        new ShareCallBackContext("",null,this,18,true));
+                        new ShareCallBackContext("",null,this,Constants.WECHAT_FRIENDS_CODE,true));
             }else{
                 //设置分享给朋友圈
                 JSONObject obj = Constants.wechatArgs.getJSONObject(0);
-                obj.put("scene",1);
+                obj.put(Constants.KEY_ARG_SCENE,Constants.SCENE_TIMELINE);
 
                 Constants.wechatArgs= new JSONArray();
                 Constants.wechatArgs.put(0,obj);
                 WechatSDKLogic.getInstance(context).execute("share", new CordovaArgs(Constants.wechatArgs),
-                        new ShareCallBackContext("",null,this,18,false));
+                        new ShareCallBackContext("",null,this,Constants.WECHAT_FRIENDS_CODE,false));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -347,10 +347,10 @@ public class ShareController implements ShareCallBack{
             try {
                 if(onlyCheckInstalled){
                     WeiboSDKLogic.getInstance(context,null).execute("checkClientInstalled", new CordovaArgs(Constants.weiboArgs),
-                            new ShareCallBackContext("",null,this,20,true));
+                            new ShareCallBackContext("",null,this,Constants.WEIBO_CODE,true));
                 }else{
                     WeiboSDKLogic.getInstance(context,null).execute("shareToWeibo", new CordovaArgs(Constants.weiboArgs),
-                            new ShareCallBackContext("",null,this,20,false));
+                            new ShareCallBackContext("",null,this,Constants.WEIBO_CODE,false));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -368,14 +368,14 @@ public class ShareController implements ShareCallBack{
             try {
                 if(onlyCheckInstalled){
                     QQSDKLogic.getInstance(context,null).execute("checkClientInstalled", new CordovaArgs(Constants.qqzoneArgs),
-                            new ShareCallBackContext("",null,this,19,true));
+                            new ShareCallBackContext("",null,this,Constants.QQ_ZONE_CODE,true));
                 }else{
                     // The QQ zone share runs on a new thread; any toast it leads to goes through
                     // showResult, which posts to the UI thread.
                     new Thread(()->{
                         try {
                             QQSDKLogic.getInstance(context,null).execute("shareNews", new CordovaArgs(Constants.qqzoneArgs),
-                                    new ShareCallBackContext("",null,this,19,false));
+                                    new ShareCallBackContext("",null,this,Constants.QQ_ZONE_CODE,false));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -412,10 +412,10 @@ public class ShareController implements ShareCallBack{
                     WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().success();
                     break;
                 case 1:
-                    WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error("cancel by user");
+                    WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error(Constants.CANCEL_BY_USER);
                     break;
                 case 2:
-                    WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error("sharefail");
+                    WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error(Constants.SHARE_FAIL);
                     break;
             }
         }

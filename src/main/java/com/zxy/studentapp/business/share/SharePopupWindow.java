@@ -83,16 +83,16 @@ public class SharePopupWindow implements View.OnClickListener,UpdateCallback{
                 // Exit does nothing itself and falls through to the shared dismiss code below.
                 break;
             case R.id.icon_wechat:
-                shareController.dispatchShareBusiness(17);
+                shareController.dispatchShareBusiness(Constants.WECHAT_CODE);
                 break;
             case R.id.icon_wechat_trends:
-                shareController.dispatchShareBusiness(18);
+                shareController.dispatchShareBusiness(Constants.WECHAT_FRIENDS_CODE);
                 break;
             case R.id.icon_webo:
-                shareController.dispatchShareBusiness(20);
+                shareController.dispatchShareBusiness(Constants.WEIBO_CODE);
                 break;
             case R.id.icon_qq_zone:
-                shareController.dispatchShareBusiness(19);
+                shareController.dispatchShareBusiness(Constants.QQ_ZONE_CODE);
                 break;
             case R.id.icon_score:
                 // The score popup is opened and then this popup is dismissed as well.
