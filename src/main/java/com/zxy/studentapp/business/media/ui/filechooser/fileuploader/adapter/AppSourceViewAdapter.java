@@ -60,7 +60,7 @@ public class AppSourceViewAdapter extends BaseFileViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int viewTYpe) {
+    protected int getLayoutId(int viewType) {
         // One layout serves every view type.
         return R.layout.app_item_view;
     }

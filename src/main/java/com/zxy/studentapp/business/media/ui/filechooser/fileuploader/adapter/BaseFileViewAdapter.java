@@ -42,13 +42,13 @@ public abstract class BaseFileViewAdapter extends RecyclerView.Adapter<BaseFileV
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type){
          // Passing false attaches nothing yet, which RecyclerView requires; the parent is used
          // only for layout params.
-         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(getLayoutId(type), viewGroup, false);
-        return new ViewHolder(inflate,type);
+         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(getLayoutId(type), viewGroup, false);
+        return new ViewHolder(itemView,type);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        onFileBindViewHolder(viewHolder,i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        onFileBindViewHolder(viewHolder,position);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class BaseFileViewAdapter extends RecyclerView.Adapter<BaseFileV
         return list.size();
     }
 
-    protected abstract int getLayoutId(int viewTYpe);
+    protected abstract int getLayoutId(int viewType);
 
     /**
      * findViewById runs once per holder, and the found views are cached by id in viewSet.

@@ -91,8 +91,8 @@ public class SDCardViewAdapter extends BaseFileViewAdapter{
     }
 
     @Override
-    protected int getLayoutId(int viewTYpe) {
-        if(viewTYpe == DIRECTORY_TYPE){
+    protected int getLayoutId(int viewType) {
+        if(viewType == DIRECTORY_TYPE){
             return R.layout.sdcard_item_view;
         }
         return R.layout.app_item_view;

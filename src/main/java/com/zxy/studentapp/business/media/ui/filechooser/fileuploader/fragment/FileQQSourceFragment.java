@@ -19,14 +19,14 @@ public class FileQQSourceFragment extends BaseFileAppSourceFragment {
     @Override
     protected void loadData() {
         // Builds a new loader on every load, so no state carries over between resumes.
-        QQSycnLoader sdPathStackLoader = new QQSycnLoader();
-        sdPathStackLoader.loadSync(list ->
+        QQSycnLoader qqSyncLoader = new QQSycnLoader();
+        qqSyncLoader.loadSync(list ->
             fillData(list)
         );
     }
 
     @Override
-    public void onClick(BaseFileInfo baseFolderBean, int position, View view) {
+    public void onClick(BaseFileInfo baseFolderBean, int type, View view) {
         chooseBusiness(baseFolderBean, view);
     }
 }

@@ -32,8 +32,8 @@ public class FileSDCardSourceFragment extends BaseFileAppSourceFragment {
     }
 
     @Override
-    public void onClick(BaseFileInfo baseFolderBean, int position, View view) {
-        if (position == 152) {
+    public void onClick(BaseFileInfo baseFolderBean, int type, View view) {
+        if (type == SDCardViewAdapter.FILE_TYPE) {
             chooseBusiness(baseFolderBean, view);
         } else {
             // The synthetic "../" row is recognised by its path, so a real entry with that path

@@ -19,14 +19,14 @@ public class FileWeixinSourceFragment extends BaseFileAppSourceFragment {
     @Override
     protected void loadData() {
         // Builds a new loader on every load, as the QQ source does.
-        WXSyncLoader sdPathStackLoader = new WXSyncLoader();
-        sdPathStackLoader.loadSync(list -> {
+        WXSyncLoader wxSyncLoader = new WXSyncLoader();
+        wxSyncLoader.loadSync(list -> {
             fillData(list);
         });
     }
 
     @Override
-    public void onClick(BaseFileInfo baseFolderBean, int position, View view) {
+    public void onClick(BaseFileInfo baseFolderBean, int type, View view) {
         chooseBusiness(baseFolderBean, view);
     }
 }
