@@ -137,7 +137,7 @@ public class AndroidUtilsController {
 
     public void setLanguage(CordovaArgs cordovaArgs) {
         String msg = cordovaArgs.optString(0);
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         Resources resources = cordovaInterface.getActivity().getResources();
@@ -164,15 +164,15 @@ public class AndroidUtilsController {
             String back = jsonObject.getString("navBg");
             String img = jsonObject.getString("navIcon");
             String text = jsonObject.getString("navFont");
-            int num0 = StringUtils.colorNumTrans(main.replace("#", ""));
-            int num1 = StringUtils.colorNumTrans(back.replace("#", ""));
-            int num2 = StringUtils.colorNumTrans(img.replace("#", ""));
-            int num3 = StringUtils.colorNumTrans(text.replace("#", ""));
-            GlobalConstants.DEFAULT_IMG_COLOR = num2;
-            GlobalConstants.DEFAULT_TEXT_COLOR = num3;
-            GlobalConstants.DEFAULT_BG_COLOR = num1;
-            GlobalConstants.DEFAULT_SCANNER_COLOR = num0;
-            GlobalConstants.DEFAULT_SCANNER_PRE_COLOR = num0;
+            int mainColor = StringUtils.colorNumTrans(main.replace("#", ""));
+            int backColor = StringUtils.colorNumTrans(back.replace("#", ""));
+            int imgColor = StringUtils.colorNumTrans(img.replace("#", ""));
+            int textColor = StringUtils.colorNumTrans(text.replace("#", ""));
+            GlobalConstants.DEFAULT_IMG_COLOR = imgColor;
+            GlobalConstants.DEFAULT_TEXT_COLOR = textColor;
+            GlobalConstants.DEFAULT_BG_COLOR = backColor;
+            GlobalConstants.DEFAULT_SCANNER_COLOR = mainColor;
+            GlobalConstants.DEFAULT_SCANNER_PRE_COLOR = mainColor;
         } catch (JSONException e) {
             GlobalConstants.DEFAULT_IMG_COLOR = 0xff000000;
             GlobalConstants.DEFAULT_TEXT_COLOR = 0xff000000;
@@ -227,7 +227,7 @@ public class AndroidUtilsController {
     //当前屏幕方向获取
     public void judgeOrientation(CordovaArgs cordovaArgs,CallbackContext callbackContext) {
         int orientation = cordovaInterface.getActivity().getResources().getConfiguration().orientation;
-        String msg = (orientation == 2) ? "1" : "0";
+        String msg = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? "1" : "0";
         plugin.sendMessageToJSBySelfCallback(msg, callbackContext);
         if (Configuration.ORIENTATION_PORTRAIT == cordovaInterface.getActivity().getResources().getConfiguration().orientation) ResizeContentViewListener.getInstance(plugin.cordova.getActivity()).normalHeight();
     }
@@ -328,7 +328,7 @@ public class AndroidUtilsController {
         String cancel = cordovaArgs.optString(2);
         String[] msg = {title, cancel, confirm};
         cordovaInterface.getActivity().runOnUiThread(() ->
-                new BaseCenterTipPop(cordovaInterface.getActivity(), msg, msg1 -> plugin.sendMessageToJSBySelfCallback(msg1, callbackContext)));
+                new BaseCenterTipPop(cordovaInterface.getActivity(), msg, action -> plugin.sendMessageToJSBySelfCallback(action, callbackContext)));
     }
 
     //状态栏文字颜色
@@ -495,8 +495,7 @@ public class AndroidUtilsController {
         List<ResolveInfo> list = pm.queryIntentActivities(intent,
                 PackageManager.GET_RESOLVED_FILTER);
         if (list != null && list.size() > 0) {
-            ActivityInfo activityInfo = list.get(0).activityInfo;
-            return activityInfo;
+            return list.get(0).activityInfo;
         }
         return null;
     }
