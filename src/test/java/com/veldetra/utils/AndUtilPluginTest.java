@@ -282,7 +282,7 @@ public class AndUtilPluginTest {
 
         List<Float> shown = new ArrayList<>();
         IWaterMask listener = new IWaterMask() {
-            public void danmuCallBack(String a, String b, boolean c, boolean d) {
+            public void danmuCallBack(String danmuText, String marqueeText, boolean danmuflag, boolean marqueeflag) {
             }
 
             public void textCallBack(String text, float alpha) {

@@ -10,12 +10,12 @@ public interface IWaterMask {
     /**
      * 弹幕水印文字回调
      *
-     * @param jdgjtext
-     * @param sktext
+     * @param danmuText
+     * @param marqueeText
      * @param danmuflag
-     * @param skflag
+     * @param marqueeflag
      */
-    void danmuCallBack(String jdgjtext, String sktext, boolean danmuflag, boolean skflag);
+    void danmuCallBack(String danmuText, String marqueeText, boolean danmuflag, boolean marqueeflag);
 
     /**
      * pdf、epub、doc水印文字回调

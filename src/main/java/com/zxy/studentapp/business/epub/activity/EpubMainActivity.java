@@ -146,7 +146,7 @@ public class EpubMainActivity extends BaseActivity {
     private void showMask() {
         WaterMask.getInsatance().docDisplayOrNot(new IWaterMask() {
             @Override
-            public void danmuCallBack(String jdgjtext, String sktext, boolean danmuflag, boolean skflag) {
+            public void danmuCallBack(String danmuText, String marqueeText, boolean danmuflag, boolean marqueeflag) {
             }
 
             @Override
