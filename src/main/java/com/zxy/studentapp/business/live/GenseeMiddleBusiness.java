@@ -24,10 +24,10 @@ public class GenseeMiddleBusiness implements LiveConInter {
     private LivePlugin mBasePlugin;
     private LiveGenseeMessagerInter liveMessager;
     private LiveGenseeBusinessInter genseeBusinessController ;
-    public GenseeMiddleBusiness(LivePlugin tBasePlugin)
+    public GenseeMiddleBusiness(LivePlugin livePlugin)
     {
-        mBasePlugin = tBasePlugin;
-        liveMessager = new GenseeMessagerImpl(tBasePlugin);
+        mBasePlugin = livePlugin;
+        liveMessager = new GenseeMessagerImpl(livePlugin);
         // The Gensee implementation is loaded by class name so this module builds without it; when
         // the class is absent or fails to construct, object is null and the controller stays null.
         Object object = ReflectUtils.newInstanceWithConstructor("com.zxy.gensee.business.live.GenseeBusinessImpl", new Class[]{LiveGenseeMessagerInter.class}, new Object[]{liveMessager});

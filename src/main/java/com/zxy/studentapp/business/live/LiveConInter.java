@@ -33,11 +33,7 @@ public interface LiveConInter {
 
     void onDestroy();
 
-    /**
-     * The parameter names here differ from GenseeMiddleBusiness, which names both values
-     * isMultitaskingEnabled.
-     */
-    void onPause(boolean isFinishing);
+    void onPause(boolean multitasking);
     void onResume(boolean multitasking);
 
 }

@@ -31,7 +31,7 @@ public class PelvadorMiddleLauncher {
     public static PelvadorMiddleLauncher getInstance(){
         // Holder-class idiom: the JVM builds the instance lazily on first access, and class
         // initialization makes that thread-safe.
-        return SINGLETON.launcher;
+        return SINGLETON.instance;
     }
     public void register(Context context) {
         if (launcher == null)
@@ -103,7 +103,7 @@ public class PelvadorMiddleLauncher {
     }
 
     private static class SINGLETON{
-        private static PelvadorMiddleLauncher launcher = new PelvadorMiddleLauncher();
+        private static PelvadorMiddleLauncher instance = new PelvadorMiddleLauncher();
     }
 
 
