@@ -9,7 +9,7 @@ public class Util {
     static final long WRITE_CHECK_DELAY = 500;
 
     /**
-     * 文件不存在回调noFile；间隔一段时间大小还在变说明还在下载写入，回调onWrite；否则normalFilr。
+     * 文件不存在回调noFile；间隔一段时间大小还在变说明还在下载写入，回调onWrite；否则normalFile。
      * 回调都在主线程
      */
     public static void checkoutFileWriteOn(String path, CheckFileCallBack callBack) {
@@ -24,7 +24,7 @@ public class Util {
             if (file.length() != length || file.lastModified() != modified) {
                 callBack.onWrite();
             } else {
-                callBack.normalFilr();
+                callBack.normalFile();
             }
         }, WRITE_CHECK_DELAY);
     }
@@ -32,7 +32,7 @@ public class Util {
     public interface CheckFileCallBack {
         void onWrite();
 
-        void normalFilr();
+        void normalFile();
 
         void noFile();
     }

@@ -66,7 +66,7 @@ public class SimplePDFActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void normalFilr() {
+                    public void normalFile() {
                         // The page callback is zero-based, so one is added; page 0 of 5 shows
                         // "1/5".
                         pdfViewPager = new PDFViewPager(SimplePDFActivity.this, path, ((page, total) -> pageTv.setText((page + 1) + "/" + total)));
@@ -88,15 +88,13 @@ public class SimplePDFActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        String event = "";
-        AndUtilPlugin.pauseToJs(event);
+        AndUtilPlugin.pauseToJs("");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        String event = "";
-        AndUtilPlugin.resumeToJs(event);
+        AndUtilPlugin.resumeToJs("");
     }
 
     @Override
