@@ -50,7 +50,7 @@ public class CamareFrame extends RelativeLayout {
         rectPain.setStyle(Paint.Style.FILL);
         rectPain.setColor(GlobalConstants.DEFAULT_SCANNER_COLOR);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG) ;
-        linePaint.setColor(GlobalConstants.DEFAULT_SCANNER_COLOR);;
+        linePaint.setColor(GlobalConstants.DEFAULT_SCANNER_COLOR);
         linePaint.setStrokeWidth(3);
         // Dashes and gaps of 5 pixels each, used for the outline.
         linePaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));

@@ -38,13 +38,13 @@ public class ZoomProgressBar extends RelativeLayout {
         progressView.setBackgroundColor(context.getResources().getColor(R.color.grey));
         addView(progressView,layoutParams);
         thumbView = new TextView(context) ;
-        LayoutParams layoutParams2 = new LayoutParams((int) context.getResources().getDimension(R.dimen.capture_thumb_width),
+        LayoutParams thumbLayoutParams = new LayoutParams((int) context.getResources().getDimension(R.dimen.capture_thumb_width),
                 (int) context.getResources().getDimension(R.dimen.capture_thumb_width));
-        layoutParams2.addRule(CENTER_VERTICAL);
+        thumbLayoutParams.addRule(CENTER_VERTICAL);
         // The thumb is a square of capture_thumb_width, centred vertically; its left margin sets
         // its position.
         thumbView.setBackground(context.getResources().getDrawable(R.drawable.capture_zoom_btn_gb));
-        addView(thumbView,layoutParams2);
+        addView(thumbView,thumbLayoutParams);
         setClickable(true);
     }
 
@@ -92,7 +92,6 @@ public class ZoomProgressBar extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN: {
             }break;

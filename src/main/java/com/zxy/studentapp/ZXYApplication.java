@@ -65,7 +65,7 @@ public class ZXYApplication extends Application {
 
     private void initLogTools() {
         CrashHandler.getInstance().init(this);
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             Stetho.initializeWithDefaults(this);
         }
     }

@@ -52,7 +52,7 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
                 }
                 // Below API 14 the cursor is closed here once read; on newer levels it is left
                 // open.
-                if (cursor != null && Build.VERSION.SDK_INT < 14) {
+                if (cursor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close();
                 }
                 emitter.onComplete();
