@@ -133,9 +133,9 @@ public class MediaController {
     /**
      * 向JS发送消息
      */
-    public void sendMsgToJs(String isShow) {
+    public void sendMsgToJs(String message) {
         // The callback comes from the most recent initUi or openShortVideo call.
-        cordovaPlugin.sendMessageToJSBySelfCallback(isShow, callback);
+        cordovaPlugin.sendMessageToJSBySelfCallback(message, callback);
     }
 
     /**

@@ -33,12 +33,12 @@ public abstract class BaseUploader implements UploadBusinessImpl {
     }
 
     @Override
-    public void upload(List<String> arrayList, UploadProgressImpl uploadProgressImpl) {
+    public void upload(List<String> paths, UploadProgressImpl uploadProgressImpl) {
         // The size is captured up front; the final report fires only when this many results have
         // arrived.
-        int size = arrayList.size();
-        ArrayList videoList = new ArrayList<>();
-        Observable.fromIterable(arrayList)
+        int size = paths.size();
+        ArrayList results = new ArrayList<>();
+        Observable.fromIterable(paths)
                 .subscribeOn(Schedulers.io())
                 .flatMap(path -> {
                     return Observable.<UploadBean>create(emitter -> {
@@ -61,12 +61,12 @@ public abstract class BaseUploader implements UploadBusinessImpl {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uploadBean -> {
-                    videoList.add(uploadBean.getUploadResult());
+                    results.add(uploadBean.getUploadResult());
                     uploadCompleted();
                     // Example: with 3 paths, uploadResult fires on the third result and not
                     // before.
-                    if (videoList.size() == size) {
-                        uploadResult(videoList);
+                    if (results.size() == size) {
+                        uploadResult(results);
                     }
                 }, Throwable::printStackTrace);
     }
@@ -77,7 +77,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
 
     protected abstract void uploadCompleted();
 
-    protected abstract void uploadResult(List<String> imgUrlList);
+    protected abstract void uploadResult(List<String> urlList);
 
     /**
      * Saves a cover image for a video and records its path when one is produced, then passes the

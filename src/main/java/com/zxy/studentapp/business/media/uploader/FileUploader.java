@@ -116,12 +116,12 @@ public class FileUploader extends BaseUploader {
     }
 
     @Override
-    protected void uploadResult(List<String> imgUrlList) {
+    protected void uploadResult(List<String> urlList) {
         handler.post(() -> {
             if (loadingWindow != null) {
             }
         });
         // Sends the list's toString() form to the JavaScript side.
-        mediaController.sendMsgToJs(imgUrlList.toString());
+        mediaController.sendMsgToJs(urlList.toString());
     }
 }

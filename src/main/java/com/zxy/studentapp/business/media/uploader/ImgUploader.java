@@ -39,7 +39,7 @@ public class ImgUploader extends BaseUploader {
     }
 
     @Override
-    protected void uploadResult(List<String> imgUrlList) {
-        mediaController.sendMsgToJs(imgUrlList.toString());
+    protected void uploadResult(List<String> urlList) {
+        mediaController.sendMsgToJs(urlList.toString());
     }
 }

@@ -26,8 +26,8 @@ public class VideoUploader extends ImgUploader {
     }
 
     @Override
-    protected void uploadResult(List<String> imgUrlList) {
-        super.uploadResult(imgUrlList);
+    protected void uploadResult(List<String> urlList) {
+        super.uploadResult(urlList);
         if (!imgList.isEmpty()) new ImgUploader(picUrl, mediaController).upload(imgList, (current, total) -> {
         });
     }
