@@ -94,16 +94,16 @@ public class ShareController implements ShareCallBack{
         params.put("fileType",obj.optString("fileType"));
         HttpUtils.getInsatance(context).simplePostRequest(strCollectUrl, params, new HttpUtils.HttpCallback() {
             @Override
-            public void sucCallback(Response obj) throws IOException{
-                boolean isSuc = obj.isSuccessful();
+            public void sucCallback(Response response) throws IOException{
+                boolean isSuc = response.isSuccessful();
                 if(isSuc){
                     showResult(context.getString(R.string.collect_suc));
                     // The body can be read only once; the collect success toast is shown before
                     // parsing, so a bad body still shows success but may throw before the view
                     // update.
-                    String rs = obj.body().string();
+                    String body = response.body().string();
                     Gson gson = new Gson();
-                    CollectBean collectBean = gson.fromJson(rs,CollectBean.class);
+                    CollectBean collectBean = gson.fromJson(body,CollectBean.class);
                     updateCollectStatus(collectBean.getId());
                 }else{
                     showResult(context.getString(R.string.collect_failed));
@@ -134,8 +134,8 @@ public class ShareController implements ShareCallBack{
         HashMap<String,String> params = new HashMap<String, String>();
         HttpUtils.getInsatance(context).delectRequest(strCollectUrl, params, new HttpUtils.HttpCallback() {
             @Override
-            public void sucCallback(Response rep) throws IOException{
-                boolean isSuc = rep.isSuccessful();
+            public void sucCallback(Response response) throws IOException{
+                boolean isSuc = response.isSuccessful();
                 if(isSuc){
                     showResult(context.getString(R.string.cancel_collect_suc));
                     updateCollectStatus(null);
