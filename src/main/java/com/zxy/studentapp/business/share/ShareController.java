@@ -47,7 +47,7 @@ public class ShareController implements ShareCallBack{
             // Only the first element of the shared collect args is read; an empty or non-string
             // collectId means not collected, and any exception also counts as not collected.
             String collectId = Constants.collectArgs.optJSONObject(0).optString("collectId");
-            return !TextUtils.isEmpty(collectId) ? true:false;
+            return !TextUtils.isEmpty(collectId);
         }catch (Exception e){
             e.printStackTrace();
         }
