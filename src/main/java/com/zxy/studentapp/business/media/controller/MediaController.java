@@ -124,7 +124,6 @@ public class MediaController {
     private CallbackContext callback;
 
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
-        final Activity activity = cordovaInterface.getActivity();
         // Cancelled or empty results are dropped without a reply to JS.
         if (resultCode == Activity.RESULT_OK && intent != null) {
             businessController.upload(requestCode, intent);
@@ -134,9 +133,9 @@ public class MediaController {
     /**
      * 向JS发送消息
      */
-    public void sendMsgToJs(String isShow) {
+    public void sendMsgToJs(String message) {
         // The callback comes from the most recent initUi or openShortVideo call.
-        cordovaPlugin.sendMessageToJSBySelfCallback(isShow, callback);
+        cordovaPlugin.sendMessageToJSBySelfCallback(message, callback);
     }
 
     /**
