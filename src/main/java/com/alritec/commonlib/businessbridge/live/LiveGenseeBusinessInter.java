@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 public interface LiveGenseeBusinessInter {
     void initialize(Activity activity);
 
-    void vod(Activity activity, String desc, String videoShareUrl);
+    void vod(Activity activity, String vodPwd, String liveId);
 
     void toast(String msg);
 
